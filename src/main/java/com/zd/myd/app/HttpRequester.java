@@ -1,0 +1,182 @@
+package com.zd.myd.app;
+
+import com.android.volley.o;
+import com.zd.myd.model.BaseBean;
+import com.zd.myd.net.GsonRequest;
+
+import java.util.Map;
+
+/**
+ * @title:网络请求接口
+ */
+public interface HttpRequester {
+
+    /**
+     * Get Cache
+     *
+     * @param key
+     * @param isExpired 是否考虑过期
+     * @return
+     */
+    public o.a_2 getCacheEntry(String key, boolean isExpired);
+
+    /**
+     * Enable Cache
+     *
+     * @param key
+     * @param isCache
+     */
+    public void setCacheEnabled(String key, boolean isCache);
+
+    /**
+     * Put Cache
+     *
+     * @param key
+     * @param data
+     * @param <D>
+     */
+    public <D extends BaseBean> void putCache(String key, D data);
+
+    /**
+     * Store Cache
+     *
+     * @param key
+     * @param data
+     * @param <D>
+     * @return
+     */
+    public <D extends BaseBean> boolean storeCache(String key, D data);
+
+    /**
+     * Remove Cache
+     *
+     * @param key
+     * @return
+     */
+    boolean removeCache(String key);
+
+    /**
+     * 取消异步请求
+     *
+     * @param tag
+     */
+    void cancel(final String tag);
+
+    /**
+     * Gets Request
+     *
+     * @param url
+     * @param clazz
+     * @param params
+     * @param headers
+     * @param withAuth
+     * @param <D>
+     * @return
+     */
+    public <D extends BaseBean> GsonRequest request(String url, Class<D> clazz, Map<String, String> params, Map<String, String> headers,
+                                                    boolean withAuth);
+
+    /**
+     * Gets Request
+     *
+     * @param url
+     * @param tag
+     * @param clazz
+     * @param params
+     * @param headers
+     * @param withAuth
+     * @param <D>
+     * @return
+     */
+    public <D extends BaseBean> GsonRequest request(String url, String tag, Class<D> clazz, Map<String, String> params, Map<String, String> headers,
+                                                    boolean withAuth);
+
+    /**
+     * Gets Request
+     *
+     * @param url
+     * @param clazz
+     * @param params
+     * @param withAuth
+     * @param <D>
+     * @return
+     */
+    public <D extends BaseBean> GsonRequest request(String url, Class<D> clazz, Map<String, String> params, boolean withAuth);
+
+    /**
+     * Gets Request
+     *
+     * @param url
+     * @param tag
+     * @param clazz
+     * @param params
+     * @param withAuth
+     * @param <D>
+     * @return
+     */
+    public <D extends BaseBean> GsonRequest request(String url, String tag, Class<D> clazz, Map<String, String> params, boolean withAuth);
+
+    /**
+     * Gets Request
+     *
+     * @param url
+     * @param tag
+     * @param clazz
+     * @param params
+     * @param headers
+     * @param isCache
+     * @param isRefresh
+     * @param <D>
+     * @return
+     */
+    public <D extends BaseBean> GsonRequest request(String url, String tag, Class<D> clazz, Map<String, String> params, Map<String, String> headers,
+                                                    boolean isCache, boolean isRefresh);
+
+    /**
+     * Gets Request
+     *
+     * @param url
+     * @param clazz
+     * @param params
+     * @param headers
+     * @param <D>
+     * @return
+     */
+    public <D extends BaseBean> GsonRequest request(String url, Class<D> clazz, Map<String, String> params, Map<String, String> headers);
+
+    /**
+     * Gets Request
+     *
+     * @param url
+     * @param tag
+     * @param clazz
+     * @param params
+     * @param headers
+     * @param <D>
+     * @return
+     */
+    public <D extends BaseBean> GsonRequest request(String url, String tag, Class<D> clazz, Map<String, String> params, Map<String, String> headers);
+
+    /**
+     * Gets Request
+     *
+     * @param url
+     * @param clazz
+     * @param params
+     * @param <D>
+     * @return
+     */
+    public <D extends BaseBean> GsonRequest request(String url, Class<D> clazz, Map<String, String> params);
+
+    /**
+     * Gets Request
+     *
+     * @param url
+     * @param tag
+     * @param clazz
+     * @param params
+     * @param <D>
+     * @return
+     */
+    public <D extends BaseBean> GsonRequest request(String url, String tag, Class<D> clazz, Map<String, String> params);
+}

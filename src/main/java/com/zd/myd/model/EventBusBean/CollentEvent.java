@@ -1,0 +1,10 @@
+package com.zd.myd.model.EventBusBean;
+
+/**
+ * Adds nothing but its own type, so handlers can tell it apart by class.
+ */
+public class CollentEvent extends BaseEventBean {
+    public CollentEvent(String tag, String msg) {
+        super(tag, msg);
+    }
+}
