@@ -1,6 +1,6 @@
 package com.zd.myd.app;
 
-import com.android.volley.o;
+import com.android.volley.Cache;
 import com.zd.myd.model.BaseBean;
 import com.zd.myd.net.GsonRequest;
 
@@ -18,7 +18,7 @@ public interface HttpRequester {
      * @param isExpired 是否考虑过期
      * @return
      */
-    public o.a_2 getCacheEntry(String key, boolean isExpired);
+    public Cache.Entry getCacheEntry(String key, boolean isExpired);
 
     /**
      * Enable Cache

@@ -11,7 +11,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 
 import com.android.volley.toolbox.NetworkImageView;
@@ -76,7 +76,7 @@ public class MyNetworkImageView extends NetworkImageView {
         }
     }
 
-    public void setLocalImageBitmap(@x Bitmap bitmap) {
+    public void setLocalImageBitmap(@NonNull Bitmap bitmap) {
         showLocalBitmap(bitmap,null);
         if (backgroundBitmap!=null) {
             BitmapDrawable background=new BitmapDrawable(backgroundBitmap);
@@ -95,7 +95,7 @@ public class MyNetworkImageView extends NetworkImageView {
     }
 
     @Override
-    public void a(String url, com.android.volley.toolbox.l listener, Map<String, String> initParameters) {
+    public void a(String url, com.android.volley.toolbox.ImageLoader listener, Map<String, String> initParameters) {
         // Cleared before loading so that onLayout no longer puts a local bitmap over the
         // downloaded one.
         hasLocalImage=false;

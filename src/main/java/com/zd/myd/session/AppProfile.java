@@ -10,7 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.preference.PreferenceManager;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -192,7 +192,7 @@ public class AppProfile {
         }
     }
 
-    public void setAddressVersion(@x String version) {
+    public void setAddressVersion(@NonNull String version) {
         this.addressVersion = version;
         prefStore.put(ADDRESS_VERSION_KEY, version);
     }
@@ -287,7 +287,7 @@ public class AppProfile {
 
     }
 
-    public void setAddress2(@x Address address) {
+    public void setAddress2(@NonNull Address address) {
         Log.v(TAG, "setAddress(address)");
         this.address = address;
         prefStore.put(addressKey, address);
@@ -306,7 +306,7 @@ public class AppProfile {
     /**
      * Stored wrapped in a ProvinceList, which is the type getProvinces casts back to.
      */
-    public void setProvinces(@x ArrayList<Province> provinces) {
+    public void setProvinces(@NonNull ArrayList<Province> provinces) {
         this.provinceList = provinces;
         ProvinceList list = new ProvinceList(provinces);
         prefStore.put(provincesKey, list);

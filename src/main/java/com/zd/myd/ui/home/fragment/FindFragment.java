@@ -26,10 +26,10 @@ import com.zd.myd.ui.webview.WebFractoryActivity_;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.androidannotations.a.e;
-import org.androidannotations.a.p;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EFragment;
 
-@p(a = R.layout.fragment_find)
+@EFragment(R.layout.fragment_find)
 public class FindFragment extends BaseFragment {
 
     private LinearLayout dataLayout;
@@ -116,7 +116,7 @@ public class FindFragment extends BaseFragment {
         return rootView;
     }
 
-    @e
+    @AfterViews
     void saveState() {
         updateState(0);
     }

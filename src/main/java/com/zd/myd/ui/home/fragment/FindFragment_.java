@@ -7,8 +7,10 @@ import android.view.ViewGroup;
 
 import com.zd.myd.R;
 
-import org.androidannotations.api.a.d;
-import org.androidannotations.api.f.b_2;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass that inflates the layout and calls saveState once the view exists. Create instances
@@ -16,20 +18,20 @@ import org.androidannotations.api.f.b_2;
  */
 public final class FindFragment_
         extends FindFragment
-        implements org.androidannotations.api.f.a_2, b_2 {
+        implements HasViews, OnViewChangedListener {
 
     private View rootView2;
-    private final org.androidannotations.api.f.c injectionHelper = new org.androidannotations.api.f.c();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The returned value is handed back to c.a after super.onCreate, so registerCallbacks must
         // stay between the two calls.
-        org.androidannotations.api.f.c previousNotifier =
-                org.androidannotations.api.f.c.a(injectionHelper);
+        OnViewChangedNotifier previousNotifier =
+                OnViewChangedNotifier.replaceNotifier(injectionHelper);
         registerCallbacks(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.androidannotations.api.f.c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -55,13 +57,13 @@ public final class FindFragment_
     }
 
     private void registerCallbacks(Bundle savedInstanceState) {
-        org.androidannotations.api.f.c.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        injectionHelper.a((org.androidannotations.api.f.a_2) this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     public static FindFragment_.FindFragmentBuilder restoreState() {
@@ -69,21 +71,17 @@ public final class FindFragment_
     }
 
     @Override
-    public void a(org.androidannotations.api.f.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // Calls saveState, which switches to the list state.
         saveState();
     }
 
-    public static class FindFragmentBuilder extends d {
+    public static class FindFragmentBuilder extends FragmentBuilder {
 
-        @Override
-        public Object b() {
-            return build();
-        }
 
         public FindFragment build() {
             FindFragment_ findFragment_ = new FindFragment_();
-            findFragment_.setArguments(a);
+            findFragment_.setArguments(args);
             return findFragment_;
         }
 

@@ -18,18 +18,18 @@ import com.zd.myd.ui.home.adapter.BannerAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.androidannotations.a.bp;
-import org.androidannotations.a.e;
-import org.androidannotations.a.p;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.EFragment;
 
-@p(a = R.layout.activity_guide)
+@EFragment(R.layout.activity_guide)
 public class GuideFragment extends BaseFragment {
 
 
-    @bp
+    @ViewById
     ViewPager viewPager;
 
-    @bp
+    @ViewById
     ImageView skipView;
 
 
@@ -42,7 +42,7 @@ public class GuideFragment extends BaseFragment {
         return null;
     }
 
-    @e
+    @AfterViews
     public void saveState() {
 
 

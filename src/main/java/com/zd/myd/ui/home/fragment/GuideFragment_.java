@@ -9,8 +9,10 @@ import android.widget.ImageView;
 
 import com.zd.myd.R;
 
-import org.androidannotations.api.a.d;
-import org.androidannotations.api.f.b_2;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass that inflates activity_guide, binds viewPager and skipView, then runs saveState. Create
@@ -18,20 +20,20 @@ import org.androidannotations.api.f.b_2;
  */
 public final class GuideFragment_
         extends GuideFragment
-        implements org.androidannotations.api.f.a_2, b_2 {
+        implements HasViews, OnViewChangedListener {
 
     private View rootView3;
-    private final org.androidannotations.api.f.c injectionHelper = new org.androidannotations.api.f.c();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The returned value goes back to c.a after super.onCreate, and registerCallbacks must run
         // in between.
-        org.androidannotations.api.f.c previousNotifier =
-                org.androidannotations.api.f.c.a(injectionHelper);
+        OnViewChangedNotifier previousNotifier =
+                OnViewChangedNotifier.replaceNotifier(injectionHelper);
         registerCallbacks(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.androidannotations.api.f.c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -58,13 +60,13 @@ public final class GuideFragment_
     }
 
     private void registerCallbacks(Bundle savedInstanceState) {
-        org.androidannotations.api.f.c.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        injectionHelper.a((org.androidannotations.api.f.a_2) this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     public static GuideFragment_.GuideFragmentBuilder restoreState() {
@@ -72,26 +74,22 @@ public final class GuideFragment_
     }
 
     @Override
-    public void a(org.androidannotations.api.f.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // Both fields are assigned before saveState, which dereferences them.
         viewPager = ((ViewPager) hasViews.findViewById(R.id.guide_vp));
         skipView = ((ImageView) hasViews.findViewById(R.id.skip_iv));
         saveState();
     }
 
-    public static class GuideFragmentBuilder extends d {
+    public static class GuideFragmentBuilder extends FragmentBuilder {
 
-        @Override
-        public Object b() {
-            return build();
-        }
 
         /**
          * Always returns a GuideFragment_, so the binding in a(hasViews) applies.
          */
         public GuideFragment build() {
             GuideFragment_ guideFragment_ = new GuideFragment_();
-            guideFragment_.setArguments(a);
+            guideFragment_.setArguments(args);
             return guideFragment_;
         }
 

@@ -52,27 +52,27 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.androidannotations.a.bp;
-import org.androidannotations.a.e;
-import org.androidannotations.a.k;
-import org.androidannotations.a.m;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EActivity;
 
-@m(a = R.layout.activity_repay)
+@EActivity(R.layout.activity_repay)
 public class JDRepayActivity extends BaseActivity {
     /**
      * Page keys under which the card list and code pages are added to the dialog page view.
      */
     final static public String REPAY_TYPE_KEY = "repy_type";
     final static public String AUTH_TYPE_KEY = "repy_auth";
-    @bp
+    @ViewById
     ImageView emptyImageView;
-    @bp
+    @ViewById
     TextView emptyHintText;
-    @bp
+    @ViewById
     RelativeLayout emptyLayout;
-    @bp
+    @ViewById
     Button leftButton;
-    @bp
+    @ViewById
     Button rightButton;
     private TempRefundBean refundBean;
     private List<BankCardBean> bankCards = null;
@@ -134,7 +134,7 @@ public class JDRepayActivity extends BaseActivity {
      * Keeps the keyboard hidden at start and resizes the window when it appears, so the bottom
      * dialog stays visible.
      */
-    @e
+    @AfterViews
     public void initSoftInputMode() {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN |
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -883,7 +883,7 @@ public class JDRepayActivity extends BaseActivity {
     /**
      * Re-issues both requests that onResume sends.
      */
-    @k
+    @Click
     public void reload() {
         requestRefundInfo();
         requestBankCards();

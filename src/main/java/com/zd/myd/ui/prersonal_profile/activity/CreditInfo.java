@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.text.SpannableString;
 import android.text.TextPaint;
 import android.util.TypedValue;
@@ -173,7 +173,7 @@ public class CreditInfo extends BaseActivity {
     protected void onImageUri(Uri uri) {
     }
 
-    public void showCreditInfo(@x CreditInfoBean data) {
+    public void showCreditInfo(@NonNull CreditInfoBean data) {
         if (data != null) {
             // getDataStep must hold a decimal integer string; anything else makes parseInt throw
             // NumberFormatException.

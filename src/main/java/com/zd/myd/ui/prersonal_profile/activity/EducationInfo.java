@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -303,7 +303,7 @@ public class EducationInfo extends BaseActivity {
     }
 
     // 显示照片
-    public void showPhoto(@x String filePath) {
+    public void showPhoto(@NonNull String filePath) {
         // Decoded at the size taken in takePhoto. A null result leaves both the photo and
         // imagePath unchanged.
         Bitmap bmp = BitmapUtil.decodeSampledBitmapNoSave(filePath, imageWidth, imageHeight);

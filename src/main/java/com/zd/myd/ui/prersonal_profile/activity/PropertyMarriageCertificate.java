@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.widget.Button;
 
@@ -119,7 +119,7 @@ public class PropertyMarriageCertificate extends BaseActivity
    * Runs on a new thread. Each path becomes a "file" part in list order, and submit passes house,
    * car, insurance, marriage. "type" is sent only once the fetch has stored assetsInfo.
    */
-  public void uploadImages(@x final ArrayList<String> paths)
+  public void uploadImages(@NonNull final ArrayList<String> paths)
   {
     new Thread(new Runnable()
     {

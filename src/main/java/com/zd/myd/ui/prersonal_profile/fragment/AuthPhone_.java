@@ -12,7 +12,7 @@ import com.zd.myd.R;
 import com.zd.myd.custome_view.ClearEditText;
 import com.zd.myd.custome_view.spantextview.SpanTextView;
 
-import org.androidannotations.api.a.d;
+import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -75,17 +75,12 @@ public final class AuthPhone_ extends AuthPhone implements HasViews, OnViewChang
         return new AuthPhoneBuilder();
     }
 
-    public static class AuthPhoneBuilder extends d {
-
-        @Override
-        public Object b() {
-            return build();
-        }
+    public static class AuthPhoneBuilder extends FragmentBuilder {
 
         public AuthPhone build() {
             AuthPhone_ fragment_ = new AuthPhone_();
             // Builder arguments become the fragment arguments that saveState reads under "from".
-            fragment_.setArguments(a);
+            fragment_.setArguments(args);
             return fragment_;
         }
     }

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -258,7 +258,7 @@ public class FaceSpot extends BaseFragment {
 				activity, true);
 	}
 
-	public void uploadImage(@x String path) {
+	public void uploadImage(@NonNull String path) {
 		// A null bitmap means decoding failed. In that case nothing is uploaded and the button
 		// state is not refreshed.
 		this.bitmap = BitmapUtil.decodeSampledBitmapNoSave(path,

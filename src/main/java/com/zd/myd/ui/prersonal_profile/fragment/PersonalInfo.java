@@ -3,7 +3,7 @@ package com.zd.myd.ui.prersonal_profile.fragment;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -450,7 +450,7 @@ public class PersonalInfo extends BaseFragment {
      * 填充表单
      *
      */
-    private void fillForm(@x ProfileInfoBean userInfo) {
+    private void fillForm(@NonNull ProfileInfoBean userInfo) {
         try {
             if (!StringUtils.isEmpty(userInfo.getCurAddress())) {
                 curAddressView.setText(userInfo.getCurAddress());

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.zd.myd.R;
 import com.zd.myd.custome_view.ClearEditText;
 
-import com.zd.myd.ui.prersonal_profile.fragment.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;

@@ -1,6 +1,6 @@
 package com.pelrilia.zmxy.mobile.android.container.api;
 
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 
 /**
  * plugin interface
@@ -12,17 +12,17 @@ public interface Plugin extends PluginBase {
      * register actions
      * 
      */
-    void registerActions(@x ActionRegistry registry);
+    void registerActions(@NonNull ActionRegistry registry);
 
     /**
      * handle web page
      * 
      */
-    boolean onPageEvent(@x BridgeMessage message, JsBridge bridge);
+    boolean onPageEvent(@NonNull BridgeMessage message, JsBridge bridge);
 
     /**
      * handle actions
      * 
      */
-    boolean handleAction(@x BridgeMessage message, JsBridge bridge);
+    boolean handleAction(@NonNull BridgeMessage message, JsBridge bridge);
 }

@@ -1,6 +1,6 @@
 package com.pelrilia.zmxy.mobile.android.container.core;
 
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.alipayzhima.jsoncodec.JsonCodec;
@@ -76,7 +76,7 @@ public class H5Bridge implements JsBridge {
      * handle response
      * 
      */
-    final void handleResponse(@x BridgeMessage message) {
+    final void handleResponse(@NonNull BridgeMessage message) {
         ErrorCode error;
         String eventId = message.getEventId();
         setEventId(eventId);
@@ -115,7 +115,7 @@ public class H5Bridge implements JsBridge {
      * send to js
      * 
      */
-    final void sendToJs(@x BridgeMessage message) {
+    final void sendToJs(@NonNull BridgeMessage message) {
         if (webView != null) {
             String clientId = message.getEventId();
             setEventId(clientId);

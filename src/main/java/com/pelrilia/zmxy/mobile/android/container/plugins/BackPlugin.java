@@ -1,6 +1,6 @@
 package com.pelrilia.zmxy.mobile.android.container.plugins;
 
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 
 import com.pelrilia.zmxy.mobile.android.container.BridgeManager;
 import com.pelrilia.zmxy.mobile.android.container.api.ActionRegistry;
@@ -15,18 +15,18 @@ import com.pelrilia.zmxy.mobile.android.container.api.Plugin;
 public class BackPlugin implements Plugin {
 
     @Override
-    public void registerActions(@x ActionRegistry registry) {
+    public void registerActions(@NonNull ActionRegistry registry) {
         registry.register("h5PagePhysicalBack");
         registry.register("title_bar_back");
     }
 
     @Override
-    public boolean onPageEvent(@x BridgeMessage message, JsBridge bridge) {
+    public boolean onPageEvent(@NonNull BridgeMessage message, JsBridge bridge) {
         return false;
     }
 
     @Override
-    public boolean handleAction(@x BridgeMessage message, JsBridge bridge) {
+    public boolean handleAction(@NonNull BridgeMessage message, JsBridge bridge) {
         boolean handled;
         String action = message.getAction();
         if ("h5PagePhysicalBack".equals(action) || "title_bar_back".equals(action)) {

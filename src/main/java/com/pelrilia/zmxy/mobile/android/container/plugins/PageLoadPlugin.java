@@ -1,6 +1,6 @@
 package com.pelrilia.zmxy.mobile.android.container.plugins;
 
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 
 import com.pelrilia.zmxy.mobile.android.container.BridgeManager;
 import com.pelrilia.zmxy.mobile.android.container.api.ActionRegistry;
@@ -37,18 +37,18 @@ public class PageLoadPlugin implements Plugin {
     }
 
     @Override
-    public void registerActions(@x ActionRegistry registry) {
+    public void registerActions(@NonNull ActionRegistry registry) {
         registry.register("h5PageShouldLoadUrl");
         registry.register("h5PageShouldLoadData");
     }
 
     @Override
-    public boolean onPageEvent(@x BridgeMessage message, JsBridge bridge) {
+    public boolean onPageEvent(@NonNull BridgeMessage message, JsBridge bridge) {
         return false;
     }
 
     @Override
-    public boolean handleAction(@x BridgeMessage message, JsBridge bridge) {
+    public boolean handleAction(@NonNull BridgeMessage message, JsBridge bridge) {
         String action = message.getAction();
         if ("h5PageShouldLoadUrl".equals(action)) {
             sendPageDoLoadUrl(message);

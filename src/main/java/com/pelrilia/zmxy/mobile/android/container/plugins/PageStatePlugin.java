@@ -1,6 +1,6 @@
 package com.pelrilia.zmxy.mobile.android.container.plugins;
 
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.pelrilia.zmxy.mobile.android.container.api.ActionRegistry;
@@ -28,7 +28,7 @@ public class PageStatePlugin implements Plugin {
     }
 
     @Override
-    public void registerActions(@x ActionRegistry registry) {
+    public void registerActions(@NonNull ActionRegistry registry) {
         registry.register("h5PageStarted");
         registry.register("h5PageFinished");
         registry.register("h5PageJsParam");
@@ -36,7 +36,7 @@ public class PageStatePlugin implements Plugin {
     }
 
     @Override
-    public boolean onPageEvent(@x BridgeMessage message, JsBridge bridge) {
+    public boolean onPageEvent(@NonNull BridgeMessage message, JsBridge bridge) {
         boolean handled = false;
         String action = message.getAction();
         // A received title also counts as finished, so onPageFinished can run more than once per
@@ -51,7 +51,7 @@ public class PageStatePlugin implements Plugin {
     }
 
     @Override
-    public boolean handleAction(@x BridgeMessage message, JsBridge bridge) {
+    public boolean handleAction(@NonNull BridgeMessage message, JsBridge bridge) {
         boolean handled = false;
         if ("h5PageJsParam".equals(message.getAction())) {
             JSONObject param = message.getParam();

@@ -1,6 +1,6 @@
 package com.pelrilia.zmxy.mobile.android.container.plugins;
 
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 
 import com.pelrilia.zmxy.mobile.android.container.api.ActionRegistry;
 import com.pelrilia.zmxy.mobile.android.container.api.BridgeContext;
@@ -35,17 +35,17 @@ public class ToastPlugin implements Plugin {
     }
 
     @Override
-    public void registerActions(@x ActionRegistry registry) {
+    public void registerActions(@NonNull ActionRegistry registry) {
         registry.register("toast");
     }
 
     @Override
-    public boolean onPageEvent(@x BridgeMessage message, JsBridge bridge) {
+    public boolean onPageEvent(@NonNull BridgeMessage message, JsBridge bridge) {
         return false;
     }
 
     @Override
-    public boolean handleAction(@x BridgeMessage message, JsBridge bridge) {
+    public boolean handleAction(@NonNull BridgeMessage message, JsBridge bridge) {
         if ("toast".equals(message.getAction())) {
             showToast(message, bridge);
         } 

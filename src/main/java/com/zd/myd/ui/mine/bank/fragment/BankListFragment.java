@@ -2,7 +2,7 @@ package com.zd.myd.ui.mine.bank.fragment;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -152,7 +152,7 @@ public class BankListFragment extends BaseFragment {
      * payType must be non-null and at least two characters, or substring throws. For example,
      * "010" with isStaus "0" counts.
      */
-    public boolean hasDefaultCard(@x BankCardsBean bankCardsBean) {
+    public boolean hasDefaultCard(@NonNull BankCardsBean bankCardsBean) {
         if (bankCardsBean != null && bankCardsBean.getDoc() != null && bankCardsBean.getDoc().size() > 0) {
 
             for (BankCardBean bankCardBean : bankCardsBean.getDoc()) {

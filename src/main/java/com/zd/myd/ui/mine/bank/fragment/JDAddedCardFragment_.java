@@ -16,7 +16,7 @@ import com.zd.myd.R;
 import com.zd.myd.custome_view.ClearEditText;
 import com.zd.myd.custome_view.spantextview.SpanTextView;
 
-import com.zd.myd.ui.mine.bank.fragment.FragmentBuilder;
+import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.zd.myd.R;
 import com.zd.myd.custome_view.spantextview.SpanTextView;
 
-import org.androidannotations.api.a.d;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -99,15 +98,10 @@ public final class InstalmentRepayFragment_ extends InstalmentRepayFragment impl
     }
 
     public static class FragmentBuilder
-            extends d {
-
-        @Override
-        public Object b() {
-            return build();
-        }
+            extends org.androidannotations.api.builder.FragmentBuilder {
         public InstalmentRepayFragment build() {
             InstalmentRepayFragment_ fragment_ = new InstalmentRepayFragment_();
-            fragment_.setArguments(a);
+            fragment_.setArguments(args);
             return fragment_;
         }
 
