@@ -90,7 +90,7 @@ public class NetworkImageView extends ImageView {
      * @param url The URL that should be loaded into this ImageView.
      * @param imageLoader ImageLoader that will be used to make the request.
      */
-    public void a(String url, ImageLoader imageLoader, Map<String, String> headers) {
+    public void setImageUrl(String url, ImageLoader imageLoader, Map<String, String> headers) {
         this.b = url;
         this.f_3 = imageLoader;
         // Stored here because onLayout calls the loader with this field, not with a parameter.
@@ -99,9 +99,9 @@ public class NetworkImageView extends ImageView {
         a(false, headers);
     }
     
-    public void a(String url, ImageLoader imageLoader){
+    public void setImageUrl(String url, ImageLoader imageLoader){
     	// Passes null headers, so it also clears any headers kept from an earlier call.
-    	a(url, imageLoader, null);
+    	setImageUrl(url, imageLoader, null);
     }
 
     /**
@@ -180,7 +180,7 @@ public class NetworkImageView extends ImageView {
 
         // The pre-existing content of this view didn't match the current URL. Load the new image
         // from the network.
-        ImageLoader.ImageContainer newContainer = f_3.a(b,
+        ImageLoader.ImageContainer newContainer = f_3.get(b,
                 new ImageLoader.ImageListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
@@ -220,7 +220,7 @@ public class NetworkImageView extends ImageView {
                             setImageResource(c);
                         }
                     }
-                }, maxWidth, maxHeight,headers);
+                }, maxWidth, maxHeight);
 
 
         // update the ImageContainer to be the new bitmap container.

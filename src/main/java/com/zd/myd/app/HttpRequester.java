@@ -73,8 +73,10 @@ public interface HttpRequester {
      * @param <D>
      * @return
      */
-    public <D extends BaseBean> GsonRequest request(String url, Class<D> clazz, Map<String, String> params, Map<String, String> headers,
-                                                    boolean withAuth);
+    default <D extends BaseBean> GsonRequest request(String url, Class<D> clazz, Map<String, String> params, Map<String, String> headers,
+                                                    boolean withAuth) {
+        return request(url, url, clazz, params, headers, withAuth);
+    }
 
     /**
      * Gets Request
@@ -101,7 +103,9 @@ public interface HttpRequester {
      * @param <D>
      * @return
      */
-    public <D extends BaseBean> GsonRequest request(String url, Class<D> clazz, Map<String, String> params, boolean withAuth);
+    default <D extends BaseBean> GsonRequest request(String url, Class<D> clazz, Map<String, String> params, boolean withAuth) {
+        return request(url, url, clazz, params, null, withAuth);
+    }
 
     /**
      * Gets Request
@@ -114,7 +118,9 @@ public interface HttpRequester {
      * @param <D>
      * @return
      */
-    public <D extends BaseBean> GsonRequest request(String url, String tag, Class<D> clazz, Map<String, String> params, boolean withAuth);
+    default <D extends BaseBean> GsonRequest request(String url, String tag, Class<D> clazz, Map<String, String> params, boolean withAuth) {
+        return request(url, tag, clazz, params, null, withAuth);
+    }
 
     /**
      * Gets Request
@@ -142,7 +148,9 @@ public interface HttpRequester {
      * @param <D>
      * @return
      */
-    public <D extends BaseBean> GsonRequest request(String url, Class<D> clazz, Map<String, String> params, Map<String, String> headers);
+    default <D extends BaseBean> GsonRequest request(String url, Class<D> clazz, Map<String, String> params, Map<String, String> headers) {
+        return request(url, url, clazz, params, headers, true);
+    }
 
     /**
      * Gets Request
@@ -155,7 +163,9 @@ public interface HttpRequester {
      * @param <D>
      * @return
      */
-    public <D extends BaseBean> GsonRequest request(String url, String tag, Class<D> clazz, Map<String, String> params, Map<String, String> headers);
+    default <D extends BaseBean> GsonRequest request(String url, String tag, Class<D> clazz, Map<String, String> params, Map<String, String> headers) {
+        return request(url, tag, clazz, params, headers, true);
+    }
 
     /**
      * Gets Request
@@ -166,7 +176,9 @@ public interface HttpRequester {
      * @param <D>
      * @return
      */
-    public <D extends BaseBean> GsonRequest request(String url, Class<D> clazz, Map<String, String> params);
+    default <D extends BaseBean> GsonRequest request(String url, Class<D> clazz, Map<String, String> params) {
+        return request(url, url, clazz, params, null, true);
+    }
 
     /**
      * Gets Request
@@ -178,5 +190,7 @@ public interface HttpRequester {
      * @param <D>
      * @return
      */
-    public <D extends BaseBean> GsonRequest request(String url, String tag, Class<D> clazz, Map<String, String> params);
+    default <D extends BaseBean> GsonRequest request(String url, String tag, Class<D> clazz, Map<String, String> params) {
+        return request(url, tag, clazz, params, null, true);
+    }
 }

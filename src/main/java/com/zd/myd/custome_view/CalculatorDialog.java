@@ -278,9 +278,9 @@ public class CalculatorDialog extends Dialog implements ViewPager.OnPageChangeLi
         }
         else {
             periodsView.setText(periods + "");
-            String resultValue1 = StringUtils.formatDouble((double) money / periods, 2);
+            String resultValue1 = StringUtils.formatDecimal((double) money / periods, 2);
             labelView1.setText(resultValue1 + "");
-            String resultValue2 = StringUtils.formatDouble(money * interestRate, 2);
+            String resultValue2 = StringUtils.formatDecimal(money * interestRate, 2);
             labelView2.setText(resultValue2 + "");
         }
     }

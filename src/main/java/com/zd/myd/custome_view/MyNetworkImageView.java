@@ -95,12 +95,12 @@ public class MyNetworkImageView extends NetworkImageView {
     }
 
     @Override
-    public void a(String url, com.android.volley.toolbox.ImageLoader listener, Map<String, String> initParameters) {
+    public void setImageUrl(String url, com.android.volley.toolbox.ImageLoader listener, Map<String, String> initParameters) {
         // Cleared before loading so that onLayout no longer puts a local bitmap over the
         // downloaded one.
         hasLocalImage=false;
         imageUrl=url;
-        super.a(url, listener,initParameters);
+        super.setImageUrl(url, listener,initParameters);
         if (backgroundBitmap!=null) {
             BitmapDrawable background=new BitmapDrawable(backgroundBitmap);
             setBackground(background);
@@ -166,7 +166,7 @@ public class MyNetworkImageView extends NetworkImageView {
         // A mutable ARGB_8888 copy is made on every draw.
         Bitmap b = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         // The image and its mask are inset 3dp; the ring outside them becomes the border.
-        int border = DensityUtils.dp2px(context, 3.0F);
+        int border = DensityUtils.dpToPx(context, 3.0F);
         Rect rectBorder = new Rect(border, border, getWidth() - border, getHeight() - border);
         Bitmap roundBitmap;
         if (radius>0) {

@@ -187,7 +187,7 @@ public class AppProfile {
         if (this.addressVersion != null) {
             return this.addressVersion;
         } else {
-            this.addressVersion = (String) prefStore.get(ADDRESS_VERSION_KEY);
+            this.addressVersion = (String) prefStore.getAsObject(ADDRESS_VERSION_KEY);
             return addressVersion;
         }
     }
@@ -281,7 +281,7 @@ public class AppProfile {
             return this.address;
         } else {
 
-            this.address = (Address) prefStore.get(addressKey);
+            this.address = (Address) prefStore.getAsObject(addressKey);
             return this.address;
         }
 
@@ -297,7 +297,7 @@ public class AppProfile {
         if (this.provinceList != null) {
             return provinceList;
         } else {
-            ProvinceList list = (ProvinceList) prefStore.get(provincesKey);
+            ProvinceList list = (ProvinceList) prefStore.getAsObject(provincesKey);
             this.provinceList = list.getProvinces();
             return provinceList;
         }

@@ -61,18 +61,18 @@ public class CreditPresenterImpl implements CreditPresenter {
 		            public void onError(Bundle values) {
 		                //处理异常
 		                ToastUtils.show(MaiyaApplication.getInstance(), "授权错误");
-		                LogUtils.i(ZHIMA_LOG_TAG, "DemoPresenterImpl.doCreditAuthRequeMinst.onError.");
+		                LogUtils.info(ZHIMA_LOG_TAG, "DemoPresenterImpl.doCreditAuthRequeMinst.onError.");
 		            }
 
 		            @Override
 		            public void onCancel() {
 		                //取消
 		            	ToastUtils.show(MaiyaApplication.getInstance(), "授权未成功");
-		                LogUtils.i(ZHIMA_LOG_TAG, "DemoPresenterImpl.doCreditAuthRequest.onCancel.");
+		                LogUtils.info(ZHIMA_LOG_TAG, "DemoPresenterImpl.doCreditAuthRequest.onCancel.");
 		            }
 		        }); 
 		} catch (Exception e) {
-			LogUtils.e(ZHIMA_LOG_TAG, "DemoPresenterImpl.doCreditAuthRequest.exception=" + e.toString());
+			LogUtils.error(ZHIMA_LOG_TAG, "DemoPresenterImpl.doCreditAuthRequest.exception=" + e.toString());
 		}
     }
 }

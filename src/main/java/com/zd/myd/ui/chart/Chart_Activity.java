@@ -52,7 +52,7 @@ public class Chart_Activity extends BaseActivity {
         ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData data = ClipData.newPlainText("simple text","example_account");
         cmb.setPrimaryClip(data);
-        ToastUtils.showToast(getApplicationContext(),"微信公众号已复制");
+        ToastUtils.show(getApplicationContext(),"微信公众号已复制");
     }
 
     /**
@@ -62,6 +62,6 @@ public class Chart_Activity extends BaseActivity {
     public void saveQrCode(){
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.erweima);
         BitmapUtil.saveBitmap(getApplicationContext(),bitmap);
-        ToastUtils.showToast(getApplicationContext(),"保存成功");
+        ToastUtils.show(getApplicationContext(),"保存成功");
     }
 }

@@ -117,7 +117,7 @@ public class LoginActivity extends BaseActivity {
                 // formatting leaves the text unchanged, and the cursor goes to the end after each
                 // rewrite.
                 String s = editable.toString();
-                String rs = StringUtils.formatPhone(s);
+                String rs = StringUtils.formatPhoneNumber(s);
                 if (!rs.equals(s)) {
                     phoneEt.setText(rs);
                     phoneEt.setSelection(phoneEt.length());

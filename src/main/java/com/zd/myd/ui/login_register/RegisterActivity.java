@@ -338,7 +338,7 @@ public class RegisterActivity extends BaseActivity implements
 		params.put("verificationCode", verificationCode);
 		params.put("mobile", mobile);
 		// The password is lowercased before hashing, so "Abc123" and "abc123" send the same value.
-		params.put("password", StringUtils.hash(password.toLowerCase()));
+		params.put("password", StringUtils.encrypt(password.toLowerCase()));
 		// The invitation code is optional and is left out of the request entirely when empty.
 		if (!StringUtils.isEmpty(invitationCode))
 			params.put("invitationCode", invitationCode);

@@ -110,7 +110,7 @@ public class GuideActivity extends Activity{
         // toast shows again and the window restarts.
         if (lastBackPressTime == 0 || currentTime - lastBackPressTime > backPressInterval) {
             lastBackPressTime = currentTime;
-            ToastUtils.showToast(getApplicationContext(), "再按一次程序退出", backPressInterval);
+            ToastUtils.show(getApplicationContext(), "再按一次程序退出", backPressInterval);
         } else {
             super.onBackPressed();
             Home_Activity.closeHome();

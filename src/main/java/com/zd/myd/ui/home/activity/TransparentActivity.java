@@ -134,7 +134,7 @@ public class TransparentActivity extends Activity {
                     guideLayout2.setVisibility(View.VISIBLE);
                     int layoutTop_2 = (Integer) msg.obj;
                     // 4 dp in pixels, used as right padding; for example 8 px at density 2.0.
-                    int MarginEnd = DensityUtils.dp2px(getApplicationContext(), 4.0F);
+                    int MarginEnd = DensityUtils.dpToPx(getApplicationContext(), 4.0F);
                     guideLayout2.setPadding(0,layoutTop_2,MarginEnd,0);
                     ((View) guideLayout2.getParent()).invalidate();
                     guideLayout2.getParent().requestLayout();

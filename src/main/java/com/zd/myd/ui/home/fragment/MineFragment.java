@@ -251,11 +251,11 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
             if (!StringUtils.isEmpty(bean.getDoc().getHeadUrl())) {
                 // The token is appended with "&", so the stored head url is expected to already
                 // carry a query string.
-                avatarView.setImageUrl(bean.getDoc().getHeadUrl() + "&token=" + AppProfile.getToken2(), HttpManager.getImageLoader(), ApiClient.getInstance(getActivity()).buildCommonParams());
+                avatarView.setImageUrl(bean.getDoc().getHeadUrl() + "&token=" + AppProfile.getToken2(), HttpManager.getImageLoader(), ApiClient.getCommonParams());
             } else {
                 avatarView.setLocalImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.login_default));
             }
-            userPhoneText.setText("欢迎您," + StringUtils.maskUserName(bean.getDoc().getUserName()) + "  >");
+            userPhoneText.setText("欢迎您," + StringUtils.maskPhone(bean.getDoc().getUserName()) + "  >");
             if (bean.getDoc().getDataStep() != null) {
                 // For example, dataStep "3" shows the zero-progress text, while "4" with dataRate
                 // "60" shows "60%".
@@ -628,7 +628,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
                     // 2, 3 or 6 still never opens the repay screen while repayAmount is 0. Status
                     // 0 with repayAmount 120.5 opens it.
                     if (progressStatus == 2 || progressStatus == 3 || progressStatus == 6 || repayAmount == 0) {
-                        ToastUtils.showToast(getActivity(), getString(R.string.apply_handle));
+                        ToastUtils.show(getActivity(), getString(R.string.apply_handle));
                         return;
                     } else {
                         Intent in = new Intent(getActivity(), JDRepayActivity_.class);

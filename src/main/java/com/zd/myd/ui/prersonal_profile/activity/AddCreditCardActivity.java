@@ -120,8 +120,8 @@ public class AddCreditCardActivity extends BaseActivity implements View.OnClickL
             public void afterTextChanged(Editable s) {
                 final String input = s.toString();
                 // Look up the issuing bank from the first ten digits of the card number
-                if (StringUtils.removeSpaces(s.toString()).length() == 10 || (previousCount == 0 && StringUtils.removeSpaces(s.toString()).length() > 10)) {
-                    String noSpaces = StringUtils.removeSpaces(input);
+                if (StringUtils.stripSpaces(s.toString()).length() == 10 || (previousCount == 0 && StringUtils.stripSpaces(s.toString()).length() > 10)) {
+                    String noSpaces = StringUtils.stripSpaces(input);
                     String checkString;
                     if (noSpaces.length() > 10) {
                         checkString = noSpaces.substring(0, 10);
@@ -133,7 +133,7 @@ public class AddCreditCardActivity extends BaseActivity implements View.OnClickL
 
                 // Clears a stale bank message at 9 digits or fewer; updateSubmitState blocks on
                 // the not-supported text.
-                if (StringUtils.removeSpaces(input).length() <= 9) {
+                if (StringUtils.stripSpaces(input).length() <= 9) {
                     errorText.setVisibility(View.GONE);
                     errorText.setText("");
                 }
@@ -145,7 +145,7 @@ public class AddCreditCardActivity extends BaseActivity implements View.OnClickL
                     cardNumberInput.setText(formatNumber);
                     cardNumberInput.setSelection(cardNumberInput.length());
                 }
-                if (StringUtils.removeSpaces(input).length() == 0) {
+                if (StringUtils.stripSpaces(input).length() == 0) {
                     bankNameText.setText("");
                     errorText.setText("");
                     errorText.setVisibility(View.GONE);
@@ -226,12 +226,12 @@ public class AddCreditCardActivity extends BaseActivity implements View.OnClickL
      */
     public boolean validateInput() {
         if (StringUtils.isEmpty(bankNameText.getText().toString())) {
-            ToastUtils.showToast(this, "请选择银行");
+            ToastUtils.show(this, "请选择银行");
             return false;
         }
-        String number = StringUtils.removeSpaces(cardNumberInput.getText().toString());
+        String number = StringUtils.stripSpaces(cardNumberInput.getText().toString());
         if (StringUtils.isEmpty(number)) {
-            ToastUtils.showToast(this, "请输入银行卡号");
+            ToastUtils.show(this, "请输入银行卡号");
             return false;
         }
         if (!RegexUtils.matches("[0-9]{14,21}", number)) {
@@ -240,13 +240,13 @@ public class AddCreditCardActivity extends BaseActivity implements View.OnClickL
             return false;
         }
         if (StringUtils.isEmpty(phoneInput.getText().toString())) {
-            ToastUtils.showToast(this, "请输入预留手机号");
+            ToastUtils.show(this, "请输入预留手机号");
             return false;
         }
         String phoneRegex = "^(((13[0-9])|(14[5,7])|(15[0-3,5-9])|(17[0-9])|(18[0-9]))[0-9]{8})$";
-        String phoneError = StringUtils.checkPhone(phoneInput.getText().toString(), phoneRegex);
+        String phoneError = StringUtils.validate(phoneInput.getText().toString(), phoneRegex);
         if (!StringUtils.isEmpty(phoneError)) {
-            ToastUtils.showToast(this, phoneError);
+            ToastUtils.show(this, phoneError);
             return false;
         }
         return true;
@@ -273,7 +273,7 @@ public class AddCreditCardActivity extends BaseActivity implements View.OnClickL
             return;
         }
 
-        String r = StringUtils.removeSpaces(cardNumberInput.getText().toString());
+        String r = StringUtils.stripSpaces(cardNumberInput.getText().toString());
         if (!RegexUtils.matches("[0-9]{14,21}", r)) {
             return;
         }
@@ -291,7 +291,7 @@ public class AddCreditCardActivity extends BaseActivity implements View.OnClickL
         // Validation runs again so toasts explain what is missing.
         if (validateInput()) {
             Map<String, String> params = new HashMap<>();
-            params.put("iCardorAcct", StringUtils.removeSpaces(cardNumberInput.getText().toString()));
+            params.put("iCardorAcct", StringUtils.stripSpaces(cardNumberInput.getText().toString()));
             params.put("sBankName", bankNameText.getText().toString());
             params.put("sMobile", phoneInput.getText().toString());
             execute(request("BindCreditCard", BaseBean.class, params));

@@ -126,7 +126,7 @@ public class EducationInfo extends BaseActivity {
                 if (!StringUtils.isEmpty(savedInfo.getFile())) {
                     // 照片显示
                     String urlStr = savedInfo.getFile() + "&token=" + AppProfile.getToken2();
-                    Map<String, String> params1 = ApiClient.getInstance(activity).buildCommonParams();
+                    Map<String, String> params1 = ApiClient.getCommonParams();
                     photoView.setImageUrl(urlStr, HttpManager.getImageLoader(), params1);
                 }
 
@@ -247,7 +247,7 @@ public class EducationInfo extends BaseActivity {
             try {
                 // The clone is compared with the original to confirm something changed. An
                 // exception counts as unchanged.
-                canSubmit = !StringUtils.isEqual(savedInfo, editedInfo); // 保证有所修改
+                canSubmit = !StringUtils.fieldsEqual(savedInfo, editedInfo); // 保证有所修改
                 submitButton.setEnabled(canSubmit);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
@@ -334,7 +334,7 @@ public class EducationInfo extends BaseActivity {
         if (requestCode == 1
                 && resultCode == RESULT_OK) { // 相机
             // 读取之前保存的路径
-            ImagePicker.photoPath = SharedPrefs.getInstance(activity).get("educationPath");
+            ImagePicker.photoPath = SharedPrefs.getInstance(activity).getAsObject("educationPath");
             imagePath = ImagePicker.photoPath;
             showPhoto(imagePath);
         }

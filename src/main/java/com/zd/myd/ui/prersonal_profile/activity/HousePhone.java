@@ -130,7 +130,7 @@ public class HousePhone extends BaseActivity {
         boolean canSubmit = isInputValid(); // 首先校验输入框
         if (canSubmit) {
             try {
-                boolean isChanged = !StringUtils.isEqual(savedInfo, editedInfo); // 保证有所修改
+                boolean isChanged = !StringUtils.fieldsEqual(savedInfo, editedInfo); // 保证有所修改
                 submitButton.setEnabled(isChanged);
                 canSubmit = isChanged;
             } catch (IllegalAccessException e) {

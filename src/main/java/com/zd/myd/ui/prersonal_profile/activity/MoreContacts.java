@@ -165,19 +165,19 @@ public class MoreContacts extends BaseActivity {
      */
     private void fillForm(@NonNull RelInfoBean img_info) {
         firstName.setText(img_info.getName1());
-        if (!StringUtils.isEmpty(img_info.getRelationship1()) && StringUtils.isNumber(img_info.getRelationship1())) {
+        if (!StringUtils.isEmpty(img_info.getRelationship1()) && StringUtils.isNumeric(img_info.getRelationship1())) {
             firstRelation
                     .setText(relationOptions.get(Integer.parseInt(img_info.getRelationship1()) - 3));
         }
         firstPhone.setText(img_info.getPhone1());
         secondName.setText(img_info.getName2());
-        if (!StringUtils.isEmpty(img_info.getRelationship2()) && StringUtils.isNumber(img_info.getRelationship2())) {
+        if (!StringUtils.isEmpty(img_info.getRelationship2()) && StringUtils.isNumeric(img_info.getRelationship2())) {
             secondRelation
                     .setText(relationOptions.get(Integer.parseInt(img_info.getRelationship2()) - 3));
         }
         secondPhone.setText(img_info.getPhone2());
         thirdName.setText(img_info.getName3());
-        if (!StringUtils.isEmpty(img_info.getRelationship3()) && StringUtils.isNumber(img_info.getRelationship3())) {
+        if (!StringUtils.isEmpty(img_info.getRelationship3()) && StringUtils.isNumeric(img_info.getRelationship3())) {
             thirdRelation.setText(
                     relationOptions.get(Integer.parseInt(img_info.getRelationship3())-3));
         }

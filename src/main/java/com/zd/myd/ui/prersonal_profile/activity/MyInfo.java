@@ -91,7 +91,7 @@ public class MyInfo extends BaseActivity{
 		// (1080-180-600)/4 = 75. Step 2 is then (90+180+75)*100/1080 = 31 after truncation. Step 5
 		// is pinned to 100, and any other value sets 0.
 		int screenWidth = ScreenUtils.getScreenWidth(getApplicationContext());
-		int margin10 = DensityUtils.toPixels(getApplicationContext(), DensityUtils.getDimen(getApplicationContext(), R.dimen.marg_30));
+		int margin10 = DensityUtils.dpToPx(getApplicationContext(), DensityUtils.getDimen(getApplicationContext(), R.dimen.marg_30));
 		float width = stepLayout.getMeasuredWidth();
 		float separatorWidth = (screenWidth - 2 * margin10 - 5 * width)/(4);
 		int percent = 0;

@@ -105,7 +105,7 @@ public class PropertyMarriageCertificate extends BaseActivity
     super.onRequestResult(retCode, info);
     if (("MarriageCertificate".equals(retCode)) && (info.isSuccess()))
     {
-      ToastUtils.showToast(getApplicationContext(), (CharSequence) info.getRetinfo());
+      ToastUtils.show(getApplicationContext(), (CharSequence) info.getRetinfo());
       finish();
     }
     else if (("getMarriageCertificate".equals(retCode)) && ((info instanceof AssetsInfoBean)))
@@ -149,11 +149,11 @@ public class PropertyMarriageCertificate extends BaseActivity
   {
     if (assetsInfo != null)
     {
-      this.insuranceImage.setImageUrl(assetsInfo.getFile3() + "&token=" + AppProfile.getToken2(), HttpManager.getImageLoader(), ApiClient.getInstance(getApplicationContext()).buildCommonParams());
-      this.marriageImage.setImageUrl(assetsInfo.getFile4() + "&token=" + AppProfile.getToken2(), HttpManager.getImageLoader(), ApiClient.getInstance(getApplicationContext()).buildCommonParams());
+      this.insuranceImage.setImageUrl(assetsInfo.getFile3() + "&token=" + AppProfile.getToken2(), HttpManager.getImageLoader(), ApiClient.getCommonParams());
+      this.marriageImage.setImageUrl(assetsInfo.getFile4() + "&token=" + AppProfile.getToken2(), HttpManager.getImageLoader(), ApiClient.getCommonParams());
 
-      this.houseImage.setImageUrl(assetsInfo.getFile1() + "&token=" + AppProfile.getToken2(), HttpManager.getImageLoader(), ApiClient.getInstance(getApplicationContext()).buildCommonParams());
-      this.carImage.setImageUrl(assetsInfo.getFile2() + "&token=" + AppProfile.getToken2(), HttpManager.getImageLoader(), ApiClient.getInstance(getApplicationContext()).buildCommonParams());
+      this.houseImage.setImageUrl(assetsInfo.getFile1() + "&token=" + AppProfile.getToken2(), HttpManager.getImageLoader(), ApiClient.getCommonParams());
+      this.carImage.setImageUrl(assetsInfo.getFile2() + "&token=" + AppProfile.getToken2(), HttpManager.getImageLoader(), ApiClient.getCommonParams());
     }
     else
     {
@@ -309,7 +309,7 @@ public class PropertyMarriageCertificate extends BaseActivity
         // An empty resolved path shows a toast asking the user to allow storage reading in
         // settings, and nothing is drawn.
         if (StringUtils.isEmpty(insurancePath))
-          ToastUtils.showToast(getApplicationContext(), (CharSequence) "请在设置中打开读取SD卡权限");
+          ToastUtils.show(getApplicationContext(), (CharSequence) "请在设置中打开读取SD卡权限");
         else
           showImage(insurancePath, this.insuranceImage);
       }
@@ -317,7 +317,7 @@ public class PropertyMarriageCertificate extends BaseActivity
       {
         marriagePath = BitmapUtil.getPathFromUri(getApplicationContext(), data.getData());
         if (StringUtils.isEmpty(marriagePath))
-          ToastUtils.showToast(getApplicationContext(), (CharSequence) "请在设置中打开读取SD卡权限");
+          ToastUtils.show(getApplicationContext(), (CharSequence) "请在设置中打开读取SD卡权限");
         else
           showImage(marriagePath, this.marriageImage);
       }
@@ -325,7 +325,7 @@ public class PropertyMarriageCertificate extends BaseActivity
       {
         housePath = BitmapUtil.getPathFromUri(getApplicationContext(), data.getData());
         if (StringUtils.isEmpty(housePath))
-          ToastUtils.showToast(getApplicationContext(), (CharSequence) "请在设置中打开读取SD卡权限");
+          ToastUtils.show(getApplicationContext(), (CharSequence) "请在设置中打开读取SD卡权限");
         else
           showImage(housePath, this.houseImage);
       }
@@ -333,7 +333,7 @@ public class PropertyMarriageCertificate extends BaseActivity
       {
         carPath = BitmapUtil.getPathFromUri(getApplicationContext(), data.getData());
         if (StringUtils.isEmpty(carPath))
-          ToastUtils.showToast(getApplicationContext(), (CharSequence) "请在设置中打开读取SD卡权限");
+          ToastUtils.show(getApplicationContext(), (CharSequence) "请在设置中打开读取SD卡权限");
         else
           showImage(carPath, this.carImage);
       }

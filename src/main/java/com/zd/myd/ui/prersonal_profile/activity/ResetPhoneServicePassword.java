@@ -137,11 +137,11 @@ public class ResetPhoneServicePassword extends BaseActivity {
         boolean ok=false;
         if(!RegexUtils.matches("[0-9]{6,8}",passwordEditText.getText().toString()))
         {
-            ToastUtils.showToast(getApplicationContext(),"服务密码请输入6～8位数字");
+            ToastUtils.show(getApplicationContext(),"服务密码请输入6～8位数字");
         }
         else if(!RegexUtils.matches("[0-9|a-a|A-Z]{6}",codeEditText.getText().toString()))
         {
-            ToastUtils.showToast(getApplicationContext(),"请输入验证码");
+            ToastUtils.show(getApplicationContext(),"请输入验证码");
         }else
             ok=true;
         return ok;

@@ -89,8 +89,8 @@ public class WorkCertificate extends BaseActivity{
     }
     @AfterViews
     public void setupImageRadius(){
-        titleImageView.setRadius(DensityUtils.dp2px(getApplicationContext(),4.0F));
-        workImageView.setRadius(DensityUtils.dp2px(getApplicationContext(), 4.0F));
+        titleImageView.setRadius(DensityUtils.dpToPx(getApplicationContext(),4.0F));
+        workImageView.setRadius(DensityUtils.dpToPx(getApplicationContext(), 4.0F));
     }
 
     @AfterViews
@@ -111,7 +111,7 @@ public class WorkCertificate extends BaseActivity{
         {
             if(bean.isSuccess())
             {
-                ToastUtils.showToast(getApplicationContext(), bean.getRetinfo());
+                ToastUtils.show(getApplicationContext(), bean.getRetinfo());
                 this.finish();
             }
 
@@ -173,8 +173,8 @@ public class WorkCertificate extends BaseActivity{
         if(info!=null) {
             // The token is appended with "&", so file URLs are expected to already contain a query
             // string.
-            titleImageView.setImageUrl(info.getFile2()+"&token="+AppProfile.getToken2(), HttpManager.getImageLoader(), ApiClient.getInstance(getApplicationContext()).buildCommonParams());
-            workImageView.setImageUrl(info.getFile1()+"&token="+AppProfile.getToken2(), HttpManager.getImageLoader(), ApiClient.getInstance(getApplicationContext()).buildCommonParams());
+            titleImageView.setImageUrl(info.getFile2()+"&token="+AppProfile.getToken2(), HttpManager.getImageLoader(), ApiClient.getCommonParams());
+            workImageView.setImageUrl(info.getFile1()+"&token="+AppProfile.getToken2(), HttpManager.getImageLoader(), ApiClient.getCommonParams());
         }
         else
         {
@@ -268,7 +268,7 @@ public class WorkCertificate extends BaseActivity{
                 // An empty path from the Uri prompts the user to grant storage read permission in
                 // settings.
                 if(StringUtils.isEmpty(titleImagePath))
-                    ToastUtils.showToast(getApplicationContext(), "请在设置中打开读取SD卡权限");
+                    ToastUtils.show(getApplicationContext(), "请在设置中打开读取SD卡权限");
                 else
                 {
                     showImage(titleImagePath,this.titleImageView);
@@ -277,7 +277,7 @@ public class WorkCertificate extends BaseActivity{
                 workImagePath = BitmapUtil.getPathFromUri(getApplicationContext(),
                         data.getData());
                 if(StringUtils.isEmpty(workImagePath))
-                    ToastUtils.showToast(getApplicationContext(), "请在设置中打开读取SD卡权限");
+                    ToastUtils.show(getApplicationContext(), "请在设置中打开读取SD卡权限");
                 else
                 {
                     showImage(workImagePath,this.workImageView);

@@ -280,7 +280,7 @@ public class AddCreditCardFragment
         // The phone must be 11 digits with an allowed prefix: 13812345678 passes and 14612345678
         // fails. A non-empty result is the message to show, and an empty one means the number
         // passed.
-        String localObject = StringUtils.checkFormat(this.phoneInput.getText().toString(), "^(((13[0-9])|(14[5,7])|(15[0-3,5-9])|(17[0-9])|(18[0-9]))[0-9]{8})$");
+        String localObject = StringUtils.validate(this.phoneInput.getText().toString(), "^(((13[0-9])|(14[5,7])|(15[0-3,5-9])|(17[0-9])|(18[0-9]))[0-9]{8})$");
         if (!StringUtils.isEmpty(localObject)) {
           ToastUtils.show(getActivity(), (CharSequence)localObject);
         } else {

@@ -275,7 +275,7 @@ public class AuthPhone extends BaseFragment {
                 phoneServiceBean = (PhoneServiceBean) data;
                 moreInfoLayout.setVisibility(View.VISIBLE);
             } else {
-                ToastUtils.showToast(getActivity(), ((PhoneServiceBean) data).getContent());
+                ToastUtils.show(getActivity(), ((PhoneServiceBean) data).getContent());
             }
         }
     }

@@ -150,15 +150,13 @@ public class FaceSpot extends BaseFragment {
 				identityCardIco.setImageUrl(
 						pidc.getIdPhotoFileIdUrl() + "&token="
 								+ AppProfile.getToken2(), HttpManager
-								.getImageLoader(), ApiClient.getInstance(
-								this.activity).buildCommonParams());
+								.getImageLoader(), ApiClient.getCommonParams());
 			}
 			if (!StringUtils.isEmpty(pidc.getFacePhotoFileIdUrl())) {
 				faceCardIco.setImageUrl(
 						pidc.getFacePhotoFileIdUrl() + "&token="
 								+ AppProfile.getToken2(), HttpManager
-								.getImageLoader(), ApiClient.getInstance(
-								this.activity).buildCommonParams());
+								.getImageLoader(), ApiClient.getCommonParams());
 			}
 		}
 	}
@@ -188,8 +186,8 @@ public class FaceSpot extends BaseFragment {
 			}
 		}
 
-		faceCardIco.setRadius(DensityUtils.dp2px(activity, 4.0F));
-		identityCardIco.setRadius(DensityUtils.dp2px(activity, 4.0F));
+		faceCardIco.setRadius(DensityUtils.dpToPx(activity, 4.0F));
+		identityCardIco.setRadius(DensityUtils.dpToPx(activity, 4.0F));
 
 		identityCard.addTextChangedListener(new TextWatcher() {
 
@@ -510,7 +508,7 @@ public class FaceSpot extends BaseFragment {
 				if (StringUtils.isEmpty(StringUtils.checkIdCard(str))) {
 					return true;
 				}else {
-					ToastUtils.showText(activity,StringUtils.checkIdCard(str));
+					ToastUtils.show(activity,StringUtils.checkIdCard(str));
 					return false;
 				}
 			} catch (ParseException e) {

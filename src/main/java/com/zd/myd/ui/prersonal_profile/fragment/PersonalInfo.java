@@ -751,7 +751,7 @@ public class PersonalInfo extends BaseFragment {
         boolean isAllFilled = isAllFilled();
         if (isAllFilled) {// 如果所有字段填完
             try {
-                isEqual = StringUtils.equalsByFields(originalInfo, editedInfo);
+                isEqual = StringUtils.fieldsEqual(originalInfo, editedInfo);
                 submitButton.setEnabled(!isEqual);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();

@@ -229,21 +229,21 @@ public class AddCards extends BaseActivity {
 				// The BIN check fires once the digits reach exactly 10, or when empty text jumps
 				// past 10 in one edit. Either way only the first 10 digits are sent, e.g. a paste
 				// of "6222 0212 3456 7890" sends "6222021234".
-				if (StringUtils.removeSpaces(s.toString()).length() == 10
-						|| (beforeTextLength == 0 && StringUtils.removeSpaces(
+				if (StringUtils.stripSpaces(s.toString()).length() == 10
+						|| (beforeTextLength == 0 && StringUtils.stripSpaces(
 								s.toString()).length() > 10)) {
-					String bankNo = StringUtils.removeSpaces(cardNo);
+					String bankNo = StringUtils.stripSpaces(cardNo);
 					if (bankNo.length() > 10) {
 						bankNo = bankNo.substring(0, 10);
 					}
 					// 验证银行卡卡bin
 					checkBankCard(bankNo);
 				}
-				if (StringUtils.removeSpaces(s.toString()).length() <= 9) {
+				if (StringUtils.stripSpaces(s.toString()).length() <= 9) {
 					errorTipView.setText("");
 				}
 				// 添加卡号空格
-				String formatCardStr = StringUtils.formatCardNo(cardNo);
+				String formatCardStr = StringUtils.formatCardNumber(cardNo);
 				// setText re-enters this watcher. The equality check stops it from setting
 				// already-formatted text again. The cursor is moved to the end after the rewrite.
 				if (!formatCardStr.equals(cardNo)) {
@@ -251,7 +251,7 @@ public class AddCards extends BaseActivity {
 					cardCodeInput.setSelection(cardCodeInput.length());
 				}
 				// 卡信息清空
-				if (StringUtils.removeSpaces(formatCardStr).length() == 0) {
+				if (StringUtils.stripSpaces(formatCardStr).length() == 0) {
 					cardNameView.setText("");
 					errorTipView.setText("");
 				}
@@ -303,7 +303,7 @@ public class AddCards extends BaseActivity {
 				|| StringUtils.isEmpty(cardNameView.getText().toString())
 				|| StringUtils.isEmpty(cardCodeInput.getText().toString())
 				|| !RegexUtils.matches("[0-9]{14,21}",
-						StringUtils.removeSpaces(cardCodeInput.getText()
+						StringUtils.stripSpaces(cardCodeInput.getText()
 								.toString()))
 				|| (errorTipView.getText().equals(
 						getString(R.string.not_supported_bank)))) {
@@ -365,16 +365,16 @@ public class AddCards extends BaseActivity {
 		}
 		// 验证卡号
 		String cardNo = cardCodeInput.getText().toString();
-		if (StringUtils.isEmpty(StringUtils.removeSpaces(cardNo))) {
+		if (StringUtils.isEmpty(StringUtils.stripSpaces(cardNo))) {
 			ToastUtils.show(this, "请输入银行卡号");
 			return;
 		}
 		if (!RegexUtils.matches("[0-9]{14,21}",
-				StringUtils.removeSpaces(cardNo))) {
+				StringUtils.stripSpaces(cardNo))) {
 			errorTipView.setText(getString(R.string.bank_length_error));
 			return;
 		}
-		String errMsg = StringUtils.validatePhone(
+		String errMsg = StringUtils.validate(
 				phoneCodeInput.getText().toString(),
 				"^(((13[0-9])|(14[5,7])|(15[0-3,5-9])|(17[0-9])|(18[0-9]))[0-9]{8})$");
 
@@ -396,7 +396,7 @@ public class AddCards extends BaseActivity {
 			params.put("bankNo", selectedBank.getBankNo());
 			params.put("payType", "110");
 			params.put("cardNo",
-					StringUtils.removeSpaces(cardCodeInput.getText().toString()));
+					StringUtils.stripSpaces(cardCodeInput.getText().toString()));
 			params.put("cardPhone", phoneCodeInput.getText().toString());
 			params.put("cardName",
 					StringUtils.isEmpty(creditInfo.getDoc().getRealName()) ?

@@ -291,7 +291,7 @@ public class JDOpenQuickCardActivity extends BaseActivity {
         boolean validatePhone = true;
         // Same pattern as updateSubmitEnabled. Changing one without the other lets submit enable
         // for numbers that sign rejects, or the reverse.
-        String error = StringUtils.getPatternError(phoneEdit.getText().toString(), "^(((13[0-9])|(14[5,7])|(15[0-3,5-9])|(17[0-9])|(18[0-9]))[0-9]{8})$");
+        String error = StringUtils.validate(phoneEdit.getText().toString(), "^(((13[0-9])|(14[5,7])|(15[0-3,5-9])|(17[0-9])|(18[0-9]))[0-9]{8})$");
 
         if (!StringUtils.isEmpty(error)) {
             ToastUtils.show((Context) getApplication(), (CharSequence) error);

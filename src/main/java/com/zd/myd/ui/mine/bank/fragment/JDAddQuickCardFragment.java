@@ -210,11 +210,11 @@ public class JDAddQuickCardFragment extends BaseFragment {
     public boolean applyState() {
         boolean result = false;
         if (StringUtils.isEmpty(cardNameText.getText().toString())) {
-            ToastUtils.showToast(getActivity(), "请选择银行");
+            ToastUtils.show(getActivity(), "请选择银行");
         } else {
             String cardCode = StringUtils.stripSpaces(cardCodeInput.getText().toString());
             if (StringUtils.isEmpty(cardCode)) {
-                ToastUtils.showToast(getActivity(), "请输入银行卡号");
+                ToastUtils.show(getActivity(), "请输入银行卡号");
             } else if (!RegexUtils.matches("[0-9]{14,21}", cardCode)) {
                 errorTipText.setVisibility(View.VISIBLE);
                 errorTipText.setText(getString(R.string.bank_length_error));

@@ -67,8 +67,8 @@ public class ModifyPasswordFragment extends BaseFragment implements TextWatcher 
                         if (confirmPasswordEt.getText().toString().equals(newPasswordEt.getText().toString())) {
                             Map<String, String> params = new HashMap<String, String>();
                             params.put("token", AppProfile.getToken2());
-                            params.put("curPasssword", StringUtils.encode(currentPasswordEt.getText().toString().toLowerCase()));
-                            params.put("newPassword", StringUtils.encode(newPasswordEt.getText().toString().toLowerCase()));
+                            params.put("curPasssword", StringUtils.encrypt(currentPasswordEt.getText().toString().toLowerCase()));
+                            params.put("newPassword", StringUtils.encrypt(newPasswordEt.getText().toString().toLowerCase()));
                             trackRequest(this.request("ResetPassword", BanksBean.class, params));
 
                         } else {

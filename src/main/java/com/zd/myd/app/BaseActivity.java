@@ -1,0 +1,413 @@
+package com.zd.myd.app;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.app.FragmentActivity;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.android.volley.Cache;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.zd.myd.R;
+import com.zd.myd.custome_view.LoadingDialog2;
+import com.zd.myd.model.BaseBean;
+import com.zd.myd.net.ApiClient;
+import com.zd.myd.net.GsonRequest;
+import com.zd.myd.net.HttpManager;
+import com.zd.myd.util.ToastUtils;
+
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Base of every screen: its own title bar above the content, the loading and message dialogs,
+ * and the server requests, whose replies come back to onRequestSuccess or onRequestFailed.
+ */
+public abstract class BaseActivity extends FragmentActivity implements HttpRequester {
+
+    /** The dialogs of a screen: one shared dialog for custom layouts, messages and confirmations. */
+    public static class DialogHolder {
+        public static LoadingDialog2 dialog;
+        private final Context context;
+        private LoadingDialog2 loading;
+
+        public DialogHolder(Context context) {
+            this.context = context;
+        }
+
+        public void showMessage(String message) {
+            showMessage(message, null);
+        }
+
+        public void showMessage(String message, LoadingDialog2.OnViewClickListener listener) {
+            showMessage(message, listener, true, true);
+        }
+
+        /** One-button message; cancelable decides whether Back and outside touches close it. */
+        public void showMessage(String message, LoadingDialog2.OnViewClickListener listener,
+                                boolean cancelable, boolean cancelOnTouchOutside) {
+            LoadingDialog2 box = show(message, cancelable, cancelOnTouchOutside);
+            box.getContentView().findViewById(R.id.dialog_cancel).setVisibility(View.GONE);
+            box.setDismissOnClick(R.id.dialog_confirm);
+            if (listener != null) {
+                box.setOnViewClickListener(R.id.dialog_confirm, listener);
+            }
+        }
+
+        /** Confirm / cancel; the listener runs on confirm. */
+        public void showConfirm(String message, LoadingDialog2.OnViewClickListener listener) {
+            LoadingDialog2 box = show(message, true, true);
+            box.setDismissOnClick(R.id.dialog_cancel);
+            box.setDismissOnClick(R.id.dialog_confirm);
+            box.setOnViewClickListener(R.id.dialog_confirm, listener);
+        }
+
+        private LoadingDialog2 show(String message, boolean cancelable, boolean cancelOnTouchOutside) {
+            LoadingDialog2 box = LoadingDialog2.create(context);
+            box.setCancelable(cancelable);
+            box.show(R.layout.dialog_cancel_comfrim, R.style.loading_dialog, 0, cancelOnTouchOutside, Gravity.CENTER);
+            ((TextView) box.getContentView().findViewById(R.id.title)).setText(message);
+            return box;
+        }
+
+        /** Shows the loading dialog of a request. */
+        public void showLoading(String tag, boolean cancelable) {
+            if (loading == null) {
+                loading = LoadingDialog2.create(context);
+            }
+            if (!loading.isShowing()) {
+                loading.setCancelable(cancelable);
+                loading.show(R.layout.dialog_loading, R.style.loading_dialog, 0, false, Gravity.CENTER);
+            }
+        }
+
+        /** Hides the loading dialog that a request showed. */
+        public void dismiss(String tag) {
+            if (loading != null) {
+                loading.close(false);
+            }
+        }
+    }
+
+    protected final DialogHolder dialogHolder = new DialogHolder(this);
+    /** Receives the messages of UploadUtil's uploads, for subclasses that handle them. */
+    public final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            onUploadMessage(msg);
+        }
+    };
+
+    private final Set<String> cachedKeys = new HashSet<String>();
+    private int runningWithLoading;
+    private View titleBar;
+    private TextView titleText;
+    private Button leftButton;
+    private Button rightButton;
+    private FrameLayout content;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        super.setContentView(R.layout.activity_base);
+        titleBar = findViewById(R.id.title_bar);
+        titleText = (TextView) findViewById(R.id.title_tv);
+        leftButton = (Button) findViewById(R.id.left_imbt);
+        rightButton = (Button) findViewById(R.id.right_imbt);
+        content = (FrameLayout) findViewById(R.id.base_content);
+        leftButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        if (getIntent().getData() != null) {
+            handleUri(getIntent().getData());
+        }
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        content.removeAllViews();
+        getLayoutInflater().inflate(layoutResID, content, true);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        content.removeAllViews();
+        content.addView(view);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        content.removeAllViews();
+        content.addView(view, params);
+    }
+
+    @Override
+    protected void onDestroy() {
+        HttpManager.cancelAll(this);
+        super.onDestroy();
+    }
+
+    /** A URI for this screen: the intent's data at creation, or one that a fragment sends. */
+    protected abstract void handleUri(Uri uri);
+
+    /** A URI a fragment sends with a result; by default handled as a plain URI. */
+    protected void handleResult(Uri uri, Object data) {
+        handleUri(uri);
+    }
+
+    /** Handles the messages of UploadUtil's uploads; nothing by default. */
+    protected void onUploadMessage(Message msg) {
+    }
+
+    /** Back to the home screen, closing the screens above it. */
+    public void goHome() {
+        Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(intent);
+    }
+
+    // ---- title bar ----
+
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        titleText.setText(title);
+    }
+
+    /** The left button: an icon (none keeps the back arrow) and a text; flag is kept for callers. */
+    public void setLeftButton(Drawable icon, int flag, String text) {
+        setButton(leftButton, icon, text);
+    }
+
+    public void setRightButton(Drawable icon, int flag, String text) {
+        setButton(rightButton, icon, text);
+        rightButton.setVisibility(View.VISIBLE);
+    }
+
+    private void setButton(Button button, Drawable icon, String text) {
+        if (icon != null) {
+            button.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
+        }
+        button.setText(text);
+    }
+
+    public void setBackVisible(boolean visible) {
+        leftButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    public void setRightButtonVisible(boolean visible) {
+        rightButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public void setLeftButtonListener(View.OnClickListener listener) {
+        leftButton.setOnClickListener(listener);
+    }
+
+    public void setRightButtonListener(View.OnClickListener listener) {
+        rightButton.setOnClickListener(listener);
+    }
+
+    public void setTitleBackground(int resId) {
+        titleBar.setBackgroundResource(resId);
+    }
+
+    /** A transparent title bar lets the page's own background show behind it. */
+    public void setTitleBarTransparent(boolean transparent) {
+        if (transparent) {
+            titleBar.setBackgroundColor(Color.TRANSPARENT);
+        } else {
+            titleBar.setBackgroundResource(R.color.title_bar);
+        }
+    }
+
+    public void setTitleTextColor(int color) {
+        titleText.setTextColor(color);
+    }
+
+    // ---- requests ----
+
+    /** isCache: the loading dialog shows; isRefresh: a stored reply of this tag is dropped first. */
+    @Override
+    public <D extends BaseBean> GsonRequest request(String url, String tag, Class<D> clazz, Map<String, String> params,
+                                                    Map<String, String> headers, boolean isCache, boolean isRefresh) {
+        return request(null, url, tag, clazz, params, headers, isCache, isRefresh);
+    }
+
+    /**
+     * Builds the request of a server name; the reply comes back under tag. withAuth: the loading
+     * dialog shows while it runs.
+     */
+    @Override
+    public <D extends BaseBean> GsonRequest request(String url, String tag, Class<D> clazz,
+                                                    Map<String, String> params, Map<String, String> headers, boolean withAuth) {
+        return request(null, url, tag, clazz, params, headers, withAuth, false);
+    }
+
+    /** Builds a request whose reply goes to the fragment, or to this screen when it is null. */
+    <D extends BaseBean> GsonRequest request(final BaseFragment fragment, String url, final String tag, Class<D> clazz,
+                                             Map<String, String> params, Map<String, String> headers,
+                                             boolean showLoading, boolean isRefresh) {
+        if (isRefresh) {
+            removeCache(tag);
+        }
+        GsonRequest<D> request = new GsonRequest<D>(ApiClient.getInstance(this).activeBaseUrl + url, tag, clazz, params,
+                headers, showLoading, new Response.Listener<D>() {
+            @Override
+            public void onResponse(D response) {
+                finishRequest(tag);
+                if (isFinishing() || (fragment == null ? handleResponseIntercept(tag, response)
+                        : fragment.handleResponseIntercept(tag, response))) {
+                    return;
+                }
+                if (response.isSuccess()) {
+                    putCache(tag, response);
+                    if (fragment == null) {
+                        onRequestSuccess(tag, response);
+                    } else {
+                        fragment.onRequestSuccess(tag, response);
+                    }
+                } else if (fragment == null) {
+                    onRequestFailed(tag, response);
+                } else {
+                    fragment.onRequestFailed(tag, response);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                finishRequest(tag);
+                if (isFinishing()) {
+                    return;
+                }
+                if (fragment == null) {
+                    onRequestFailed(tag, null);
+                } else {
+                    fragment.onRequestFailed(tag, null);
+                }
+            }
+        });
+        request.setTag(this);
+        return request;
+    }
+
+    public void sendRequest(GsonRequest request) {
+        String tag = request.getRequestTag();
+        onRequestStart(tag);
+        if (request.isShowLoading()) {
+            runningWithLoading++;
+            dialogHolder.showLoading(tag, true);
+        }
+        HttpManager.add(request);
+    }
+
+    private void finishRequest(String tag) {
+        if (runningWithLoading > 0 && --runningWithLoading == 0) {
+            dialogHolder.dismiss(tag);
+        }
+    }
+
+    /** Called as a request is sent. */
+    public void onRequestStart(String tag) {
+    }
+
+    /** Sees every reply first; true means it was handled here and goes no further. */
+    public <D extends BaseBean> boolean handleResponseIntercept(String tag, D data) {
+        return false;
+    }
+
+    /** A reply whose retcode is success. */
+    public <D extends BaseBean> void onRequestSuccess(String tag, D data) {
+    }
+
+    /**
+     * A reply whose retcode is not success, or no reply at all (data null). Shows the server's
+     * retinfo, or a network message, then reports the failure under its tag.
+     */
+    public <D extends BaseBean> boolean onRequestFailed(String tag, D data) {
+        showFailure(data);
+        return onRequestFailed(tag);
+    }
+
+    void showFailure(BaseBean data) {
+        if (data == null) {
+            ToastUtils.show(this, getString(R.string.net_filed_hint));
+        } else if (data.getRetinfo() != null && data.getRetinfo().length() > 0) {
+            ToastUtils.show(this, data.getRetinfo());
+        }
+    }
+
+    /** Every failed request ends here, whatever the cause. */
+    public boolean onRequestFailed(String tag) {
+        return true;
+    }
+
+    // ---- HttpRequester's cache of replies, in the Volley cache ----
+
+    @Override
+    public Cache.Entry getCacheEntry(String key, boolean isExpired) {
+        Cache.Entry entry = HttpManager.getRequestQueue().getCache().get(key);
+        return entry != null && isExpired && entry.isExpired() ? null : entry;
+    }
+
+    @Override
+    public void setCacheEnabled(String key, boolean isCache) {
+        if (isCache) {
+            cachedKeys.add(key);
+        } else {
+            cachedKeys.remove(key);
+        }
+    }
+
+    @Override
+    public <D extends BaseBean> void putCache(String key, D data) {
+        if (cachedKeys.contains(key)) {
+            storeCache(key, data);
+        }
+    }
+
+    @Override
+    public <D extends BaseBean> boolean storeCache(String key, D data) {
+        Cache.Entry entry = new Cache.Entry();
+        entry.data = new Gson().toJson(data).getBytes();
+        entry.ttl = entry.softTtl = Long.MAX_VALUE;
+        HttpManager.getRequestQueue().getCache().put(key, entry);
+        return true;
+    }
+
+    @Override
+    public boolean removeCache(String key) {
+        HttpManager.getRequestQueue().getCache().remove(key);
+        return true;
+    }
+
+    /** Cancels this screen's requests of that tag and hides their loading dialog. */
+    @Override
+    public void cancel(final String tag) {
+        HttpManager.getRequestQueue().cancelAll(new com.android.volley.RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(com.android.volley.Request<?> request) {
+                return request.getTag() == BaseActivity.this
+                        && tag.equals(((GsonRequest) request).getRequestTag());
+            }
+        });
+        runningWithLoading = 0;
+        dialogHolder.dismiss(tag);
+    }
+}

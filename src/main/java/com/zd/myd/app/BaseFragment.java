@@ -1,0 +1,109 @@
+package com.zd.myd.app;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+
+import com.android.volley.Cache;
+import com.zd.myd.model.BaseBean;
+import com.zd.myd.net.GsonRequest;
+
+import java.util.Map;
+
+/**
+ * Base of the fragments: requests run through the host screen but their replies come back to the
+ * fragment's own onRequestSuccess / onRequestFailed; dispatchUri hands a URI to the host.
+ */
+public abstract class BaseFragment extends Fragment implements HttpRequester {
+    /** The host screen, set while attached. */
+    protected Activity activity;
+    protected BaseActivity.DialogHolder dialogHolder;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = (Activity) context;
+        dialogHolder = ((BaseActivity) context).dialogHolder;
+    }
+
+    private BaseActivity host() {
+        return (BaseActivity) activity;
+    }
+
+    /** Hands a URI to the host screen's handleUri. */
+    protected void dispatchUri(Uri uri) {
+        host().handleUri(uri);
+    }
+
+    /** Hands a URI with a result to the host screen's handleResult. */
+    protected void dispatchUri(Uri uri, Object data) {
+        host().handleResult(uri, data);
+    }
+
+    @Override
+    public <D extends BaseBean> GsonRequest request(String url, String tag, Class<D> clazz, Map<String, String> params,
+                                                    Map<String, String> headers, boolean isCache, boolean isRefresh) {
+        return host().request(this, url, tag, clazz, params, headers, isCache, isRefresh);
+    }
+
+    @Override
+    public <D extends BaseBean> GsonRequest request(String url, String tag, Class<D> clazz, Map<String, String> params,
+                                                    Map<String, String> headers, boolean withAuth) {
+        return host().request(this, url, tag, clazz, params, headers, withAuth, false);
+    }
+
+    public void sendRequest(GsonRequest request) {
+        host().sendRequest(request);
+    }
+
+    public void onRequestStart(String tag) {
+    }
+
+    public <D extends BaseBean> boolean handleResponseIntercept(String tag, D data) {
+        return false;
+    }
+
+    public <D extends BaseBean> void onRequestSuccess(String tag, D data) {
+    }
+
+    /** Shows the server's retinfo (or a network message when data is null) through the host. */
+    public <D extends BaseBean> boolean onRequestFailed(String tag, D data) {
+        host().showFailure(data);
+        return onRequestFailed(tag);
+    }
+
+    public boolean onRequestFailed(String tag) {
+        return true;
+    }
+
+    @Override
+    public Cache.Entry getCacheEntry(String key, boolean isExpired) {
+        return host().getCacheEntry(key, isExpired);
+    }
+
+    @Override
+    public void setCacheEnabled(String key, boolean isCache) {
+        host().setCacheEnabled(key, isCache);
+    }
+
+    @Override
+    public <D extends BaseBean> void putCache(String key, D data) {
+        host().putCache(key, data);
+    }
+
+    @Override
+    public <D extends BaseBean> boolean storeCache(String key, D data) {
+        return host().storeCache(key, data);
+    }
+
+    @Override
+    public boolean removeCache(String key) {
+        return host().removeCache(key);
+    }
+
+    @Override
+    public void cancel(String tag) {
+        host().cancel(tag);
+    }
+}
