@@ -208,7 +208,7 @@ public final class BitmapUtil {
         if (closeable != null) {
             try {
                 closeable.close();
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 // nothing to do
             }
         }
