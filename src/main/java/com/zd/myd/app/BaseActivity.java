@@ -9,7 +9,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -183,6 +186,52 @@ public abstract class BaseActivity extends FragmentActivity implements HttpReque
         startActivity(intent);
     }
 
+    // ---- fragments ----
+
+    /** Shows the fragment in the container, without back stack; see the five-argument form. */
+    public void showFragment(Fragment fragment, int containerId, String tag, int direction) {
+        showFragment(fragment, containerId, tag, direction, 0);
+    }
+
+    /**
+     * Shows the fragment in the container under tag, adding it the first time and hiding the
+     * other fragments there. direction 1 slides it in from the right, -1 from the left; with
+     * backStack 1, Back returns to what was shown before.
+     */
+    public void showFragment(Fragment fragment, int containerId, String tag, int direction, int backStack) {
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        if (direction == 1) {
+            transaction.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out);
+        } else if (direction == -1) {
+            transaction.setCustomAnimations(R.anim.push_right_in, R.anim.push_right_out);
+        }
+        for (Fragment other : manager.getFragments()) {
+            if (other != fragment && other.getId() == containerId) {
+                transaction.hide(other);
+            }
+        }
+        if (fragment.isAdded()) {
+            transaction.show(fragment);
+        } else {
+            transaction.add(containerId, fragment, tag);
+        }
+        if (backStack == 1) {
+            transaction.addToBackStack(tag);
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
+    /** Shows the fragment of that class under tag, creating it the first time; returns it. */
+    public Fragment showFragment(Class<?> clazz, int containerId, String tag, int direction, int backStack) {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
+        if (fragment == null) {
+            fragment = Fragment.instantiate(this, clazz.getName());
+        }
+        showFragment(fragment, containerId, tag, direction, backStack);
+        return fragment;
+    }
+
     // ---- title bar ----
 
     @Override
@@ -218,6 +267,10 @@ public abstract class BaseActivity extends FragmentActivity implements HttpReque
 
     public void setLeftButtonListener(View.OnClickListener listener) {
         leftButton.setOnClickListener(listener);
+    }
+
+    public void setRightButtonEnabled(boolean enabled) {
+        rightButton.setEnabled(enabled);
     }
 
     public void setRightButtonListener(View.OnClickListener listener) {

@@ -3,12 +3,14 @@ package com.zd.myd.app;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.android.volley.Cache;
 import com.zd.myd.model.BaseBean;
 import com.zd.myd.net.GsonRequest;
 
+import java.io.Serializable;
 import java.util.Map;
 
 /**
@@ -19,6 +21,40 @@ public abstract class BaseFragment extends Fragment implements HttpRequester {
     /** The host screen, set while attached. */
     protected Activity activity;
     protected BaseActivity.DialogHolder dialogHolder;
+    /** The two strings a fragment is created with (createFragment). */
+    protected String mParam1;
+    protected String mParam2;
+
+    /** Creates a fragment with two string arguments, read back into mParam1 and mParam2. */
+    public static <T extends Fragment> T createFragment(Class<T> clazz, String param1, String param2)
+            throws IllegalAccessException, java.lang.InstantiationException {
+        return createFragment(clazz, param1, param2, null);
+    }
+
+    /** The same, with an object the fragment reads from its arguments under "object". */
+    public static <T extends Fragment> T createFragment(Class<T> clazz, String param1, String param2, Serializable object)
+            throws IllegalAccessException, java.lang.InstantiationException {
+        T fragment = clazz.newInstance();
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM2, param2);
+        args.putSerializable(ARG_OBJECT, object);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_OBJECT = "object";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mParam1 = getArguments().getString(ARG_PARAM1);
+            mParam2 = getArguments().getString(ARG_PARAM2);
+        }
+    }
 
     @Override
     public void onAttach(Context context) {
