@@ -107,6 +107,8 @@ public abstract class BaseActivity extends FragmentActivity implements HttpReque
     }
 
     protected final DialogHolder dialogHolder = new DialogHolder(this);
+    /** This screen, as the context its dialogs and requests use. */
+    protected final BaseActivity activity = this;
     /** Receives the messages of UploadUtil's uploads, for subclasses that handle them. */
     public final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -141,6 +143,12 @@ public abstract class BaseActivity extends FragmentActivity implements HttpReque
         if (getIntent().getData() != null) {
             handleUri(getIntent().getData());
         }
+    }
+
+    /** Not generic, as the generated screens' HasViews declares it. */
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 
     @Override

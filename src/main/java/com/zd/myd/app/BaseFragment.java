@@ -5,6 +5,9 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.android.volley.Cache;
 import com.zd.myd.model.BaseBean;
@@ -62,6 +65,23 @@ public abstract class BaseFragment extends Fragment implements HttpRequester {
         activity = (Activity) context;
         dialogHolder = ((BaseActivity) context).dialogHolder;
     }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return createView(inflater, container, savedInstanceState);
+    }
+
+    /** The fragment's view; null lets a generated subclass inflate its layout. */
+    protected abstract View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initViews();
+    }
+
+    /** Runs once the view exists, before the generated subclass binds its views. */
+    protected abstract void initViews();
 
     private BaseActivity host() {
         return (BaseActivity) activity;
