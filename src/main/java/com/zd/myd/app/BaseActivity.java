@@ -63,28 +63,44 @@ public abstract class BaseActivity extends FragmentActivity implements HttpReque
         /** One-button message; cancelable decides whether Back and outside touches close it. */
         public void showMessage(String message, LoadingDialog2.OnViewClickListener listener,
                                 boolean cancelable, boolean cancelOnTouchOutside) {
-            LoadingDialog2 box = show(message, cancelable, cancelOnTouchOutside);
-            box.getContentView().findViewById(R.id.dialog_cancel).setVisibility(View.GONE);
-            box.setDismissOnClick(R.id.dialog_confirm);
-            if (listener != null) {
-                box.setOnViewClickListener(R.id.dialog_confirm, listener);
-            }
+            show(message, listener, cancelable, cancelOnTouchOutside, null, false);
+        }
+
+        /** One-button message whose button reads confirmText. */
+        public void showMessage(String message, LoadingDialog2.OnViewClickListener listener,
+                                boolean cancelable, String confirmText) {
+            show(message, listener, cancelable, cancelable, confirmText, false);
         }
 
         /** Confirm / cancel; the listener runs on confirm. */
         public void showConfirm(String message, LoadingDialog2.OnViewClickListener listener) {
-            LoadingDialog2 box = show(message, true, true);
-            box.setDismissOnClick(R.id.dialog_cancel);
-            box.setDismissOnClick(R.id.dialog_confirm);
-            box.setOnViewClickListener(R.id.dialog_confirm, listener);
+            showConfirm(message, listener, true, null);
         }
 
-        private LoadingDialog2 show(String message, boolean cancelable, boolean cancelOnTouchOutside) {
+        public void showConfirm(String message, LoadingDialog2.OnViewClickListener listener,
+                                boolean cancelable, String confirmText) {
+            show(message, listener, cancelable, cancelable, confirmText, true);
+        }
+
+        private void show(String message, LoadingDialog2.OnViewClickListener listener, boolean cancelable,
+                          boolean cancelOnTouchOutside, String confirmText, boolean withCancel) {
             LoadingDialog2 box = LoadingDialog2.create(context);
             box.setCancelable(cancelable);
             box.show(R.layout.dialog_cancel_comfrim, R.style.loading_dialog, 0, cancelOnTouchOutside, Gravity.CENTER);
-            ((TextView) box.getContentView().findViewById(R.id.title)).setText(message);
-            return box;
+            View view = box.getContentView();
+            ((TextView) view.findViewById(R.id.title)).setText(message);
+            if (confirmText != null) {
+                ((TextView) view.findViewById(R.id.dialog_confirm)).setText(confirmText);
+            }
+            if (withCancel) {
+                box.setDismissOnClick(R.id.dialog_cancel);
+            } else {
+                view.findViewById(R.id.dialog_cancel).setVisibility(View.GONE);
+            }
+            box.setDismissOnClick(R.id.dialog_confirm);
+            if (listener != null) {
+                box.setOnViewClickListener(R.id.dialog_confirm, listener);
+            }
         }
 
         /** Shows the loading dialog of a request. */
@@ -109,13 +125,33 @@ public abstract class BaseActivity extends FragmentActivity implements HttpReque
     protected final DialogHolder dialogHolder = new DialogHolder(this);
     /** This screen, as the context its dialogs and requests use. */
     protected final BaseActivity activity = this;
-    /** Receives the messages of UploadUtil's uploads, for subclasses that handle them. */
+    protected final Context context = this;
+    /** The screen's log tag. */
+    protected final String tag = getClass().getSimpleName();
+    /** Whether a request's loading dialog is up. */
+    protected boolean loadingShown;
+    /**
+     * Receives UploadUtil's upload results: 1 started, 0 and 2 succeeded (obj is the upload's tag),
+     * 3 failed and 4 retcode 000002 (obj is the server's retinfo).
+     */
     public final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            onUploadMessage(msg);
+            BaseBean result = new BaseBean();
+            if (msg.what == 1) {
+                onRequestStart((String) msg.obj);
+            } else if (msg.what == 0 || msg.what == 2) {
+                result.setRetcode(BaseBean.SUCCESS);
+                onRequestSuccess((String) msg.obj, result);
+            } else {
+                result.setRetcode(msg.what == 4 ? "000002" : "");
+                result.setRetinfo((String) msg.obj);
+                onRequestFailed(UPLOAD, result);
+            }
         }
     };
+    /** The tag of a failed upload, whose own tag UploadUtil does not report. */
+    public static final String UPLOAD = "upload";
 
     private final Set<String> cachedKeys = new HashSet<String>();
     private int runningWithLoading;
@@ -183,10 +219,6 @@ public abstract class BaseActivity extends FragmentActivity implements HttpReque
         handleUri(uri);
     }
 
-    /** Handles the messages of UploadUtil's uploads; nothing by default. */
-    protected void onUploadMessage(Message msg) {
-    }
-
     /** Back to the home screen, closing the screens above it. */
     public void goHome() {
         Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
@@ -231,13 +263,20 @@ public abstract class BaseActivity extends FragmentActivity implements HttpReque
     }
 
     /** Shows the fragment of that class under tag, creating it the first time; returns it. */
-    public Fragment showFragment(Class<?> clazz, int containerId, String tag, int direction, int backStack) {
+    public <F extends Fragment> F showFragment(Class<?> clazz, int containerId, String tag, int direction, int backStack) {
+        return showFragmentWithArgs(clazz, containerId, null, tag, direction, backStack);
+    }
+
+    /** The same, giving a newly created fragment these arguments. */
+    @SuppressWarnings("unchecked")
+    public <F extends Fragment> F showFragmentWithArgs(Class<?> clazz, int containerId, Bundle args, String tag,
+                                                       int direction, int backStack) {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment == null) {
-            fragment = Fragment.instantiate(this, clazz.getName());
+            fragment = Fragment.instantiate(this, clazz.getName(), args);
         }
         showFragment(fragment, containerId, tag, direction, backStack);
-        return fragment;
+        return (F) fragment;
     }
 
     // ---- title bar ----
@@ -275,6 +314,10 @@ public abstract class BaseActivity extends FragmentActivity implements HttpReque
 
     public void setLeftButtonListener(View.OnClickListener listener) {
         leftButton.setOnClickListener(listener);
+    }
+
+    public void setLeftButtonEnabled(boolean enabled) {
+        leftButton.setEnabled(enabled);
     }
 
     public void setRightButtonEnabled(boolean enabled) {
@@ -373,13 +416,15 @@ public abstract class BaseActivity extends FragmentActivity implements HttpReque
         onRequestStart(tag);
         if (request.isShowLoading()) {
             runningWithLoading++;
+            loadingShown = true;
             dialogHolder.showLoading(tag, true);
         }
         HttpManager.add(request);
     }
 
     private void finishRequest(String tag) {
-        if (runningWithLoading > 0 && --runningWithLoading == 0) {
+        if (runningWithLoading > 0 && --runningWithLoading == 0 && loadingShown) {
+            loadingShown = false;
             dialogHolder.dismiss(tag);
         }
     }
@@ -458,6 +503,14 @@ public abstract class BaseActivity extends FragmentActivity implements HttpReque
         return true;
     }
 
+    /** Cancels all of this screen's requests and hides their loading dialog. */
+    public void cancelRequests() {
+        HttpManager.cancelAll(this);
+        runningWithLoading = 0;
+        loadingShown = false;
+        dialogHolder.dismiss(null);
+    }
+
     /** Cancels this screen's requests of that tag and hides their loading dialog. */
     @Override
     public void cancel(final String tag) {
@@ -469,6 +522,7 @@ public abstract class BaseActivity extends FragmentActivity implements HttpReque
             }
         });
         runningWithLoading = 0;
+        loadingShown = false;
         dialogHolder.dismiss(tag);
     }
 }

@@ -11,7 +11,12 @@ import android.view.ViewGroup;
 
 import com.android.volley.Cache;
 import com.zd.myd.model.BaseBean;
+import com.zd.myd.model.EventBusBean.BaseEventBean;
 import com.zd.myd.net.GsonRequest;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -50,6 +55,10 @@ public abstract class BaseFragment extends Fragment implements HttpRequester {
     private static final String ARG_PARAM2 = "param2";
     private static final String ARG_OBJECT = "object";
 
+    /** What a host screen may be told by its fragment; the URIs go through dispatchUri. */
+    public interface Callback {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -57,6 +66,27 @@ public abstract class BaseFragment extends Fragment implements HttpRequester {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /** Every app event, sticky ones included, reaches onEventIMpl on the main thread. */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onEvent(BaseEventBean event) {
+        onEventIMpl(event);
+    }
+
+    /** An app event for this fragment; nothing by default. */
+    public void onEventIMpl(BaseEventBean event) {
+    }
+
+    /** Derives the key the fragment keeps its state under; nothing to derive by default. */
+    protected void generateStateKey() {
     }
 
     @Override
