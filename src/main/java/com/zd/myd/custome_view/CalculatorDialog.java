@@ -201,7 +201,7 @@ public class CalculatorDialog extends Dialog implements ViewPager.OnPageChangeLi
                 }
             }
         });
-        adapter.setPeriods(periods);
+        adapter.setData(periods);
         periodsGrid.setAdapter(adapter);
         if(periods.size()>0){
             updateInstalmentResult(seekBar.getSelectProgress(), Integer.parseInt(periods.get(adapter.getSelectedPosition()).getPeriods()), applyMoneyView, periodsView);

@@ -53,8 +53,8 @@ public class ImagePicker {
         // A caller-supplied dialog is reused, and setup replaces its layout, style and gravity.
         LoadingDialog2 imagePickerDialog = loadingDialog == null ?
                 LoadingDialog2.create(activity) : loadingDialog;
-        imagePickerDialog.setDismissible(false);
-        imagePickerDialog.setup(R.layout.image_select_dialog, R.style.loading_dialog,
+        imagePickerDialog.setCancelable(false);
+        imagePickerDialog.show(R.layout.image_select_dialog, R.style.loading_dialog,
                 R.style.anim_menu_bottombar, true, Gravity.BOTTOM);
 
         final View view = imagePickerDialog.getContentView();
@@ -69,9 +69,9 @@ public class ImagePicker {
         // A hidden gallery button stays registered but cannot be tapped.
         mGallery.setVisibility(galleryShow == true ? View.VISIBLE : View.GONE);
 
-        imagePickerDialog.registerClickView(cancelBtnID);
-        imagePickerDialog.registerClickView(galleryBtnID);
-        imagePickerDialog.registerClickView(cameraBtnID);
+        imagePickerDialog.setDismissOnClick(cancelBtnID);
+        imagePickerDialog.setDismissOnClick(galleryBtnID);
+        imagePickerDialog.setDismissOnClick(cameraBtnID);
 
         imagePickerDialog.setOnViewClickListener(cameraBtnID, new LoadingDialog2.OnViewClickListener() {
             @Override

@@ -40,7 +40,7 @@ public class Chart_Activity extends BaseActivity {
      * Deep links are accepted but ignored on this screen.
      */
     @Override
-    protected void handleDeepLink(Uri deepLink) {
+    protected void handleUri(Uri deepLink) {
 
     }
 

@@ -58,15 +58,15 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
         if (Build.VERSION.SDK_INT >= 21) {
             // API 21 added the theme-aware getDrawable overload. Older releases use the
             // single-argument form.
-            setTitleIcon(getResources().getDrawable(R.drawable.selector_phone, getTheme()), 1, null);
+            setRightButton(getResources().getDrawable(R.drawable.selector_phone, getTheme()), 1, null);
         } else {
-            setTitleIcon(getResources().getDrawable  (R.drawable.selector_phone), 1, null);
+            setRightButton(getResources().getDrawable  (R.drawable.selector_phone), 1, null);
         }
-        showTitleLeft(true);
-        showTitleRight(true);
+        setBackVisible(true);
+        setRightButtonVisible(true);
 
-        setLeftClickListener(this);
-        setRightClickListener(this);
+        setLeftButtonListener(this);
+        setRightButtonListener(this);
         setTitleBackground(R.mipmap.bg_up);
     }
 
@@ -108,11 +108,11 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
             case R.id.right_imbt:
                 // The loading dialog is created once and reused on later taps. It is made
                 // non-closeable before the application shows it.
-                if (dialogHelper.dialog == null) {
-                    dialogHelper.dialog = LoadingDialog2.create(getApplicationContext());
+                if (DialogHolder.dialog == null) {
+                    DialogHolder.dialog = LoadingDialog2.create(getApplicationContext());
                 }
-                dialogHelper.dialog.setCloseable(false);
-                ((MaiyaApplication) getApplication()).showDialog(dialogHelper.dialog);
+                DialogHolder.dialog.setCancelable(false);
+                ((MaiyaApplication) getApplication()).showServiceDialog(DialogHolder.dialog);
                 break;
             /*点击图形验证码*/
             case R.id.register_image_send_code_tv:
@@ -178,7 +178,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
         paramMap.put("type", "1");
         paramMap.put("imgCode", imageCodeEt.getText().toString());
 
-        sendRequest(buildRequest("GetVerificationCode", BaseBean.class, paramMap));
+        sendRequest(request("GetVerificationCode", BaseBean.class, paramMap));
     }
 
     /*修改密码*/
@@ -189,7 +189,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
         // The password is lowercased before encrypt, so "Abc123" and "abc123" send the same value.
         // LoginActivity does the same, so both screens stay in step.
         paramMap.put("password", StringUtils.encrypt(ps.toLowerCase()));
-        sendRequest(buildRequest("ForgetPassword", BaseBean.class, paramMap));
+        sendRequest(request("ForgetPassword", BaseBean.class, paramMap));
     }
 
     @Override
@@ -216,7 +216,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public boolean onRequestError(String requestName) {
+    public boolean onRequestFailed(String requestName) {
         //刷新图形验证码
         if ("GetVerificationCode".equals(requestName)) {
             // After a failed code request a fresh captcha is loaded, so the next attempt uses a
@@ -228,7 +228,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
             imageCodeView.setImageUrl(ApiClient.getInstance(getApplication()).activeBaseUrl + "getCaptchaImage", mImageLoader, ApiClient.getCommonParams());
         }
         // The base class still does its own error handling and decides the return value.
-        return super.onRequestError(requestName);
+        return super.onRequestFailed(requestName);
     }
 
     /**

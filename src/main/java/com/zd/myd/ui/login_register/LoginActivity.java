@@ -61,12 +61,12 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         //当前版本是5.0以上的
         if (Build.VERSION.SDK_INT >= 21) {
-            setTitleIcon(getResources().getDrawable(R.drawable.selector_phone, getTheme()), 1, null);
+            setRightButton(getResources().getDrawable(R.drawable.selector_phone, getTheme()), 1, null);
         } else {
-            setTitleIcon(getResources().getDrawable(R.drawable.selector_phone), 1, null);
+            setRightButton(getResources().getDrawable(R.drawable.selector_phone), 1, null);
         }
-        showTitleLeft(true);
-        showTitleRight(true);
+        setBackVisible(true);
+        setRightButtonVisible(true);
 
         // The title text stays empty; only the icon and background are shown.
         setTitle("");
@@ -138,11 +138,11 @@ public class LoginActivity extends BaseActivity {
 
     @Click
     void onHelpClick() {
-        if (dialogHelper.dialog == null) {
-            dialogHelper.dialog = LoadingDialog2.create(getApplicationContext());
+        if (DialogHolder.dialog == null) {
+            DialogHolder.dialog = LoadingDialog2.create(getApplicationContext());
         }
-        dialogHelper.dialog.setCloseable(false);
-        ((MaiyaApplication) getApplication()).showDialog(dialogHelper.dialog);
+        DialogHolder.dialog.setCancelable(false);
+        ((MaiyaApplication) getApplication()).showServiceDialog(DialogHolder.dialog);
     }
 
     @Click
@@ -226,7 +226,7 @@ public class LoginActivity extends BaseActivity {
         // change the value sent.
         paramMap.put("password", StringUtils.encrypt(ps.toLowerCase()));
 
-        sendRequest(buildRequest("Login", LoginBean.class, paramMap));
+        sendRequest(request("Login", LoginBean.class, paramMap));
     }
 
     @Override
@@ -247,7 +247,7 @@ public class LoginActivity extends BaseActivity {
                     SessionManager.setContactsFlag(bean.getContactsflag());
                 }
 
-                sendRequest(buildRequestWithLoading("CreditInfoForFenQi", CreditInfoBean.class, paramMap, false));
+                sendRequest(request("CreditInfoForFenQi", CreditInfoBean.class, paramMap, false));
             }
         } else if ("CreditInfoForFenQi".equals(requestName)) {//请求成功，获取分期授信账户信息
             if (data.isSuccess()) {
@@ -280,7 +280,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    public <D extends BaseBean> boolean onRequestFailure(String requestName, D data) {
+    public <D extends BaseBean> boolean onRequestFailed(String requestName, D data) {
         boolean handled = true;
         dismissProgress();
         if (requestName.equals("Login")) {
@@ -288,20 +288,20 @@ public class LoginActivity extends BaseActivity {
             // This one retinfo value shows a lock message and returns handled, skipping the base
             // handling. Every other failure goes on to the base class.
             if (data != null && data.getRetinfo().equals("YHZX000107")) {
-                dialogHelper.showMessage("该账户已被锁定，您可以找回密码，次日自动解锁。");
+                dialogHolder.showMessage("该账户已被锁定，您可以找回密码，次日自动解锁。");
                 return handled;
             }
         }
-        handled = super.onRequestError(requestName);
+        handled = super.onRequestFailed(requestName, data);
 
         return handled;
     }
 
     @Override
-    public boolean onRequestError(String requestName) {
+    public boolean onRequestFailed(String requestName) {
         submitBt.setEnabled(true);
         dismissProgress();
-        return super.onRequestError(requestName);
+        return super.onRequestFailed(requestName);
     }
 
     @Override
@@ -314,7 +314,7 @@ public class LoginActivity extends BaseActivity {
     private void dismissProgress() {
         if (loadingShown) {
             loadingShown = false;
-            dialogHelper.dismiss("Login");
+            dialogHolder.dismiss("Login");
         }
     }
 

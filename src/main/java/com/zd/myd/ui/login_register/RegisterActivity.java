@@ -71,7 +71,7 @@ public class RegisterActivity extends BaseActivity implements
 		this.setContentView(R.layout.register);
 		initActionBar();
 		initViews();
-		setTitleBarBackground(R.mipmap.bg_up);
+		setTitleBackground(R.mipmap.bg_up);
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class RegisterActivity extends BaseActivity implements
 		} else {
 			setRightButton(getResources().getDrawable(R.drawable.selector_phone), 1, null);
 		}
-		setLeftButtonVisible(true);
+		setBackVisible(true);
 		setRightButtonVisible(true);
 
 		setLeftButtonListener(this);
@@ -122,7 +122,7 @@ public class RegisterActivity extends BaseActivity implements
 		SpanTextView spanTextView = (SpanTextView) findViewById(R.id.agreement_tv);
 		// Each bracketed agreement title becomes a colored link that opens a web page built from
 		// the active base URL plus its endpoint.
-		spanTextView.applySpans(
+		spanTextView.applyClickSpans(
 				new SpannableString(spanTextView.getText().toString()),
 				Pattern.compile("《注册服务协议》|《隐私政策》"), new SpanText(
 						new SpanActionListener() {
@@ -193,13 +193,13 @@ public class RegisterActivity extends BaseActivity implements
 			break;
 		case R.id.right_imbt:
 			// The loading dialog is created once and reused on later taps.
-			if (dialogHolder.dialog == null) {
-				dialogHolder.dialog = LoadingDialog2
+			if (DialogHolder.dialog == null) {
+				DialogHolder.dialog = LoadingDialog2
 						.create(getApplicationContext());
 			}
-			dialogHolder.dialog.setDismissible(false);
+			DialogHolder.dialog.setCancelable(false);
 			((MaiyaApplication) getApplication())
-					.showServiceDialog(dialogHolder.dialog);
+					.showServiceDialog(DialogHolder.dialog);
 			break;
 		case R.id.register_sumbit_bt:
 			submitRegister();
@@ -316,7 +316,7 @@ public class RegisterActivity extends BaseActivity implements
 		params.put("type", "0");
 		params.put("imgCode", imageCodeEt.getText().toString());
 
-		addRequest(createRequest("GetVerificationCode",
+		sendRequest(request("GetVerificationCode",
 				BaseBean.class, params));
 	}
 
@@ -344,7 +344,7 @@ public class RegisterActivity extends BaseActivity implements
 			params.put("invitationCode", invitationCode);
 
 		// The "Regist" tag must match the check in onRequestSuccess.
-		addRequest(createFullRequest("Regist",
+		sendRequest(request("Regist",
 				"Regist", RegistBean.class,
 						params,
 								ApiClient.getCommonParams(), true, false));

@@ -50,7 +50,7 @@ public class BankCardAdapter extends BaseListAdapter<BankCardBean> {
     }
 
     @Override
-    protected BaseListAdapter<BankCardBean>.ViewHolder newView(int position, View convertView, ViewGroup parent) {
+    protected BaseListAdapter<BankCardBean>.ViewHolder createViewHolder(int position, View convertView, ViewGroup parent) {
         // It is inflated with no parent, so the root layout params of item_add_bankcard are not
         // applied.
         View view = View.inflate(context, R.layout.item_add_bankcard, null);

@@ -183,7 +183,7 @@ public class QuickLoanActivity extends BaseActivity {
             Map<String, String> params = new HashMap<String, String>();
             params.put("token", userAccount.getToken());
             String method = "CreditInfoForFenQi";
-            sendRequest(createRequest(method, CreditInfoBean.class, params, false));
+            sendRequest(request(method, CreditInfoBean.class, params, false));
         }
     }
 
@@ -418,13 +418,13 @@ public class QuickLoanActivity extends BaseActivity {
             Map<String, String> params = new HashMap<String, String>();
             params.put("token", AppProfile.getToken2());
             params.put("status", "10");
-            sendRequest(createRequest("GetMyCouponInfo", CouponNumInfo.class, params));
+            sendRequest(request("GetMyCouponInfo", CouponNumInfo.class, params));
         }
     }
 
     private void loadInstallmentPeriods() {
         Map<String, String> params = new HashMap<String, String>();
-        sendRequest(createRequest("FqdGetPeriods", CalculatorInfo.class, params, true));
+        sendRequest(request("FqdGetPeriods", CalculatorInfo.class, params, true));
     }
 
     @Override
@@ -485,14 +485,14 @@ public class QuickLoanActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onRequestError(String errCode) {
+    public boolean onRequestFailed(String errCode) {
         // The error code is compared with the request name. A failed credit info load closes this
         // screen, since the form cannot be set up without it.
         if ("CreditInfoForFenQi".equals(errCode)) {
             finish();
         }
         updateSubmitButton();
-        return super.onRequestError(errCode);
+        return super.onRequestFailed(errCode);
     }
 
     private b_2 createNumberPicker(int min, int max, int step) {
@@ -723,7 +723,7 @@ public class QuickLoanActivity extends BaseActivity {
             params.put("cids", selectedCoupon.getCid());
         }
         String method = "LoanForFenQi";
-        sendRequest(createRequest(method, "LoanForFenQi", BankCardsBean.class, params, ApiClient.getCommonParams(), true, false));
+        sendRequest(request(method, "LoanForFenQi", BankCardsBean.class, params, ApiClient.getCommonParams(), true, false));
     }
 
     @Override

@@ -32,7 +32,7 @@ public abstract class WebActivity extends BaseActivity implements WebViewCallbac
         super.onCreate(savedInstanceState);
         savedState = savedInstanceState;
         // The title bar's back button does the same as the system back key.
-        setBackClickListener(new View.OnClickListener() {
+        setLeftButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 onBackPressed();

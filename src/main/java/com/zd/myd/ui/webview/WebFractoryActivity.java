@@ -84,7 +84,7 @@ public class WebFractoryActivity extends WebActivity {
             setRightButton(d, 1, null);
         }
         setRightButtonVisible(titleText.equals("帮助中心"));
-        setLeftButtonVisible(true);
+        setBackVisible(true);
     }
 
     @Override
@@ -103,10 +103,10 @@ public class WebFractoryActivity extends WebActivity {
      */
     @Click(R.id.right_imbt)
     void initHelper(){
-        if (uiHelper.dialog == null)
-            uiHelper.dialog = LoadingDialog2.create(
+        if (DialogHolder.dialog == null)
+            DialogHolder.dialog = LoadingDialog2.create(
                     getApplicationContext());
-        ((MaiyaApplication)getApplication()).showServiceDialog(uiHelper.dialog);
+        ((MaiyaApplication)getApplication()).showServiceDialog(DialogHolder.dialog);
     }
 
     @Override

@@ -13,12 +13,12 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.Toast;
 import android.widget.ZoomButtonsController;
 
 import com.zd.myd.app.BaseActivity;
 import com.zd.myd.app.BaseFragment;
 import com.zd.myd.util.StringUtils;
+import com.zd.myd.util.ToastUtils;
 
 import java.lang.reflect.Method;
 
@@ -261,7 +261,7 @@ public class WebViewFragment extends BaseFragment {
          */
         @JavascriptInterface
         public void lost(String data){
-            activity.uiHelper.showToast(data, Toast.LENGTH_SHORT);
+            ToastUtils.show(activity, data);
         }
     }
 }

@@ -84,14 +84,14 @@ public class FindFragment extends BaseFragment {
                 Map<String, String> headerMap = new HashMap<>();
                 headerMap.put("pageIndex", pageIndex + "");
                 headerMap.put("number", pageSize + "");
-                trackRequest(request("Found", FindsBean.class, headerMap, false));
+                sendRequest(request("Found", FindsBean.class, headerMap, false));
             }
         });
         findsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                FindBean findBean = adapter.getItems().get(position);
+                FindBean findBean = adapter.getData().get(position);
 
                 // Only entries whose clickable value is the string "1" open a web page. Taps on
                 // other entries do nothing.
@@ -128,13 +128,13 @@ public class FindFragment extends BaseFragment {
         Map<String, String> headerMap = new HashMap<>();
         headerMap.put("pageIndex", pageIndex + "");
         headerMap.put("number", pageSize + "");
-        trackRequest(request("Found", FindsBean.class, headerMap, false));
+        sendRequest(request("Found", FindsBean.class, headerMap, false));
     }
 
 
     @Override
-    public <D extends BaseBean> void putCache(String key, D bean) {
-        super.putCache(key, bean);
+    public <D extends BaseBean> void onRequestSuccess(String key, D bean) {
+        super.onRequestSuccess(key, bean);
         if ("Found".equals(key)) {
             findsList.onRefreshComplete();
             if (bean != null && bean instanceof FindsBean) {
@@ -155,14 +155,14 @@ public class FindFragment extends BaseFragment {
                         findsList.setFooterViewVisible(View.GONE);
 
                     }
-                    adapter.addItems(findsBean.getDoc());
+                    adapter.addData(findsBean.getDoc());
 
 
                 }
 
                 // The empty state is used only when no rows remain after merging, so an empty
                 // later page keeps the rows already shown.
-                if (adapter != null && adapter.getItems().size() > 0) {
+                if (adapter != null && adapter.getData().size() > 0) {
                     updateState(0);
                 } else {
                     updateState(1);
@@ -181,7 +181,7 @@ public class FindFragment extends BaseFragment {
     }
 
     @Override
-    public boolean removeCache(String key) {
+    public boolean onRequestFailed(String key) {
 
         if ("Found".equals(key)) {
             // This shows the failure state, which also clears every row, even after a load-more.
@@ -189,7 +189,7 @@ public class FindFragment extends BaseFragment {
         }
         // Runs for every key, not just "Found".
         findsList.onRefreshComplete();
-        return super.removeCache(key);
+        return super.onRequestFailed(key);
     }
 
 
@@ -199,7 +199,7 @@ public class FindFragment extends BaseFragment {
             Map<String, String> headerMap = new HashMap<>();
             headerMap.put("pageIndex", pageIndex + "");
             headerMap.put("number", pageSize + "");
-            trackRequest(request("Found", FindsBean.class, headerMap, false));
+            sendRequest(request("Found", FindsBean.class, headerMap, false));
         }
     };
 

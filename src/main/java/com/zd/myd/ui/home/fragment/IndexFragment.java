@@ -187,8 +187,8 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
     }
 
     @Override
-    public <D extends BaseBean> void onDataLoaded(String key, D data) {
-        super.onDataLoaded(key, data);
+    public <D extends BaseBean> void onRequestSuccess(String key, D data) {
+        super.onRequestSuccess(key, data);
         if ("AdBanner".equals(key)) {
             //广告banner
             if (data != null && data instanceof BannersBean) {
@@ -259,7 +259,7 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
     }
 
     @Override
-    public <D extends BaseBean> boolean handleFailureWithData(String key, D data) {
+    public <D extends BaseBean> boolean onRequestFailed(String key, D data) {
         if ("AdBanner".equals(key)) {
             viewPager.setBackgroundResource(R.mipmap.banner_nopic);
 
@@ -279,7 +279,7 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
                 return true;
             }
         }
-        return super.handleFailureWithData(key, data);
+        return super.onRequestFailed(key, data);
     }
 
 
@@ -300,7 +300,7 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
         // Banners are fetched only while the index tab is the current home tab.
         if (Home_Activity.currentTab == Home_Activity.TabType.index) {
             Map<String, String> paramMap = new HashMap<>();
-            trackRequest(request("AdBanner", BannersBean.class, paramMap, false));
+            sendRequest(request("AdBanner", BannersBean.class, paramMap, false));
         }
         // A cancelled java.util.Timer cannot be scheduled again, and onPause cancels it, so every
         // resume builds a fresh Timer. Cancelling first also keeps repeated onResume calls from
@@ -434,7 +434,7 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
                     paramMap.put("token", AppProfile.getToken2());
                     paramMap.put("productId", "2222222");
                     Map<String, String> otherParamMap = ApiClient.getCommonParams();
-                    trackRequest(request("CheckLoanApplyForFenQi", "CheckLoanApplyForFenQi", LoanApplyInfo.class, paramMap, otherParamMap, true, false));
+                    sendRequest(request("CheckLoanApplyForFenQi", "CheckLoanApplyForFenQi", LoanApplyInfo.class, paramMap, otherParamMap, true, false));
 
                 }
             }
@@ -448,7 +448,7 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
                     paramMap.put("token", AppProfile.getToken2());
                     paramMap.put("productId", "1111111");
                     Map<String, String> otherParamMap = ApiClient.getCommonParams();
-                    trackRequest(request("CheckLoanApplyForFenQi", "CheckLoanApplyForFenQi", LoanApplyInfo.class, paramMap, otherParamMap, true, false));
+                    sendRequest(request("CheckLoanApplyForFenQi", "CheckLoanApplyForFenQi", LoanApplyInfo.class, paramMap, otherParamMap, true, false));
 
                 }
             }
@@ -474,7 +474,7 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
         // Calculator periods are fetched only while the index tab is the current home tab.
         if (Home_Activity.currentTab == Home_Activity.TabType.index) {
             Map<String, String> paramMap = new HashMap<>();
-            trackRequest(request("FqdGetPeriods", CalculatorInfo.class, paramMap, false));
+            sendRequest(request("FqdGetPeriods", CalculatorInfo.class, paramMap, false));
         }
     }
 
@@ -482,7 +482,7 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
     private void collectState() {
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("token", AppProfile.getToken2());
-        trackRequest(request("CollectionCard", CollectionCardBean.class, paramMap));
+        sendRequest(request("CollectionCard", CollectionCardBean.class, paramMap));
     }
 
     @Override

@@ -193,7 +193,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
         if (AppProfile.getToken2() != null) {
             Map<String, String> map = new HashMap<>();
             map.put("token", AppProfile.getToken2());
-            trackRequest(request("GetReFoundProgressForFenQi", QueryProgressesBean.class, map, false));
+            sendRequest(request("GetReFoundProgressForFenQi", QueryProgressesBean.class, map, false));
         }
     }
 
@@ -202,13 +202,13 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
             Map<String, String> map = new HashMap<>();
             map.put("token", AppProfile.getToken2());
             map.put("status", "10");
-            trackRequest(request("GetMyCouponInfo", CouponNumInfo.class, map, false));
+            sendRequest(request("GetMyCouponInfo", CouponNumInfo.class, map, false));
         }
     }
 
     private void queryRepayAmount() {
         if (AppProfile.getToken2() != null) {
-            trackRequest(request("queryRepayAmount", RepayAmountBeans.class, new HashMap<>(), false));
+            sendRequest(request("queryRepayAmount", RepayAmountBeans.class, new HashMap<>(), false));
         }
     }
 
@@ -228,13 +228,13 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
     protected void restoreState() {
         AppProfile.getProfile2(getActivity());
         userAccount = AppProfile.getUserAccount2();
-        // Online with a token, nothing is rendered yet. The screen updates when putCache receives
+        // Online with a token, nothing is rendered yet. The screen updates when onRequestSuccess receives
         // "CreditInfoForFenQi". Offline without cached credit info, the login prompt shows.
         if (NetworkUtil.isNetworkAvailable(getActivity())) {
             if (userAccount != null && !StringUtils.isEmpty(userAccount.getToken())) {
                 Map<String, String> map = new HashMap<>();
                 map.put("token", userAccount.getToken());
-                trackRequest(request("CreditInfoForFenQi", CreditInfoBean.class, map, false));
+                sendRequest(request("CreditInfoForFenQi", CreditInfoBean.class, map, false));
             }
         } else if (userAccount != null && !StringUtils.isEmpty(userAccount.getToken()) && userAccount.getCreditInfo() != null) {
             showCreditInfo(userAccount.getCreditInfo());
@@ -278,8 +278,8 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
     }
 
     @Override
-    public <D extends BaseBean> void putCache(String url, D data) {
-        super.putCache(url, data);
+    public <D extends BaseBean> void onRequestSuccess(String url, D data) {
+        super.onRequestSuccess(url, data);
         // A successful credit-info response updates the screen, the stored account and the session
         // copy. It then chains the repay-amount and progress queries, so those two only run after
         // credit info arrives.
@@ -383,13 +383,13 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
     double loanAmount = 0;
 
     @Override
-    public boolean removeCache(String url) {
+    public boolean onRequestFailed(String url) {
         // Progress responses return true here without reaching the base class. Every other url is
         // handled by super.
         if ("GetReFoundProgressForFenQi".equals(url)) {
             return true;
         } else {
-            return super.removeCache(url);
+            return super.onRequestFailed(url);
         }
     }
 
@@ -428,7 +428,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
         Intent i;
         switch (v.getId()) {
             case R.id.help_icon: // 帮助
-                DialogUtil.showTip(getString(R.string.pre_approval_tip));
+                dialogHolder.showMessage(getString(R.string.pre_approval_tip));
                 break;
             case R.id.layout_coupon: // 我的优惠券
                 if (checkLogin()) {
@@ -504,7 +504,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
         // The path is also kept in shared preferences under "avatarImgpath".
         MineFragment.avatarPath = new File(StorageDirs.getRootDir(), AppProfile.getUserName2() + "user.jpg").getAbsolutePath();
         SharedPrefs.getInstance(getActivity()).putString("avatarImgpath", MineFragment.avatarPath);
-        ImagePicker.showImageSelectDialog(DialogUtil.dialog, MineFragment.avatarPath, getActivity());
+        ImagePicker.showImageSelectDialog(BaseActivity.DialogHolder.dialog, MineFragment.avatarPath, getActivity());
     }
 
     @Override
@@ -541,7 +541,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
                     uploadUtil.postFiles(ApiClient.getInstance(getActivity()).activeBaseUrl + "UploadAvatar", params, attachments,
                             uploadUtil.createHandlerCallback((BaseActivity) getActivity(), false, "UploadAvatar1", uploadUtil.new UploadCallback() {
                                 @Override
-                                public void dispatchResult(int result, String data) {
+                                public void onResult(int result, String data) {
                                     // The result code and body are ignored. Every upload callback
                                     // triggers a fresh credit-info request through saveState.
                                     handler.sendEmptyMessage(0);
@@ -653,7 +653,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
             intent.putExtra("fromType", 2);
             startActivity(intent);
         } else if (bean != null && bean.getDoc() != null && !StringUtils.isEmpty(bean.getDoc().getMaxAmount()) && Float.parseFloat(bean.getDoc().getMaxAmount()) > 0) {
-            DialogUtil.showConfirmDialog(getString(R.string.modify_info_tip_new), new LoadingDialog2.OnViewClickListener() {
+            dialogHolder.showConfirm(getString(R.string.modify_info_tip_new), new LoadingDialog2.OnViewClickListener() {
                 @Override
                 public void onViewClick(View view) {
                     goToModifyInfo();

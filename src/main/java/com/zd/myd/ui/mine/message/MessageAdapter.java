@@ -44,7 +44,7 @@ public class MessageAdapter extends BaseListAdapter<MessageBean> {
         // a parent.
         LinearLayout layout = (LinearLayout) View.inflate(context, R.layout.item_message, null);
         ViewHolder holder = new ViewHolder();
-        holder.rootView = layout;
+        holder.view = layout;
         holder.contentText = (TextView) layout.findViewById(R.id.msg_content);
         holder.timeText = (TextView) layout.findViewById(R.id.msg_time);
         return holder;

@@ -64,7 +64,7 @@ public class Messages extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setTitle(getString(R.string.message));
-        showRightButton(false);
+        setRightButtonVisible(false);
         setLeftButton(null, 1, getString(R.string.mine));
 
         // The adapter must exist before initViews runs. Messages_ binds views only after this
@@ -116,7 +116,7 @@ public class Messages extends BaseActivity {
         // Only the page number goes out. The page size is decided by the server.
         params.put("pagenum", "" + this.pageNum);
 
-        sendRequest(createRequest("Messages", MessagesBean.class, params));
+        sendRequest(request("Messages", MessagesBean.class, params));
     }
 
     public void updateEmptyState() {
@@ -130,8 +130,8 @@ public class Messages extends BaseActivity {
     }
 
     @Override
-    public <D extends BaseBean> void onResponse(String tag, D data) {
-        super.onResponse(tag, data);
+    public <D extends BaseBean> void onRequestSuccess(String tag, D data) {
+        super.onRequestSuccess(tag, data);
 
         // Other tags and unsuccessful replies are ignored, so the list and pageNum stay unchanged.
         if ("Messages".equals(tag) && data != null && data.isSuccess() && data instanceof MessagesBean) {

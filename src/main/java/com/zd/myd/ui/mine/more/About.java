@@ -28,7 +28,7 @@ public class About extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setTitle(getString(R.string.about));
-        showRightButton(false);
+        setRightButtonVisible(false);
         // The back button is labelled with the "more" string, the screen this page is opened from.
         setLeftButton(null, 1, getString(R.string.more));
     }

@@ -18,7 +18,7 @@ public class AccountSafe extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(getString(R.string.account_safe));
-        showRightButton(false);
+        setRightButtonVisible(false);
         setLeftButton(null, 1, getString(R.string.more));
     }
 

@@ -32,13 +32,13 @@ public class Feedback extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(getString(R.string.feedback));
-        showRightButton(true);
+        setRightButtonVisible(true);
         setLeftButton(null, 1, getString(R.string.more));
         setRightButton(null, 1, getString(R.string.send));
         // Send stays disabled until the text watcher sees enough input.
         setRightButtonEnabled(false);
 
-        setRightButtonClickListener(new View.OnClickListener() {
+        setRightButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submitFeedback();
@@ -86,15 +86,15 @@ public class Feedback extends BaseActivity {
             params.put("token", AppProfile.getToken2());
             params.put("model", DeviceUtils.getInstance(getApplicationContext()).getModel());
             params.put("remark", remark);
-            // The tag must match the "FeedBack" check in onResponse, or success never closes the
+            // The tag must match the "FeedBack" check in onRequestSuccess, or success never closes the
             // screen.
-            sendRequest(createRequest("FeedBack", VersionBean.class,params));
+            sendRequest(request("FeedBack", VersionBean.class,params));
         }
     }
 
     @Override
-    public <D extends BaseBean> void onResponse(String tag, D data) {
-        super.onResponse(tag, data);
+    public <D extends BaseBean> void onRequestSuccess(String tag, D data) {
+        super.onRequestSuccess(tag, data);
         // Only a successful reply closes the screen. A failure keeps the text so it can be sent
         // again.
         if ("FeedBack".equals(tag) && data.isSuccess()) {

@@ -31,15 +31,15 @@ public class More extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(getString(R.string.more));
-        setBackEnabled(false);
-        setTopBar(null, 1, getString(R.string.mine));
+        setBackVisible(false);
+        setLeftButton(null, 1, getString(R.string.mine));
     }
 
     @Click(R.id.logout_sumbit_bt)
     void logout() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("token", AppProfile.getToken2());
-        trackRequest(this.request("Logout", BaseBean.class, params));
+        sendRequest(this.request("Logout", BaseBean.class, params));
         AppProfile.resetUserData();
         goHome();
         finish();
@@ -76,17 +76,17 @@ public class More extends BaseActivity {
     }
 
     @Override
-    protected void dispatchUri(Uri action) {
+    protected void handleUri(Uri action) {
 
     }
 
     @Override
-    public <D extends BaseBean> void onResponse(String url, D data) {
-        super.onResponse(url, data);
+    public <D extends BaseBean> void onRequestSuccess(String url, D data) {
+        super.onRequestSuccess(url, data);
     }
 
     @Override
-    public boolean intercept(String url) {
-        return super.intercept(url);
+    public boolean onRequestFailed(String url) {
+        return super.onRequestFailed(url);
     }
 }

@@ -63,7 +63,7 @@ public class QueryProgressActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(getString(R.string.query_progress));
-        setBackArrowVisible(false);
+        setBackVisible(false);
         setLeftButton(null, 1, getString(R.string.mine));
         // getDrawable(int, Theme) exists only from API 21, so older devices fall back to the
         // single-argument overload.
@@ -81,10 +81,10 @@ public class QueryProgressActivity extends BaseActivity {
     @Click
     void onRightButtonClicked() {
         // the dialog is created once and reused
-        if (DialogCache.serviceDialog == null) {
-            DialogCache.serviceDialog = LoadingDialog2.create(getApplicationContext());
+        if (DialogHolder.dialog == null) {
+            DialogHolder.dialog = LoadingDialog2.create(getApplicationContext());
         }
-        ((MaiyaApplication) getApplication()).showServiceDialog(DialogCache.serviceDialog);
+        ((MaiyaApplication) getApplication()).showServiceDialog(DialogHolder.dialog);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class QueryProgressActivity extends BaseActivity {
                 if (operationButton.isShown()) {
                     // The request is sent only when both checks return false.
                     if (!AppProfile.checkLogin(this) && !AppProfile.checkCreditInfo()) {
-                        sendRequest(buildRequest("CheckLoanApplyForFenQi", BaseBean.class, new HashMap<String, String>()));
+                        sendRequest(request("CheckLoanApplyForFenQi", BaseBean.class, new HashMap<String, String>()));
                     }
                 }
             }
@@ -146,14 +146,14 @@ public class QueryProgressActivity extends BaseActivity {
     private void loadProgress() {
         Map<String, String> paramsDocument = new HashMap<String, String>();
         paramsDocument.put("token", AppProfile.getToken2());
-        sendRequest(buildRequest("GetReFoundProgressForFenQi", QueryProgressesBean.class, paramsDocument));
+        sendRequest(request("GetReFoundProgressForFenQi", QueryProgressesBean.class, paramsDocument));
     }
 
     @Override
-    public <D extends BaseBean> void onResponse(String url, D response) {
-        super.onResponse(url, response);
+    public <D extends BaseBean> void onRequestSuccess(String url, D response) {
+        super.onRequestSuccess(url, response);
         // Responses are routed by the request name. These strings must match the names given to
-        // buildRequest.
+        // request.
         if ("GetReFoundProgressForFenQi".equals(url)) {
             if (response.isSuccess()) {// 拉取数据成功
                 // override datas
@@ -163,12 +163,12 @@ public class QueryProgressActivity extends BaseActivity {
                     // appending to them.
                     adapter.clear();
                     if ((queryProgresses != null) && (queryProgresses.getDoc() != null)) {
-                        adapter.addAll(queryProgresses.getDoc().getLoanStepInfo());
+                        adapter.addData(queryProgresses.getDoc().getLoanStepInfo());
                     }
                 }
                 // The state follows the adapter size after the replacement. A successful reply
                 // with a null doc or an empty step list therefore shows the no-data state.
-                if (adapter.getDataList().size() > 0) {
+                if (adapter.getData().size() > 0) {
                     showState(0);
                 } else {
                     showState(1);
@@ -182,7 +182,7 @@ public class QueryProgressActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onFailure(String url) {
+    public boolean onRequestFailed(String url) {
         // A failed loan check shows the no-data state. Any other failure shows the network-failed
         // state with the retry button.
         if ("CheckLoanApplyForFenQi".equals(url)) {
@@ -190,11 +190,11 @@ public class QueryProgressActivity extends BaseActivity {
         } else {
             showState(2);
         }
-        return super.onFailure(url);
+        return super.onRequestFailed(url);
     }
 
     @Override
-    protected void onUriReceived(Uri uri) {
+    protected void handleUri(Uri uri) {
 
     }
 

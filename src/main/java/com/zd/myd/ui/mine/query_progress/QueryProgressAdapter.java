@@ -58,7 +58,7 @@ public class QueryProgressAdapter extends BaseListAdapter<QueryProgressStatusBea
         holder2.dividerLine.setVisibility(View.VISIBLE);
 
         // A single row has no connector above or below, but keeps its divider.
-        if (dataList.size() == 1) {
+        if (getData().size() == 1) {
             holder2.lineUp.setVisibility(View.INVISIBLE);
             holder2.lineDown.setVisibility(View.INVISIBLE);
         } else {
@@ -69,7 +69,7 @@ public class QueryProgressAdapter extends BaseListAdapter<QueryProgressStatusBea
                 holder2.lineUp.setVisibility(View.INVISIBLE);
                 holder2.lineDown.setVisibility(View.VISIBLE);
             }
-            if (position == (dataList.size() - 1)) {
+            if (position == (getData().size() - 1)) {
                 holder2.lineUp.setVisibility(View.VISIBLE);
                 holder2.lineDown.setVisibility(View.INVISIBLE);
                 holder2.dividerLine.setVisibility(View.INVISIBLE);
@@ -79,8 +79,8 @@ public class QueryProgressAdapter extends BaseListAdapter<QueryProgressStatusBea
     }
 
     @Override
-    protected BaseListAdapter<QueryProgressStatusBean>.ViewHolder newViewHolder(int itemViewType, View convertView, ViewGroup parent) {
-        View view = View.inflate(mContext, R.layout.item_progress, null);
+    protected BaseListAdapter<QueryProgressStatusBean>.ViewHolder createViewHolder(int itemViewType, View convertView, ViewGroup parent) {
+        View view = View.inflate(context, R.layout.item_progress, null);
         ProgressViewHolder viewHolder = new ProgressViewHolder();
         viewHolder.statusIcon = (ImageView) view.findViewById(R.id.img_item_progress);
         viewHolder.statusText = (TextView) view.findViewById(R.id.check_status);
@@ -89,7 +89,7 @@ public class QueryProgressAdapter extends BaseListAdapter<QueryProgressStatusBea
         viewHolder.lineUp = view.findViewById(R.id.line_up);
         viewHolder.lineDown = view.findViewById(R.id.line_down);
         viewHolder.dividerLine = view.findViewById(R.id.diver_line);
-        viewHolder.rootView = view;
+        viewHolder.view = view;
         return viewHolder;
     }
 

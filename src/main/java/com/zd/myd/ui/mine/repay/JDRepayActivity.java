@@ -159,13 +159,13 @@ public class JDRepayActivity extends BaseActivity {
     private void requestRefundInfo() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("token", AppProfile.getToken2());
-        sendRequest(createRequest("GetRefundInfoForFenQi", RefundInfoBean.class, params));
+        sendRequest(request("GetRefundInfoForFenQi", RefundInfoBean.class, params));
     }
 
     private void requestBankCards() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("token", AppProfile.getToken2());
-        sendRequest(createRequest("GetBankCards", BankCardsBean.class, params));
+        sendRequest(request("GetBankCards", BankCardsBean.class, params));
     }
 
     private void showRefundFragment(RefundInfoBean bean) {
@@ -176,10 +176,10 @@ public class JDRepayActivity extends BaseActivity {
                 // The product id picks the fragment. Its class name is used as the tag, which is
                 // the host handleResult matches.
                 if (bean.getDoc().getProductId().equals("1111111")) {
-                    currentFragment = RepayFragment_.newInstance(RepayFragment_.class, RepayFragment_.class.getName(), bean);
+                    currentFragment = RepayFragment_.createFragment(RepayFragment_.class, RepayFragment_.class.getName(), "", bean);
                     tag = RepayFragment_.class.getName();
                 } else if (bean.getDoc().getProductId().equals("2222222")) {
-                    currentFragment = InstalmentRepayFragment_.newInstance(InstalmentRepayFragment_.class, InstalmentRepayFragment_.class.getName(), bean);
+                    currentFragment = InstalmentRepayFragment_.createFragment(InstalmentRepayFragment_.class, InstalmentRepayFragment_.class.getName(), "", bean);
                     tag = InstalmentRepayFragment_.class.getName();
                 }
                 transaction.add(R.id.content_fl, currentFragment, tag);
@@ -262,19 +262,19 @@ public class JDRepayActivity extends BaseActivity {
 
     public void showRepayDialog() {
         classifyBankCards();
-        if (loadingDialog.dialog == null) {
-            loadingDialog.dialog = LoadingDialog2.create(this);
+        if (DialogHolder.dialog == null) {
+            DialogHolder.dialog = LoadingDialog2.create(this);
         }
         // One LoadingDialog2 is created lazily and then reused for every repay dialog. Cancelling
         // it asks for confirmation rather than closing silently.
-        loadingDialog.dialog.show(R.layout.dialog_repay, R.style.updateDialogTheme, R.style.anim_menu_bottombar, true, Gravity.BOTTOM, new LoadingDialog2.OnCancelListener() {
+        DialogHolder.dialog.show(R.layout.dialog_repay, R.style.updateDialogTheme, R.style.anim_menu_bottombar, true, Gravity.BOTTOM, new LoadingDialog2.OnCancelListener() {
             @Override
             public void onCancel() {
                 showCancelConfirm();
             }
         });
 
-        ViewGroup viewGroup = (ViewGroup) loadingDialog.dialog.getContentView();
+        ViewGroup viewGroup = (ViewGroup) DialogHolder.dialog.getContentView();
         int backId = viewGroup.findViewById(R.id.back_view).getId();
         dialogPageView = (MyScrollOverridePageView) viewGroup.findViewById(R.id.content_fl);
 
@@ -385,13 +385,13 @@ public class JDRepayActivity extends BaseActivity {
         numView.setOnEditorActionListener(editorActionListener);
         numView.setOnKeyListener(keyListener);
         final View firstChild = dialogPageView.getChildAt(0);
-        loadingDialog.dialog.setOnViewClickListener(backId, new LoadingDialog2.OnViewClickListener() {
+        DialogHolder.dialog.setOnViewClickListener(backId, new LoadingDialog2.OnViewClickListener() {
             @Override
             public void onViewClick(View v) {
                 showCancelConfirm();
             }
         });
-        loadingDialog.dialog.setOnViewClickListener(closeId, new LoadingDialog2.OnViewClickListener() {
+        DialogHolder.dialog.setOnViewClickListener(closeId, new LoadingDialog2.OnViewClickListener() {
             @Override
             public void onViewClick(View v) {
                 // The confirmation appears only if, 100 ms after the click, the page view still
@@ -406,7 +406,7 @@ public class JDRepayActivity extends BaseActivity {
                 }, 100);
             }
         });
-        loadingDialog.dialog.setOnViewClickListener(submitId, new LoadingDialog2.OnViewClickListener() {
+        DialogHolder.dialog.setOnViewClickListener(submitId, new LoadingDialog2.OnViewClickListener() {
             @Override
             public void onViewClick(View v) {
                 try {
@@ -430,7 +430,7 @@ public class JDRepayActivity extends BaseActivity {
                 }
             }
         });
-        loadingDialog.dialog.setOnViewClickListener(typeId, new LoadingDialog2.OnViewClickListener() {
+        DialogHolder.dialog.setOnViewClickListener(typeId, new LoadingDialog2.OnViewClickListener() {
             @Override
             public void onViewClick(View v) {
                 dialogPageView.scrollEnabled = true;
@@ -479,8 +479,8 @@ public class JDRepayActivity extends BaseActivity {
      */
     public void showCancelConfirm() {
         classifyBankCards();
-        loadingDialog.dialog.close(false);
-        loadingDialog.showConfirm(getString(R.string.isnotrepay), new LoadingDialog2.OnViewClickListener() {
+        DialogHolder.dialog.close(false);
+        dialogHolder.showConfirm(getString(R.string.isnotrepay), new LoadingDialog2.OnViewClickListener() {
             @Override
             public void onViewClick(View v) {
                 onBackPressed();
@@ -687,7 +687,7 @@ public class JDRepayActivity extends BaseActivity {
             params.put("cardIdNo", AppProfile.getUserAccount2().getCreditInfo().getDoc().getIDNumber());
             params.put("tradeAmount", tradeAmount);
             params.put("bankNo", selectedCard.getBankNo());
-            sendRequest(createTaggedRequest("jdSign", "jdSign" + type, JDSingInfo.class, params, true));
+            sendRequest(request("jdSign", "jdSign" + type, JDSingInfo.class, params, true));
         }
     }
 
@@ -712,7 +712,7 @@ public class JDRepayActivity extends BaseActivity {
             params.put("tradeAmount", tradeAmount);
             params.put("tradeId", tradeId);
             params.put("bankNo", selectedCard.getBankNo());
-            sendRequest(createTaggedRequest("jdPay", "jdPay", JDPayInfo.class, params, true));
+            sendRequest(request("jdPay", "jdPay", JDPayInfo.class, params, true));
         } else {
             ToastUtils.show(JDRepayActivity.this, getString(R.string.please_click_verficationcode));
         }
@@ -724,8 +724,8 @@ public class JDRepayActivity extends BaseActivity {
      */
     @Override
     protected void onDestroy() {
-        if (loadingDialog.dialog != null) {
-            loadingDialog.dialog.close(true);
+        if (DialogHolder.dialog != null) {
+            DialogHolder.dialog.close(true);
         }
         if (smsObserver != null) {
             getContentResolver().unregisterContentObserver(smsObserver);
@@ -760,12 +760,12 @@ public class JDRepayActivity extends BaseActivity {
      * tradeAmount and refund bean.
      */
     private void showRepayedFragment(String isSuccess) {
-        if (loadingDialog.dialog != null) {
-            loadingDialog.dialog.close(true);
+        if (DialogHolder.dialog != null) {
+            DialogHolder.dialog.close(true);
         }
         String tag = RepayedFragment_.class.getName();
         try {
-            currentFragment = RepayedFragment_.newResultInstance(RepayedFragment_.class, isSuccess, tradeAmount, refundBean);
+            currentFragment = RepayedFragment_.createFragment(RepayedFragment_.class, isSuccess, tradeAmount, refundBean);
             showFragment(currentFragment, R.id.content_fl, tag, 1);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -781,7 +781,7 @@ public class JDRepayActivity extends BaseActivity {
         if (actionTag.equals("jdPay") && databean instanceof JDPayInfo) {
             JDPayInfo payInfo = (JDPayInfo) databean;
             if (payInfo != null && payInfo.getDoc() != null && !StringUtils.isEmpty(payInfo.getDoc().getIsPop()) && payInfo.getDoc().getIsPop().equals("2")) {
-                loadingDialog.showMessage(payInfo.getRetinfo(), new LoadingDialog2.OnViewClickListener() {
+                dialogHolder.showMessage(payInfo.getRetinfo(), new LoadingDialog2.OnViewClickListener() {
                     @Override
                     public void onViewClick(View v) {
                         dialogPageView.goBack();
@@ -802,10 +802,10 @@ public class JDRepayActivity extends BaseActivity {
     }
 
     @Override
-    public <D extends BaseBean> void onResponse(String actionTag, D databean) {
+    public <D extends BaseBean> void onRequestSuccess(String actionTag, D databean) {
         // Cards are only stored here; they are split into quick and normal cards when a dialog
         // opens.
-        super.onResponse(actionTag, databean);
+        super.onRequestSuccess(actionTag, databean);
         if ("GetRefundInfoForFenQi".equals(actionTag)) {
             if (databean != null && databean.isSuccess()) {
                 RefundInfoBean bean = (RefundInfoBean) databean;

@@ -66,32 +66,32 @@ public class AddCreditCardActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("信用卡认证");
-        showBackButton(true);
-        showRightButton(true);
-        setActionButton(null, 1, getString(R.string.cancel));
+        setBackVisible(true);
+        setRightButtonVisible(true);
+        setLeftButton(null, 1, getString(R.string.cancel));
         // getDrawable(int, Theme) exists only from Lollipop, so older versions use the
         // single-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            setActionImage(getResources().getDrawable(R.drawable.selector_phone, getTheme()), 1, null);
+            setRightButton(getResources().getDrawable(R.drawable.selector_phone, getTheme()), 1, null);
         } else {
-            setActionImage(getResources().getDrawable(R.drawable.selector_phone), 1, null);
+            setRightButton(getResources().getDrawable(R.drawable.selector_phone), 1, null);
         }
     }
 
     @Override
-    protected void dispatchUri(Uri uri) {
+    protected void handleUri(Uri uri) {
 
     }
 
     /**
      * The response flag is "GetBankList" plus type. Type 1 gives "GetBankList1", the flag
-     * onResponse handles.
+     * onRequestSuccess handles.
      */
     protected void loadBankList(int type) {
         Map<String, String> params = new HashMap<>();
         params.put("token", AppProfile.getToken2());
         params.put("type", type + "");
-        this.execute(request("GetBankList", "GetBankList" + type, BanksBean.class, params, true));
+        this.sendRequest(request("GetBankList", "GetBankList" + type, BanksBean.class, params, true));
     }
 
 
@@ -294,13 +294,13 @@ public class AddCreditCardActivity extends BaseActivity implements View.OnClickL
             params.put("iCardorAcct", StringUtils.stripSpaces(cardNumberInput.getText().toString()));
             params.put("sBankName", bankNameText.getText().toString());
             params.put("sMobile", phoneInput.getText().toString());
-            execute(request("BindCreditCard", BaseBean.class, params));
+            sendRequest(request("BindCreditCard", BaseBean.class, params));
         }
     }
 
     @Override
-    public <D extends BaseBean> void onResponse(String flag, D response) {
-        super.onResponse(flag, response);
+    public <D extends BaseBean> void onRequestSuccess(String flag, D response) {
+        super.onRequestSuccess(flag, response);
 
         if ("CheckCreditCardInfo".equals(flag)) {
             CreditCardBean creditCardBean = (CreditCardBean) response;
@@ -358,17 +358,17 @@ public class AddCreditCardActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public <D extends BaseBean> boolean handleError(String flag, D response) {
+    public <D extends BaseBean> boolean onRequestFailed(String flag, D response) {
         if ("CheckCreditCardInfo".equals(flag)) {
             // Only retcode "000001" is shown inline with the server's retinfo and consumed.
-            // Anything else goes to handleFailure.
+            // Anything else goes to onRequestFailed.
             if (response != null && !StringUtils.isEmpty(response.getRetcode()) && response.getRetcode().equals("000001")) {
                 errorText.setVisibility(View.VISIBLE);
                 errorText.setText(response.getRetinfo());
                 return true;
             }
         }
-        return super.handleFailure(flag);
+        return super.onRequestFailed(flag, response);
     }
 
     /**
@@ -378,7 +378,7 @@ public class AddCreditCardActivity extends BaseActivity implements View.OnClickL
         Map<String, String> params = new HashMap<>();
         params.put("token", AppProfile.getToken2());
         params.put("iCardorAcct", cardNumber);
-        this.execute(request("CheckCreditCardInfo", CreditCardBean.class, params, false));
+        this.sendRequest(request("CheckCreditCardInfo", CreditCardBean.class, params, false));
     }
 
     @Override

@@ -83,7 +83,7 @@ public class CompanyMailBox extends BaseActivity
   {
     Map<String, String> params = new HashMap<>();
     params.put("token", AppProfile.getToken());
-    executeRequest(buildRequest("getCompanyMail", EmailInfoBean.class, params));
+    sendRequest(request("getCompanyMail", EmailInfoBean.class, params));
   }
 
   public void submitCompanyMail()
@@ -98,7 +98,7 @@ public class CompanyMailBox extends BaseActivity
       // The type is sent only if the earlier load has succeeded.
       if (this.mailInfo != null)
         params.put("type", this.mailInfo.getType());
-      executeRequest(buildRequest("CompanyMail", BaseBean.class, params));
+      sendRequest(request("CompanyMail", BaseBean.class, params));
     }
     else
     {
@@ -140,7 +140,7 @@ public class CompanyMailBox extends BaseActivity
   public <D extends BaseBean> void onRequestSuccess(String method, D bean)
   {
     super.onRequestSuccess(method, bean);
-    // The method name passed to buildRequest is how each reply is matched to its request.
+    // The method name passed to request is how each reply is matched to its request.
     if ("CompanyMail".equals(method))
     {
       ToastUtils.show(getApplicationContext(), (CharSequence) bean.getRetinfo());

@@ -58,7 +58,7 @@ import org.androidannotations.annotations.ViewById;
 public class CreditInfo extends BaseActivity {
 
     /**
-     * Session copy read in onCreate; the fresh response in onDataResult goes to the session, not
+     * Session copy read in onCreate; the fresh response in onRequestSuccess goes to the session, not
      * to this field.
      */
     private CreditInfoBean creditInfo;
@@ -138,13 +138,13 @@ public class CreditInfo extends BaseActivity {
         // opened from here.
         Map<String, String> map = new HashMap<String, String>();
         map.put("token", AppProfile.getToken2());
-        sendRequest(createRequest("CreditInfoForFenQi", CreditInfoBean.class, map));
+        sendRequest(request("CreditInfoForFenQi", CreditInfoBean.class, map));
 
     }
 
     @Override
-    public <D extends BaseBean> void onDataResult(String tag, D data) {
-        super.onDataResult(tag, data);
+    public <D extends BaseBean> void onRequestSuccess(String tag, D data) {
+        super.onRequestSuccess(tag, data);
         if ("CreditInfoForFenQi".equals(tag)) {
             // Show the data first, then hide any failure layout left from an earlier failed
             // request.
@@ -170,7 +170,7 @@ public class CreditInfo extends BaseActivity {
     }
 
     @Override
-    protected void onImageUri(Uri uri) {
+    protected void handleUri(Uri uri) {
     }
 
     public void showCreditInfo(@NonNull CreditInfoBean data) {
@@ -343,14 +343,14 @@ public class CreditInfo extends BaseActivity {
 
             DialogHolder.dialog.setCancelable(false);
             final LoadingDialog2 dialog = DialogHolder.dialog;
-            dialog.setup(R.layout.dialog_cancel_comfrim, R.style.loading_dialog, R.style.dialog_bg_style, true, Gravity.CENTER);
+            dialog.show(R.layout.dialog_cancel_comfrim, R.style.loading_dialog, R.style.dialog_bg_style, true, Gravity.CENTER);
             View view = dialog.getContentView();
             ((TextView) (view.findViewById(R.id.title))).setText("您的颜值爆表，无须修改啦");
             ((TextView) (view.findViewById(R.id.dialog_confirm))).setText(getString(R.string.confirm));
             // Cancel and divider are hidden so only the confirm button remains.
             view.findViewById(R.id.dialog_cancel).setVisibility(View.GONE);
             view.findViewById(R.id.dialog_divider).setVisibility(View.GONE);
-            dialog.show(R.id.dialog_confirm);
+            dialog.setDismissOnClick(R.id.dialog_confirm);
         }
 
     }
@@ -383,13 +383,13 @@ public class CreditInfo extends BaseActivity {
 
             DialogHolder.dialog.setCancelable(false);
             final LoadingDialog2 dialog = DialogHolder.dialog;
-            dialog.setup(R.layout.dialog_cancel_comfrim, R.style.loading_dialog, R.style.dialog_bg_style, true, Gravity.CENTER);
+            dialog.show(R.layout.dialog_cancel_comfrim, R.style.loading_dialog, R.style.dialog_bg_style, true, Gravity.CENTER);
             View view = dialog.getContentView();
             ((TextView) (view.findViewById(R.id.title))).setText("您已完成本机手机认证，无须修改啦");
             ((TextView) (view.findViewById(R.id.dialog_confirm))).setText(getString(R.string.confirm));
             view.findViewById(R.id.dialog_cancel).setVisibility(View.GONE);
             view.findViewById(R.id.dialog_divider).setVisibility(View.GONE);
-            dialog.show(R.id.dialog_confirm);
+            dialog.setDismissOnClick(R.id.dialog_confirm);
         }
     }
 
@@ -403,9 +403,9 @@ public class CreditInfo extends BaseActivity {
     @Click
     void checkLoanApply() {
         if (step > 3) {
-            // Sent with an empty parameter map. The result arrives under this tag in onDataResult
+            // Sent with an empty parameter map. The result arrives under this tag in onRequestSuccess
             // or onRequestFailed.
-            sendRequest(createRequest("CheckLoanApplyForFenQi", BaseBean.class, new HashMap<String,String>()));
+            sendRequest(request("CheckLoanApplyForFenQi", BaseBean.class, new HashMap<String,String>()));
         }
     }
 
@@ -459,7 +459,7 @@ public class CreditInfo extends BaseActivity {
         // Retry sends the same request as onResume.
         Map<String, String> map = new HashMap<>();
         map.put("token", AppProfile.getToken2());
-        sendRequest(this.createRequest("CreditInfoForFenQi", CreditInfoBean.class, map));
+        sendRequest(this.request("CreditInfoForFenQi", CreditInfoBean.class, map));
     }
 
 }

@@ -115,7 +115,7 @@ public class EducationInfo extends BaseActivity {
     }
 
     @Override
-    protected void onUriLoaded(Uri uri) {
+    protected void handleUri(Uri uri) {
 
     }
 
@@ -178,12 +178,12 @@ public class EducationInfo extends BaseActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("token", AppProfile.getToken2());
 
-        sendRequest(buildRequest("getEducationInformation", EduInfoBean.class, params));
+        sendRequest(request("getEducationInformation", EduInfoBean.class, params));
     }
 
     @Override
-    public <D extends BaseBean> void onResponse(String type, D data) {
-        super.onResponse(type, data);
+    public <D extends BaseBean> void onRequestSuccess(String type, D data) {
+        super.onRequestSuccess(type, data);
         // The submit reply type is "EducationInformation" and the load reply type is
         // "getEducationInformation". A successful submit shows the server message and closes the
         // screen.

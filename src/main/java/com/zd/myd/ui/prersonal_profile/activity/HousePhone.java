@@ -50,7 +50,7 @@ public class HousePhone extends BaseActivity {
     }
 
     @Override
-    protected void onUriLoaded(Uri uri) {
+    protected void handleUri(Uri uri) {
 
     }
 
@@ -116,7 +116,7 @@ public class HousePhone extends BaseActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("token", AppProfile.getToken2());
 
-        sendRequest(buildRequest("getHomeTelephone", TelInfoBean.class, params));
+        sendRequest(request("getHomeTelephone", TelInfoBean.class, params));
     }
 
     /** ***************************其他辅助************************ */
@@ -151,8 +151,8 @@ public class HousePhone extends BaseActivity {
     }
 
     @Override
-    public boolean shouldShowError(String type) {
-        return super.shouldShowError(type);
+    public boolean onRequestFailed(String type) {
+        return super.onRequestFailed(type);
     }
 
     /** ***************************Actions************************ */
@@ -174,12 +174,12 @@ public class HousePhone extends BaseActivity {
         params.put("telephone", areaCode + "-" + number);
         // type is echoed back from the loaded record when there is one.
         if (savedInfo != null) params.put("type", savedInfo.getType());
-        sendRequest(buildRequest("HomeTelephone", BaseBean.class, params));
+        sendRequest(request("HomeTelephone", BaseBean.class, params));
     }
 
     @Override
-    public <D extends BaseBean> void onResponse(String type, D data) {
-        super.onResponse(type, data);
+    public <D extends BaseBean> void onRequestSuccess(String type, D data) {
+        super.onRequestSuccess(type, data);
         // A successful "HomeTelephone" submit closes the screen, and a "getHomeTelephone" reply
         // fills the fields.
         if ("HomeTelephone".equals(type) && (data.isSuccess())) {

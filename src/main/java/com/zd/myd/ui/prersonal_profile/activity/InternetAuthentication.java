@@ -52,7 +52,7 @@ public class InternetAuthentication extends BaseActivity {
     }
 
     @Override
-    protected void onImagePicked(Uri uri) {
+    protected void handleUri(Uri uri) {
 
     }
 
@@ -69,7 +69,7 @@ public class InternetAuthentication extends BaseActivity {
     public void loadNetInfo() {
         Map<String, String> params = new HashMap<>();
         params.put("token", AppProfile.getToken2());
-        sendRequest(createRequest("getInternetAuthentication", NetInfoBean.class, params));
+        sendRequest(request("getInternetAuthentication", NetInfoBean.class, params));
     }
 
 
@@ -88,7 +88,7 @@ public class InternetAuthentication extends BaseActivity {
             if (netInfo != null) {
                 params.put("type", netInfo.getType());
             }
-            sendRequest(createRequest("InternetAuthentication", BaseBean.class, params));
+            sendRequest(request("InternetAuthentication", BaseBean.class, params));
         } else {
             ToastUtils.show(getApplicationContext(), (CharSequence) "资料不能完全为空");
         }
@@ -146,8 +146,8 @@ public class InternetAuthentication extends BaseActivity {
 
 
     @Override
-    public <D extends BaseBean> void onResponse(String key, D result) {
-        super.onResponse(key, result);
+    public <D extends BaseBean> void onRequestSuccess(String key, D result) {
+        super.onRequestSuccess(key, result);
 
 
         // Only a successful submit closes the screen. The load response is also recognised by its

@@ -50,12 +50,12 @@ public class JDAuthActivity extends BaseActivity {
         setTitleBarTransparent(true);
         setTitle(getString(R.string.jingdong_auth));
         setTitleTextColor(getResources().getColor(R.color.white));
-        setTitleBarButton(getResources().getDrawable(R.drawable.selector_white_return), 1, "");
-        setTitleBarBackground(R.mipmap.account_bg_up);
+        setLeftButton(getResources().getDrawable(R.drawable.selector_white_return), 1, "");
+        setTitleBackground(R.mipmap.account_bg_up);
     }
 
     @Override
-    protected void onImagePicked(Uri imageUri) {
+    protected void handleUri(Uri imageUri) {
 
     }
 
@@ -112,15 +112,15 @@ public class JDAuthActivity extends BaseActivity {
         params.put("token", AppProfile.getToken2());
         params.put("jingdong", accountEditText.getText().toString());
         params.put("jingdongpassword", passwordEditText.getText().toString());
-        sendRequest(createRequest("jdAuthorization", BaseBean.class, params, true));
+        sendRequest(request("jdAuthorization", BaseBean.class, params, true));
     }
 
     @Override
-    public <D extends BaseBean> void onResponse(String key, D result) {
-        super.onResponse(key, result);
+    public <D extends BaseBean> void onRequestSuccess(String key, D result) {
+        super.onRequestSuccess(key, result);
 
         // The caller receives RESULT_OK once a response for this key reaches here, after
-        // super.onResponse has run.
+        // super.onRequestSuccess has run.
         if (key.equals("jdAuthorization")) {
             setResult(RESULT_OK);
             finish();

@@ -164,8 +164,8 @@ public class ModfiyInfoActivity extends BaseActivity implements View.OnClickList
 			Map<String, String> map = new HashMap<String, String>();
 			AppProfile.getProfile2(activity);
 			map.put("token", AppProfile.getToken2());
-			executeTask(createTask("getUserAuthInfo", UserAuthInfoBean.class, map));
-			executeTask(createTask("CreditInfoForFenQi", CreditInfoBean.class, map, false));
+			sendRequest(request("getUserAuthInfo", UserAuthInfoBean.class, map));
+			sendRequest(request("CreditInfoForFenQi", CreditInfoBean.class, map, false));
 		} else {
 			needRefresh = false;
 		}
@@ -348,7 +348,7 @@ public class ModfiyInfoActivity extends BaseActivity implements View.OnClickList
 				return;
 			}
 			// The authorization request sends the real name and ID number from the cached credit
-			// info, and its reply starts the SDK flow in onBeanLoaded.
+			// info, and its reply starts the SDK flow in onRequestSuccess.
 			if (this.creditInfo != null && this.creditInfo.getDoc() != null) {
 				Map<String, String> map = new HashMap<String, String>();
 				AppProfile.getProfile2(activity);
@@ -357,7 +357,7 @@ public class ModfiyInfoActivity extends BaseActivity implements View.OnClickList
 				String idCard = this.creditInfo.getDoc().getIdNumber();
 				map.put("userName", realName);
 				map.put("idNumber", idCard);
-				executeTask(createTask("getZmxyAuthorization", ZMAuthBean.class, map));
+				sendRequest(request("getZmxyAuthorization", ZMAuthBean.class, map));
 				return;
 			}
 		} else if (v.getId() == R.id.more_auth) {
@@ -420,8 +420,8 @@ public class ModfiyInfoActivity extends BaseActivity implements View.OnClickList
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public <D extends BaseBean> void onBeanLoaded(String taskName, D result) {
-		super.onBeanLoaded(taskName, result);
+	public <D extends BaseBean> void onRequestSuccess(String taskName, D result) {
+		super.onRequestSuccess(taskName, result);
 		if ("CreditInfoForFenQi".equals(taskName)) {
 			// A failed reply leaves creditInfo, the entries and the cached session value
 			// unchanged.
@@ -473,10 +473,10 @@ public class ModfiyInfoActivity extends BaseActivity implements View.OnClickList
 		AppProfile.getProfile2(activity);
 		map.put("token", AppProfile.getToken2());
 		// openid is sent under "params" and authCode under "sign". The reply is handled by the
-		// getZmxyScorce branch of onBeanLoaded.
+		// getZmxyScorce branch of onRequestSuccess.
 		map.put("sign", authCode);
 		map.put("params", openid);
-		executeTask(createTask("getZmxyScorce", ZMAuthBean.class, map, false));
+		sendRequest(request("getZmxyScorce", ZMAuthBean.class, map, false));
 
 	}
 
@@ -488,7 +488,7 @@ public class ModfiyInfoActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	protected void onPhotoPicked(Uri photoUri) {
+	protected void handleUri(Uri photoUri) {
 
 	}
 }

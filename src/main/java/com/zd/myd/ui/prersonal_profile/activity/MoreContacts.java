@@ -96,8 +96,8 @@ public class MoreContacts extends BaseActivity {
         setTitle(getString(R.string.more_contact));
         setBackVisible(false);
         // The title button runs submit(), the same path as the submit button.
-        setTitleButton(null, 1, getString(R.string.cancel));
-        setTitleButtonListener(new View.OnClickListener() {
+        setLeftButton(null, 1, getString(R.string.cancel));
+        setRightButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 submit();
@@ -124,20 +124,20 @@ public class MoreContacts extends BaseActivity {
     }
 
     /**
-     * Loads the saved contacts; the reply comes back in onResponse under tag getMoreRelationship.
+     * Loads the saved contacts; the reply comes back in onRequestSuccess under tag getMoreRelationship.
      */
     @AfterViews
     public void loadMoreRelationship() {
         Map<String, String> params = new HashMap<>();
         params.put("token", AppProfile.getToken2());
 
-        sendRequest(createRequest("getMoreRelationship", RelInfoBean.class, params));
+        sendRequest(request("getMoreRelationship", RelInfoBean.class, params));
 
     }
 
     @Override
-    public <D extends BaseBean> void onResponse(String requestTag,D r) {
-        super.onResponse(requestTag, r);
+    public <D extends BaseBean> void onRequestSuccess(String requestTag,D r) {
+        super.onRequestSuccess(requestTag, r);
         // MoreRelationship is the save sent by submit; getMoreRelationship is the initial load.
         if("MoreRelationship".equals(requestTag)){
             if (r != null && r.isSuccess()) {
@@ -155,8 +155,8 @@ public class MoreContacts extends BaseActivity {
     }
 
     @Override
-    public boolean shouldShowError(String url) {
-        return super.shouldShowError(url);
+    public boolean onRequestFailed(String url) {
+        return super.onRequestFailed(url);
     }
 
     /**
@@ -278,7 +278,7 @@ public class MoreContacts extends BaseActivity {
             }
             params.put("phone3", thirdPhone.getText().toString());
 
-            sendRequest(createRequest("MoreRelationship", BaseBean.class, params));
+            sendRequest(request("MoreRelationship", BaseBean.class, params));
 
         } else {
             ToastUtils.show(getApplicationContext(), (CharSequence) "资料不能完全是空");
@@ -385,7 +385,7 @@ public class MoreContacts extends BaseActivity {
     }
 
     @Override
-    protected void onUriLoaded(Uri imageUri) {
+    protected void handleUri(Uri imageUri) {
 
     }
 
@@ -555,7 +555,7 @@ public class MoreContacts extends BaseActivity {
      * Offers to open the device's main settings screen so contacts access can be granted by hand.
      */
     private void showPermissionSettingsDialog() {
-        dialog.show("请在设置中打开获取通讯录权限", new LoadingDialog2.OnViewClickListener() {
+        dialogHolder.showMessage("请在设置中打开获取通讯录权限", new LoadingDialog2.OnViewClickListener() {
             @Override
             public void onViewClick(View v) {
                 Intent intent = new Intent(Settings.ACTION_SETTINGS);

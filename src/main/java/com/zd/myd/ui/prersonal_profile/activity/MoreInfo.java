@@ -23,7 +23,7 @@ public class MoreInfo extends BaseActivity {
         setTitle(getString(R.string.more_info));
         setBackVisible(false);
         // Unlike MoreContacts, no title button listener is set on this screen.
-        setTitleButton(null, 1, getString(R.string.goback));
+        setLeftButton(null, 1, getString(R.string.goback));
     }
 
     @Override
@@ -32,12 +32,12 @@ public class MoreInfo extends BaseActivity {
     }
 
     @Override
-    public boolean shouldShowError(String url) {
-        return super.shouldShowError(url);
+    public boolean onRequestFailed(String url) {
+        return super.onRequestFailed(url);
     }
 
     @Override
-    protected void onUriLoaded(Uri imageUri) {
+    protected void handleUri(Uri imageUri) {
     }
 
     /**

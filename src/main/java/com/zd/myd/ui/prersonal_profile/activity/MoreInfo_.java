@@ -104,7 +104,7 @@ public final class MoreInfo_ extends MoreInfo
             view.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View clicked)
                 {
-                    MoreInfo_.this.onInternetAuthenticationClick();
+                    MoreInfo_.this.goToInternetAuthentication();
                 }
             });
         View view1 = hasviews.findViewById(R.id.job_title_certificate_ll);
@@ -112,7 +112,7 @@ public final class MoreInfo_ extends MoreInfo
             view1.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View clicked)
                 {
-                    MoreInfo_.this.onJobTitleCertificateClick();
+                    MoreInfo_.this.goToWorkCertificate();
                 }
             });
         View view2 = hasviews.findViewById(R.id.house_phone_ll);
@@ -120,7 +120,7 @@ public final class MoreInfo_ extends MoreInfo
             view2.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View clicked)
                 {
-                    MoreInfo_.this.onHousePhoneClick();
+                    MoreInfo_.this.goToHousePhone();
                 }
             });
         View view3 = hasviews.findViewById(R.id.company_mailbox_ll);
@@ -128,7 +128,7 @@ public final class MoreInfo_ extends MoreInfo
             view3.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View clicked)
                 {
-                    MoreInfo_.this.onCompanyMailboxClick();
+                    MoreInfo_.this.goToCompanyMailBox();
                 }
             });
         View view4 = hasviews.findViewById(R.id.education_information_ll);
@@ -136,7 +136,7 @@ public final class MoreInfo_ extends MoreInfo
             view4.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View clicked)
                 {
-                    MoreInfo_.this.onEducationInformationClick();
+                    MoreInfo_.this.goToEducationInfo();
                 }
             });
         View view5 = hasviews.findViewById(R.id.property_marriage_certificate_ll);
@@ -144,7 +144,7 @@ public final class MoreInfo_ extends MoreInfo
             view5.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View clicked)
                 {
-                    MoreInfo_.this.onPropertyMarriageCertificateClick();
+                    MoreInfo_.this.goToPropertyMarriageCertificate();
                 }
             });
         View view6 = hasviews.findViewById(R.id.more_contact_ll);
@@ -152,7 +152,7 @@ public final class MoreInfo_ extends MoreInfo
             view6.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View clicked)
                 {
-                    MoreInfo_.this.onMoreContactClick();
+                    MoreInfo_.this.goToContacts();
                 }
             });
     }

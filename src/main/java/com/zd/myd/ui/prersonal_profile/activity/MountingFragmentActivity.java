@@ -101,13 +101,13 @@ public class MountingFragmentActivity extends BaseActivity{
 			setTitle("\u4fe1\u7528\u5361\u8ba4\u8bc1");
 		}
 		
-		showBackButton(true);
-		setTextButton(null, 1, getString(R.string.cancel));
+		setBackVisible(true);
+		setLeftButton(null, 1, getString(R.string.cancel));
 		// getDrawable(int, Theme) exists only from API 21.
 		if(android.os.Build.VERSION.SDK_INT >= 21){
-			setIconButton(getResources().getDrawable(R.drawable.selector_phone, getTheme()), 1, null);
+			setRightButton(getResources().getDrawable(R.drawable.selector_phone, getTheme()), 1, null);
 		}else {
-			setIconButton(getResources().getDrawable(R.drawable.selector_phone), 1, null);
+			setRightButton(getResources().getDrawable(R.drawable.selector_phone), 1, null);
 		}
 	}
 	
@@ -128,7 +128,7 @@ public class MountingFragmentActivity extends BaseActivity{
 	}
 
 	@Override
-	protected void onFragmentUri(Uri uri) {
+	protected void handleUri(Uri uri) {
 		// Only the completion URIs of the five hostable fragments trigger a credit refresh. Other
 		// URIs are ignored.
 		if(("frament://" + FaceSpot_.class.getName()).equals(uri.toString())
@@ -141,8 +141,8 @@ public class MountingFragmentActivity extends BaseActivity{
 	}
 
 	@Override
-	public <D extends BaseBean> void onBeanLoaded(String taskTag, D bean) {
-		super.onBeanLoaded(taskTag, bean);
+	public <D extends BaseBean> void onRequestSuccess(String taskTag, D bean) {
+		super.onRequestSuccess(taskTag, bean);
 		// The tag must match the one used in requestCreditInfo. On a failed response the activity
 		// stays open.
 		if("CreditInfoForFenQi".equals(taskTag) && bean.isSuccess()){
@@ -156,7 +156,7 @@ public class MountingFragmentActivity extends BaseActivity{
 		Map<String,String> params = new HashMap<String,String>();
 		AppProfile.getProfile2((Context)context);
 		params.put("token", AppProfile.getToken2());
-		sendRequest(createRequest("CreditInfoForFenQi", CreditInfoBean.class, params, false));
+		sendRequest(request("CreditInfoForFenQi", CreditInfoBean.class, params, false));
 	}
 
 	@Override

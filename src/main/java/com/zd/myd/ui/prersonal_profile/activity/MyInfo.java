@@ -237,21 +237,21 @@ public class MyInfo extends BaseActivity{
 
 	private void setupToolbar(int step){
 		setTitle(getString(R.string.personal_info));
-		showBackButton(true);
-	    setTextButton(null, 1, getString(R.string.cancel));
+		setBackVisible(true);
+	    setLeftButton(null, 1, getString(R.string.cancel));
 		if(android.os.Build.VERSION.SDK_INT >= 21){
-			setIconButton(getResources().getDrawable(R.drawable.selector_phone, getTheme()), 1, null);
+			setRightButton(getResources().getDrawable(R.drawable.selector_phone, getTheme()), 1, null);
 		}else {
-			setIconButton(getResources().getDrawable(R.drawable.selector_phone), 1, null);
+			setRightButton(getResources().getDrawable(R.drawable.selector_phone), 1, null);
 		}
 	}
 
 	@Override
-	public void onUriIgnored(Uri uri, Object extras) {
+	public void handleResult(Uri uri, Object extras) {
 	}
 
 	@Override
-	protected void onFragmentUri(Uri uri) {
+	protected void handleUri(Uri uri) {
 		// The hint is hidden on every URI and shown again only for the final step.
 		creditUpgradeHint.setVisibility(View.GONE);
 		// Each fragment's completion URI advances the wizard to the next step. A credit refresh is
@@ -280,7 +280,7 @@ public class MyInfo extends BaseActivity{
 		Map<String,String> params = new HashMap<String,String>();
 		AppProfile.getProfile2((Context)context);
 		params.put("token", AppProfile.getToken2());
-		sendRequest(createRequest("CreditInfoForFenQi", CreditInfoBean.class, params, false));
+		sendRequest(request("CreditInfoForFenQi", CreditInfoBean.class, params, false));
 	}
 
 	@Override
@@ -301,10 +301,10 @@ public class MyInfo extends BaseActivity{
 	}
 
 	@Override
-	public <D extends BaseBean> void onBeanLoaded(String taskTag, D bean) {
-		super.onBeanLoaded(taskTag, bean);
+	public <D extends BaseBean> void onRequestSuccess(String taskTag, D bean) {
+		super.onRequestSuccess(taskTag, bean);
 		// Saving the credit info does not finish this activity; navigation is driven by
-		// onFragmentUri.
+		// handleUri.
 		if("CreditInfoForFenQi".equals(taskTag) && bean.isSuccess()){
 			CreditInfoBean data = (CreditInfoBean)bean;
 			SessionManager.getInstance(MyInfo.this).saveCreditInfoToUser(data);

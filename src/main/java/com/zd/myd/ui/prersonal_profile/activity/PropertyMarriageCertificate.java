@@ -93,16 +93,16 @@ public class PropertyMarriageCertificate extends BaseActivity
   {
     Map<String, String> params = new HashMap<>();
     params.put("token", AppProfile.getToken2());
-    sendRequest(buildRequest("getMarriageCertificate", AssetsInfoBean.class, params));
+    sendRequest(request("getMarriageCertificate", AssetsInfoBean.class, params));
   }
 
   /**
    * "MarriageCertificate" is the upload result: toast and close on success.
    * "getMarriageCertificate" is the initial fetch; only an AssetsInfoBean is shown.
    */
-  public <D extends BaseBean> void onRequestResult(String retCode, D info)
+  public <D extends BaseBean> void onRequestSuccess(String retCode, D info)
   {
-    super.onRequestResult(retCode, info);
+    super.onRequestSuccess(retCode, info);
     if (("MarriageCertificate".equals(retCode)) && (info.isSuccess()))
     {
       ToastUtils.show(getApplicationContext(), (CharSequence) info.getRetinfo());
@@ -235,7 +235,7 @@ public class PropertyMarriageCertificate extends BaseActivity
     imageWidth = this.insuranceImage.getWidth();
     imageHeight = this.insuranceImage.getHeight();
     String storePath = new File(StorageDirs.getImageDir(), imageName).getAbsolutePath();
-    ImagePicker.showImageSelectDialog(DialogHolder.DEFAULT, storePath, this);
+    ImagePicker.showImageSelectDialog(DialogHolder.dialog, storePath, this);
   }
 
   public void showImage(String path, MyNetworkImageView imageView)
@@ -270,7 +270,7 @@ public class PropertyMarriageCertificate extends BaseActivity
     super.onSaveInstanceState(outState);
   }
 
-  protected void onCropResult(Uri uri)
+  protected void handleUri(Uri uri)
   {
   }
 

@@ -54,7 +54,7 @@ public class ResetPhoneServicePassword extends BaseActivity {
 
         // Title-bar clicks go straight to submitReset, which checks the input before anything is
         // sent.
-        setTitleButtonListener(new View.OnClickListener() {
+        setRightButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submitReset();
@@ -76,7 +76,7 @@ public class ResetPhoneServicePassword extends BaseActivity {
         }
     }
     @Override
-    protected void onUriReceived(Uri uri) {
+    protected void handleUri(Uri uri) {
 
     }
     public void submitReset()
@@ -97,11 +97,11 @@ public class ResetPhoneServicePassword extends BaseActivity {
             params.put("password",passwordEditText.getText().toString());
             Map<String, String> header= ApiClient.getCommonParams();
             header.put("Connection", "Keep-Alive");
-            GsonRequest request = createRequest("OuterInterface/ResetPhoneServicePassword", ContactInfoBean.class, params,header);
+            GsonRequest request = request("OuterInterface/ResetPhoneServicePassword", ContactInfoBean.class, params,header);
             // 120000 ms timeout with 0 retries and 0.0 backoff, so a slow submit is waited on for
             // two minutes and never resent.
             request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(120000, 0, 0.0F));
-            addRequest(request);
+            sendRequest(request);
 
 
         }
@@ -122,9 +122,9 @@ public class ResetPhoneServicePassword extends BaseActivity {
         params.put("idCardNum", AppProfile.getUserAccount2().getCreditInfo().getDoc().getIDNumber());
         Map<String, String> header=ApiClient.getCommonParams();
         header.put("Connection", "Keep-Alive");
-        GsonRequest request = createRequest("OuterInterface/GetPhoneServicePassword", PhoneServiceBean.class, params,header);
+        GsonRequest request = request("OuterInterface/GetPhoneServicePassword", PhoneServiceBean.class, params,header);
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(120000, 0, 0.0F));
-        addRequest(request);
+        sendRequest(request);
 
     }
 
@@ -161,7 +161,7 @@ public class ResetPhoneServicePassword extends BaseActivity {
         }
     }
     @Override
-    public <D extends BaseBean> boolean handleRequestError(String url, D bean) {
+    public <D extends BaseBean> boolean onRequestFailed(String url, D bean) {
         // Retcode "000005" on the token request closes the screen and reports the error as
         // handled. Every other error returns false.
         if(bean!=null&&"OuterInterface/GetPhoneServicePassword".equals(url)&&"000005".equals( bean.getRetcode())) {

@@ -50,9 +50,9 @@ public class TaobaoAuthActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setBackVisible(false);
-        setTitleBackgroundEnabled(true);
+        setTitleBarTransparent(true);
         setTitle(getString(R.string.taobao_auth));
-        setTitleColor(getResources().getColor(R.color.white));
+        setTitleTextColor(getResources().getColor(R.color.white));
         setLeftButton(getResources().getDrawable(R.drawable.selector_white_return), 1, "");
         setTitleBackground(R.mipmap.account_bg_up);
     }
@@ -104,7 +104,7 @@ public class TaobaoAuthActivity extends BaseActivity {
     }
 
     @Override
-    protected void onUriReceived(Uri uri) {
+    protected void handleUri(Uri uri) {
 
     }
 
@@ -116,8 +116,8 @@ public class TaobaoAuthActivity extends BaseActivity {
         params.put("token", AppProfile.getToken2());
         params.put("taobao", accountEditText.getText().toString());
         params.put("taobaopassword", passwordEditText.getText().toString());
-        GsonRequest request = createRequest("tbAuthorization", BaseBean.class, params, true);
-        addRequest(request);
+        GsonRequest request = request("tbAuthorization", BaseBean.class, params, true);
+        sendRequest(request);
 
     }
 

@@ -98,8 +98,8 @@ public class WorkCertificate extends BaseActivity{
     {
         Map<String, String> mParams = new HashMap<String, String>();
         mParams.put("token", AppProfile.getToken2());
-        GsonRequest request = createRequest("getWorkCertificate", WorkInfoBean.class,mParams);
-        addRequest(request);
+        GsonRequest request = request("getWorkCertificate", WorkInfoBean.class,mParams);
+        sendRequest(request);
 
     }
     @Override
@@ -216,7 +216,7 @@ public class WorkCertificate extends BaseActivity{
         imageWidth=titleImageView.getWidth();
         imageHeight=titleImageView.getHeight();
         String photoPath=new File(StorageDirs.getImageDir(),imageName).getAbsolutePath();
-        ImagePicker.showImageSelectDialog(DialogHolder.DEFAULT, photoPath, this);
+        ImagePicker.showImageSelectDialog(DialogHolder.dialog, photoPath, this);
     }
 
     public void showImage(String imagePath,MyNetworkImageView imageView)
@@ -295,7 +295,7 @@ public class WorkCertificate extends BaseActivity{
         super.onDestroy();
     }
     @Override
-    protected void onUriReceived(Uri uri) {
+    protected void handleUri(Uri uri) {
 
     }
 }

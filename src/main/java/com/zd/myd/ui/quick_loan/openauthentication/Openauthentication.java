@@ -63,7 +63,7 @@ public class Openauthentication extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(getString(R.string.openauthentication));
-        showLeftButton(false);
+        setBackVisible(false);
         // The right button closes without setResult, so the caller gets RESULT_CANCELED. The left
         // button is hidden.
         setRightButton(null, 1, getString(R.string.cancel));
@@ -124,7 +124,7 @@ public class Openauthentication extends BaseActivity {
         // literal text in the layout for the link to appear.
         SpanTextView agreementText = (SpanTextView) findViewById(R.id.agreement_tv);
         // 委托扣款协议链接
-        agreementText.applySpan(new SpannableString(agreementText.getText().toString()), Pattern.compile("《委托扣款协议》"), new SpanText(new SpanActionListener() {
+        agreementText.applyClickSpans(new SpannableString(agreementText.getText().toString()), Pattern.compile("《委托扣款协议》"), new SpanText(new SpanActionListener() {
             @Override
             public void onTextAction(String text) {
             }
@@ -178,14 +178,14 @@ public class Openauthentication extends BaseActivity {
                 params.put("cardName", StringUtils.isEmpty(creditInfo.getDoc().getRealName())?"":creditInfo.getDoc().getRealName());
                 params.put("cardIdType", "1");
                 params.put("cardIdNo", StringUtils.isEmpty(creditInfo.getDoc().getIdNumber())?"":creditInfo.getDoc().getIdNumber());
-                sendRequest(createRequest("ysbSign", "ysbSign", BaseBean.class,
+                sendRequest(request("ysbSign", "ysbSign", BaseBean.class,
                         params, ApiClient.getCommonParams(), true, false));
             }
         }
     }
     @Override
-    public <D extends BaseBean> void onSignResult(String actionName, D data) {
-        super.onSignResult(actionName, data);
+    public <D extends BaseBean> void onRequestSuccess(String actionName, D data) {
+        super.onRequestSuccess(actionName, data);
         if ("ysbSign".equals(actionName)) {
             // Success returns RESULT_OK to the caller. Failure keeps the screen open and toasts
             // the server's retinfo.
@@ -199,15 +199,15 @@ public class Openauthentication extends BaseActivity {
     }
 
     @Override
-    public boolean onApiFinished(String actionName) {
+    public boolean onRequestFailed(String actionName) {
         // The end of a "CreditInfoForFenQi" call also closes this screen.
         if ("CreditInfoForFenQi".equals(actionName)) {
             finish();
         }
-        return super.onApiFinished(actionName);
+        return super.onRequestFailed(actionName);
     }
 
     @Override
-    protected void onUriReceived(Uri data) {
+    protected void handleUri(Uri data) {
     }
 }

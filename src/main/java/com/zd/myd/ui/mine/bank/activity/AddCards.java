@@ -111,12 +111,12 @@ public class AddCards extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		setTitle(getString(R.string.add_card));
-		showRightButton(false);
+		setRightButtonVisible(false);
 		setLeftButton(null, 1, getString(R.string.goback));
 
 		fromLoan = getIntent().getBooleanExtra("isFromLoan", false);
 
-		// The request id becomes "GetBankList0", which is the id onRequestSucceeded matches to
+		// The request id becomes "GetBankList0", which is the id onRequestSuccess matches to
 		// fill the picker.
 		loadBankList(0);
 	}
@@ -128,7 +128,7 @@ public class AddCards extends BaseActivity {
 		params.put("type", type + "");
 
 		// The id carries the type. Only a type 0 response is handled by this activity.
-		addRequest(createRequest("GetBankList", "GetBankList" + type,
+		sendRequest(request("GetBankList", "GetBankList" + type,
 				BanksBean.class, params, true));
 	}
 
@@ -406,7 +406,7 @@ public class AddCards extends BaseActivity {
 					StringUtils.isEmpty(creditInfo.getDoc().getIdNumber()) ?
 							"" : creditInfo.getDoc().getIdNumber());
 
-			addRequest(createRequest("ysbSign", "ysbSign",
+			sendRequest(request("ysbSign", "ysbSign",
 					BaseBean.class, params, ApiClient.getCommonParams(),
 					true, false));
 		}
@@ -414,8 +414,8 @@ public class AddCards extends BaseActivity {
 	}
 
 	@Override
-	public <D extends BaseBean> void onRequestSucceeded(String id, D data) {
-		super.onRequestSucceeded(id, data);
+	public <D extends BaseBean> void onRequestSuccess(String id, D data) {
+		super.onRequestSuccess(id, data);
 		// When coming from the loan flow, the activity stays open until the collection card query
 		// answers.
 		if ("ysbSign".equals(id)) {
@@ -500,13 +500,13 @@ public class AddCards extends BaseActivity {
 			errorTipView.setText(data.getRetinfo());
 			handled = true;
 		} else {
-			handled = super.handleFailure(id);
+			handled = super.onRequestFailed(id, data);
 		}
 		return handled;
 	}
 
 	@Override
-	protected void onUriResult(Uri uri) {
+	protected void handleUri(Uri uri) {
 	}
 
 	private void checkBankCard(String bankNo) {
@@ -514,7 +514,7 @@ public class AddCards extends BaseActivity {
 		params.put("bankCard", bankNo);
 		params.put("payType", "110");
 
-		addRequest(createRequest("CheckBankCard",
+		sendRequest(request("CheckBankCard",
 				BankBean.class, params, false));
 	}
 
@@ -523,6 +523,6 @@ public class AddCards extends BaseActivity {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", AppProfile.getToken2());
 
-		addRequest(createRequest("CollectionCard", CollectionCardBean.class, params));
+		sendRequest(request("CollectionCard", CollectionCardBean.class, params));
 	}
 }

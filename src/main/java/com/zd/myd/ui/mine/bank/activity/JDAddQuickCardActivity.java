@@ -105,11 +105,11 @@ public class JDAddQuickCardActivity extends BaseActivity {
                 // holds the added-card instance, so the cast below relies on this branch having
                 // run first.
                 if (isFirstAddedCard) {
-                    currentFragment = JDAddedCardFragment_.createFragmentWithInfo(JDAddedCardFragment_.class, fmName, "", bankCardInfo);
+                    currentFragment = JDAddedCardFragment_.createFragment(JDAddedCardFragment_.class, fmName, "", bankCardInfo);
                     isFirstAddedCard = false;
                 } else {
                     ((JDAddedCardFragment_) currentFragment).setCardInfo(bankCardInfo);
-                    ((JDAddedCardFragment_) currentFragment).refresh();
+                    ((JDAddedCardFragment_) currentFragment).restoreState();
                 }
 
                 showFragment(currentFragment, R.id.content_fl, fmName);

@@ -317,7 +317,7 @@ public class JDOpenQuickCardActivity extends BaseActivity {
         params.put("tradeAmount", tradeAmount);
         params.put("bankNo", bankCard.getBankNo());
 
-        this.addRequest(this.createRequest("jdSign", "jdSign", JDSingInfo.class, params, true));
+        this.sendRequest(this.request("jdSign", "jdSign", JDSingInfo.class, params, true));
     }
 
     private void requestPay() {
@@ -343,12 +343,12 @@ public class JDOpenQuickCardActivity extends BaseActivity {
         params.put("tradeId", tradeId);
         params.put("bankNo", bankCard.getBankNo());
 
-        this.addRequest(this.createRequest("jdPay", "jdPay", JDPayInfo.class, params, true));
+        this.sendRequest(this.request("jdPay", "jdPay", JDPayInfo.class, params, true));
     }
 
     @Override
-    public <D extends BaseBean> void onResponse(String method, D jsonBean) {
-        super.onResponse(method, jsonBean);
+    public <D extends BaseBean> void onRequestSuccess(String method, D jsonBean) {
+        super.onRequestSuccess(method, jsonBean);
         if (method.equals("jdSign")) {
             // Any running countdown is finished before a new one starts, so only one timer drives
             // sendCodeView. The new one runs 60000 ms with 1000 ms ticks, which is 60 ticks.
@@ -391,9 +391,9 @@ public class JDOpenQuickCardActivity extends BaseActivity {
                 // finishes. Returning true skips the superclass handling.
                 if (jdPayInfo != null && jdPayInfo.getDoc() != null && !StringUtils.isEmpty(jdPayInfo.getDoc().getIsPop())
                         && jdPayInfo.getDoc().getIsPop().equals("2")) {
-                    messageDialog.showMessage(jdPayInfo.getRetinfo(), new LoadingDialog2.OnViewClickListener() {
+                    dialogHolder.showMessage(jdPayInfo.getRetinfo(), new LoadingDialog2.OnViewClickListener() {
                         @Override
-                        public void onClick(View view) {
+                        public void onViewClick(View view) {
                             Intent intent = new Intent();
                             JDOpenQuickCardActivity.this.setResult(1002, intent);
                             JDOpenQuickCardActivity.this.finish();

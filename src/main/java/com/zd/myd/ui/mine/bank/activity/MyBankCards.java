@@ -88,7 +88,7 @@ public class MyBankCards extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("token", AppProfile.getToken2());
         params.put("type", type + "");
-        sendRequest(buildRequest("GetBankList", "GetBankList" + type, BanksBean.class, params, loadDefaultBank));
+        sendRequest(request("GetBankList", "GetBankList" + type, BanksBean.class, params, loadDefaultBank));
     }
 
     @Override
@@ -124,19 +124,19 @@ public class MyBankCards extends BaseActivity {
     }
 
     @Override
-    protected void onFragmentInteraction(Uri flagUri) {
+    protected void handleUri(Uri flagUri) {
 
     }
 
     @Override
-    protected void onFragmentInteraction(Uri flagUri, Object obj) {
+    protected void handleResult(Uri flagUri, Object obj) {
         // One dialog is created lazily and reused for both the selector and the delete
         // confirmation. It is made non-cancelable each time.
-        if (uiHelper.loadingDialog == null) {
-            uiHelper.loadingDialog = LoadingDialog2.create(getApplicationContext());
+        if (DialogHolder.dialog == null) {
+            DialogHolder.dialog = LoadingDialog2.create(getApplicationContext());
         }
-        uiHelper.loadingDialog.setCancelable(false);
-        final LoadingDialog2 dialog = uiHelper.loadingDialog;
+        DialogHolder.dialog.setCancelable(false);
+        final LoadingDialog2 dialog = DialogHolder.dialog;
         // The Uri carries the event in its host, the card position in its port (-1 if absent) and
         // the card style in its scheme.
         final String flag = flagUri.getHost();
@@ -229,14 +229,14 @@ public class MyBankCards extends BaseActivity {
             Intent intent =new Intent(this,AddCards_.class);
             startActivity(intent);
         }else if(getCardAddibleStatus("1").equals("0")){
-            uiHelper.showMessage(getString(R.string.addibleQCard_failed));
+            dialogHolder.showMessage(getString(R.string.addibleQCard_failed));
         }
     }
 
     public void addCommonCard() {
         // Only status "0" has an effect, a refusal message. No screen is opened for any status.
         if(!getCardAddibleStatus("2").equals("1")&&getCardAddibleStatus("2").equals("0")){
-            uiHelper.showMessage(getString(R.string.addibleCoCard_failed));
+            dialogHolder.showMessage(getString(R.string.addibleCoCard_failed));
         }
     }
 

@@ -70,13 +70,13 @@ public class BankListFragment extends BaseFragment {
         banksList.setAdapter(adapter);
         PullToRefreshCallbacks.OnRefreshListener onRefreshListener = new PullToRefreshCallbacks.OnRefreshListener() {
             @Override
-            public void onPullDownToRefresh() {
+            public void onRefresh() {
                 banksList.startHeaderRefreshing();
                 restoreState();
             }
 
             @Override
-            public void onPullUpToRefresh() {
+            public void onLoadMore() {
 
             }
         };
@@ -91,7 +91,7 @@ public class BankListFragment extends BaseFragment {
         bankCards = null;
         Map<String, String> map = new HashMap<>();
         map.put("token", AppProfile.getToken2());
-        trackRequest(request("GetBankCards", BankCardsBean.class, map));
+        sendRequest(request("GetBankCards", BankCardsBean.class, map));
     }
 
     @Override
@@ -102,7 +102,7 @@ public class BankListFragment extends BaseFragment {
 
     /**
      * flag is both the "type" parameter and the action suffix, and only 0 and 1 are handled in
-     * onDataLoaded. For example, flag 1 sends action "SetTopBankCard1". bankCardItem must be
+     * onRequestSuccess. For example, flag 1 sends action "SetTopBankCard1". bankCardItem must be
      * non-null.
      */
     protected void setTopCard(int flag, BankCardBean bankCardItem) {
@@ -111,13 +111,13 @@ public class BankListFragment extends BaseFragment {
         map.put("type", flag + "");
         map.put("payType", bankCardItem.getPayType());
         map.put("cardId", bankCardItem.getCardId());
-        trackRequest(request("SetTopBankCard", "SetTopBankCard" + flag, BanksBean.class, map));
+        sendRequest(request("SetTopBankCard", "SetTopBankCard" + flag, BanksBean.class, map));
     }
 
 
     @Override
-    public <D extends BaseBean> void onDataLoaded(String action, D data) {
-        super.onDataLoaded(action, data);
+    public <D extends BaseBean> void onRequestSuccess(String action, D data) {
+        super.onRequestSuccess(action, data);
         if ("GetBankCards".equals(action)) {
             // The refresh header is completed on success and on failure, so it never stays
             // spinning after a reply.
@@ -168,12 +168,12 @@ public class BankListFragment extends BaseFragment {
      * switches to the error state.
      */
     @Override
-    public boolean removeCache(String action) {
+    public boolean onRequestFailed(String action) {
         banksList.onRefreshComplete();
         if ("GetBankCards".equals(action)) {
             showState(2);
         }
-        return super.removeCache(action);
+        return super.onRequestFailed(action);
     }
 
 

@@ -84,7 +84,7 @@ public class JDAddQuickCardFragment extends BaseFragment {
         Map<String, String> map = new HashMap<>();
         map.put("token", AppProfile.getToken2());
         map.put("type", "" + type);
-        trackRequest(request("GetBankList", "GetBankList" + type, BanksBean.class, map, true));
+        sendRequest(request("GetBankList", "GetBankList" + type, BanksBean.class, map, true));
     }
 
     @AfterViews
@@ -258,12 +258,12 @@ public class JDAddQuickCardFragment extends BaseFragment {
         params.put("cardNumber", StringUtils.stripSpaces(cardCodeInput.getText().toString()));
         params.put("bankNo", selectedBank.getBankNo());
         params.put("payType", "001");
-        trackRequest(request("checkBankCardInfo", CheckBankCardInfo.class, params));
+        sendRequest(request("checkBankCardInfo", CheckBankCardInfo.class, params));
     }
 
     @Override
-    public <D extends BaseBean> void onDataLoaded(String action, D data) {
-        super.onDataLoaded(action, data);
+    public <D extends BaseBean> void onRequestSuccess(String action, D data) {
+        super.onRequestSuccess(action, data);
         // The prefix lookup replaces selectedBank with the detected bank and shows its name.
         if ("CheckBankCard".equals(action)) {
             selectedBank = (BankBean)data;
@@ -323,17 +323,17 @@ public class JDAddQuickCardFragment extends BaseFragment {
 
     /**
      * Only retcode "000001" on CheckBankCard shows the server message inline. Any other error is
-     * passed to removeCache.
+     * passed to onRequestFailed.
      */
     @Override
-    public <D extends BaseBean> boolean onError(String action, D data) {
+    public <D extends BaseBean> boolean onRequestFailed(String action, D data) {
         boolean handled = false;
         if ("CheckBankCard".equals(action) && data != null && !StringUtils.isEmpty(data.getRetcode()) && data.getRetcode().equals("000001")) {
             errorTipText.setVisibility(View.VISIBLE);
             errorTipText.setText(data.getRetinfo());
             handled = true;
         } else {
-            handled = super.removeCache(action);
+            handled = super.onRequestFailed(action, data);
         }
         return handled;
     }
@@ -342,7 +342,7 @@ public class JDAddQuickCardFragment extends BaseFragment {
         Map<String, String> map = new HashMap<>();
         map.put("bankCard", cardNumber);
         map.put("payType", "001");
-        trackRequest(request("CheckBankCard", BankBean.class, map, false));
+        sendRequest(request("CheckBankCard", BankBean.class, map, false));
     }
 
     /**

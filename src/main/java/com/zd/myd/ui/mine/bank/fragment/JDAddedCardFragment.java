@@ -263,7 +263,7 @@ public class JDAddedCardFragment extends BaseFragment {
             params.put("tradeAmount", cardInfo.getDoc().getTradeAmount());
             params.put("cardIdNo", AppProfile.getUserAccount2().getCreditInfo().getDoc().getIDNumber());
             params.put("bankNo", cardInfo.getDoc().getBankNo());
-            trackRequest(request("jdSign", JDSingInfo.class, params));
+            sendRequest(request("jdSign", JDSingInfo.class, params));
 
             // Ends any running countdown while the new sign request is in flight. A fresh one
             // starts on success.
@@ -303,7 +303,7 @@ public class JDAddedCardFragment extends BaseFragment {
             params.put("tradeAmount", cardInfo.getDoc().getTradeAmount());
             params.put("tradeId", tradeId);
             params.put("bankNo", cardInfo.getDoc().getBankNo());
-            trackRequest(request("jdPay", "jdPay", JDPayInfo.class, params, true));
+            sendRequest(request("jdPay", "jdPay", JDPayInfo.class, params, true));
         }
     }
 
@@ -341,7 +341,7 @@ public class JDAddedCardFragment extends BaseFragment {
     }
 
     @Override
-    public boolean removeCache(String requestId) {
+    public boolean onRequestFailed(String requestId) {
         // A jdSign request stops the countdown and returns false instead of deferring to the base
         // class.
         if ("jdSign".equals(requestId)) {
@@ -351,12 +351,12 @@ public class JDAddedCardFragment extends BaseFragment {
             return false;
         }
 
-        return super.removeCache(requestId);
+        return super.onRequestFailed(requestId);
 
     }
 
     @Override
-    public <D extends BaseBean> boolean handleRequestResult(String requestId, D result) {
+    public <D extends BaseBean> boolean handleResponseIntercept(String requestId, D result) {
 
         if (requestId.equals("jdPay")) {
             if (result instanceof JDPayInfo) {
@@ -365,7 +365,7 @@ public class JDAddedCardFragment extends BaseFragment {
                     // An isPop of "2" shows the server's retinfo in a dialog. Confirming it
                     // returns result code 1001 and closes the activity.
                     if (!StringUtils.isEmpty(jdPayInfo.getDoc().getIsPop()) && jdPayInfo.getDoc().getIsPop().equals("2")) {
-                        netManager.showDialog(jdPayInfo.getRetinfo(), new LoadingDialog2.OnViewClickListener() {
+                        dialogHolder.showMessage(jdPayInfo.getRetinfo(), new LoadingDialog2.OnViewClickListener() {
                             @Override
                             public void onViewClick(View v) {
                                 Intent intent = new Intent();
@@ -380,7 +380,7 @@ public class JDAddedCardFragment extends BaseFragment {
 
             }
         }
-        return super.handleRequestResult(requestId, result);
+        return super.handleResponseIntercept(requestId, result);
     }
 
     /**

@@ -74,8 +74,8 @@ public class BillDescription extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setTitle(getString(R.string.bill_desc_loan_detail));
-        setBackButtonVisible(false);
-        initTitleBar(null, 1, getString(R.string.mine_bill));
+        setBackVisible(false);
+        setLeftButton(null, 1, getString(R.string.mine_bill));
         // getParams must run here, before init, because fetchBillInfo reads billId and
         // billProductId.
         getParams();
@@ -122,11 +122,11 @@ public class BillDescription extends BaseActivity {
             params.put("billType", "0");//类型为： 0 借款，1还款
             params.put("billId", billId);//账单流水ID
             if (LOAN_TYPE_DAY.equals(billProductId)) {
-                // The request tag must match the string checked in onRequestResult, or the result
+                // The request tag must match the string checked in onRequestSuccess, or the result
                 // is ignored.
-                execute(buildRequest("GetBillInfoForFenQi", BillDescBean.class, params));
+                sendRequest(request("GetBillInfoForFenQi", BillDescBean.class, params));
             } else if (LOAN_TYPE_INSTALLMENT.equals(billProductId)) {
-                execute(buildRequest("GetFqdBillInfo", BillDescBean.class, params));
+                sendRequest(request("GetFqdBillInfo", BillDescBean.class, params));
             }
         }
     }
@@ -167,9 +167,9 @@ public class BillDescription extends BaseActivity {
     }
 
     @Override
-    public <D extends BaseBean> void onRequestResult(String reqTag,
+    public <D extends BaseBean> void onRequestSuccess(String reqTag,
                                                      D result) {
-        super.onRequestResult(reqTag, result);
+        super.onRequestSuccess(reqTag, result);
         // Both tags are handled the same way. A null or unsuccessful result shows the failure
         // state.
         if ("GetBillInfoForFenQi".equals(reqTag)) {
@@ -188,10 +188,10 @@ public class BillDescription extends BaseActivity {
     }
 
     @Override
-    public boolean onRequestError(String reqTag) {
+    public boolean onRequestFailed(String reqTag) {
         // The failure state is shown before the base class handles the error.
         showState(2);
-        return super.onRequestError(reqTag);
+        return super.onRequestFailed(reqTag);
     }
 
     @Override

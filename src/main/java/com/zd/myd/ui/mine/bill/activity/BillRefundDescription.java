@@ -80,8 +80,8 @@ public class BillRefundDescription extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setTitle(getString(R.string.bill_desc_repay_detail));
-        setBackButtonVisible(false);
-        initTitleBar(null, 1, getString(R.string.mine_bill));
+        setBackVisible(false);
+        setLeftButton(null, 1, getString(R.string.mine_bill));
         // getParams must run before init, since fetchRefundBill and fillDetail read these fields.
         getParams();
     }
@@ -163,17 +163,17 @@ public class BillRefundDescription extends BaseActivity {
             params.put("billType", "1");//类型为： 0 借款，1还款
             params.put("billId", billId);//账单流水ID
             if (LOAN_TYPE_DAY.equals(billProductId)) {
-                execute(buildRequest("GetBillInfoForFenQi", BillDescBean.class, params));
+                sendRequest(request("GetBillInfoForFenQi", BillDescBean.class, params));
             } else if (LOAN_TYPE_INSTALLMENT.equals(billProductId)) {
-                execute(buildRequest("GetFqdBillInfo", BillDescBean.class, params));
+                sendRequest(request("GetFqdBillInfo", BillDescBean.class, params));
             }
         }
     }
 
     @Override
-    public <D extends BaseBean> void onRequestResult(String reqTag,
+    public <D extends BaseBean> void onRequestSuccess(String reqTag,
                                                      D result) {
-        super.onRequestResult(reqTag, result);
+        super.onRequestSuccess(reqTag, result);
         // Both tags share handling. A null or unsuccessful result shows the failure state.
         if ("GetBillInfoForFenQi".equals(reqTag)) {
             if (result != null && result.isSuccess()) {
@@ -191,10 +191,10 @@ public class BillRefundDescription extends BaseActivity {
     }
 
     @Override
-    public boolean onRequestError(String reqTag) {
+    public boolean onRequestFailed(String reqTag) {
         // The failure state is shown before the base class handles the error.
         showState(2);
-        return super.onRequestError(reqTag);
+        return super.onRequestFailed(reqTag);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class MyBills extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setTitle("翻账单");
-        setActionBarBackground(false);
+        setTitleBarTransparent(false);
         //设置返回按钮
         setLeftButton(null, 1, getString(R.string.goback));
     }
@@ -101,7 +101,7 @@ public class MyBills extends BaseActivity {
             // The check request is sent only when both checkLogin and checkCreditInfo return
             // false.
             if (!AppProfile.checkLogin(this) && !AppProfile.checkCreditInfo()) {
-                sendRequest(buildRequest("CheckLoanApplyForFenQi", BaseBean.class, new HashMap<String,
+                sendRequest(request("CheckLoanApplyForFenQi", BaseBean.class, new HashMap<String,
                         String>()));
             }
         }
@@ -146,7 +146,7 @@ public class MyBills extends BaseActivity {
                 // the list instead of appending to it.
                 billsListView.startHeaderRefreshing();
                 page = 1;
-                adapter.clearData();
+                adapter.clear();
                 loadBills();
             }
 
@@ -201,14 +201,14 @@ public class MyBills extends BaseActivity {
         params.put("token", AppProfile.getToken2());
         params.put("page", page + "");
         params.put("size", pageSize + "");
-        sendRequest(buildRequest("GetBillListForFenQi", BillsBean.class, params));
+        sendRequest(request("GetBillListForFenQi", BillsBean.class, params));
     }
 
     @Override
-    public <D extends BaseBean> void onDataLoaded(String methodName, D obj) {
+    public <D extends BaseBean> void onRequestSuccess(String methodName, D obj) {
         // The refresh indicator is stopped for every response, including the loan check.
         stopRefresh();
-        super.onDataLoaded(methodName,obj);
+        super.onRequestSuccess(methodName,obj);
         if ("GetBillListForFenQi".equals(methodName)) {
             if (obj != null && obj.isSuccess()) {
                 showBills((BillsBean) obj);
@@ -230,13 +230,13 @@ public class MyBills extends BaseActivity {
     }
 
     @Override
-    public boolean onDataError(String methodName) {
+    public boolean onRequestFailed(String methodName) {
         // Errors also stop the indicator, but only a bill-list error switches to the failure view.
         stopRefresh();
         if ("GetBillListForFenQi".equals(methodName)) {
             updateEmptyState(2);
         }
-        return super.onDataError(methodName);
+        return super.onRequestFailed(methodName);
     }
 
     public void stopRefresh() {

@@ -113,7 +113,7 @@ public class BillItemAdapter extends BaseListAdapter<BillItemBean> {
         // Every row inflates item_bill_child whatever its view type, and the holder keeps the root
         // in view.
         BillItemViewHolder holder = new BillItemViewHolder();
-        convertView = View.inflate(mContext, R.layout.item_bill_child, null);
+        convertView = View.inflate(context, R.layout.item_bill_child, null);
         holder.bankCode = (TextView) convertView.findViewById(R.id.bank_code);
         holder.billTime = (TextView) convertView.findViewById(R.id.bill_time);
         holder.repayTimeLimit = (TextView) convertView.findViewById(R.id.loan_repay_timeLimit);

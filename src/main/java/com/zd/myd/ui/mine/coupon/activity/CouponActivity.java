@@ -77,10 +77,10 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 
         setTitle(getString(R.string.coupon));
 
-        showLeftButton(true);
-        showRightButton(true);
+        setBackVisible(true);
+        setRightButtonVisible(true);
         setRightButton(null, 1, getString(R.string.coupon_usetip));
-        setRightButtonClickListener(new View.OnClickListener() {
+        setRightButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), WebFractoryActivity_.class);
@@ -112,7 +112,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
             public void onLoadMore() {
                 // Sends the current pageIndex without resetting it, so the response is appended to
                 // the list. The status values must match the ones in loadCoupons.
-                Map<String, Object> params = new HashMap<String, Object>();
+                Map<String, String> params = new HashMap<String, String>();
                 params.put("pageIndex", pageIndex + "");
                 params.put("number", pageSize + "");
                 if (selectMode) {
@@ -120,7 +120,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                 } else {
                     params.put("status", "10-20-40");
                 }
-                sendRequest(buildRequest("MyCoupon", CouponsBean.class, params, false));
+                sendRequest(request("MyCoupon", CouponsBean.class, params, false));
             }
         });
 
@@ -140,10 +140,10 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
     protected void loadCoupons() {
         // Hides any empty or error view before the request, so the list shows while it reloads.
         showState(0);
-        // Page 1 makes onDataLoaded clear the adapter instead of appending to it.
+        // Page 1 makes onRequestSuccess clear the adapter instead of appending to it.
         pageIndex = 1;
 
-        Map<String, Object> params = new HashMap<String, Object>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("pageIndex", pageIndex + "");
         params.put("number", pageSize + "");
         if (selectMode) {
@@ -152,7 +152,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
             params.put("status", "10-20-40");
         }
 
-        sendRequest(buildRequest("MyCoupon", CouponsBean.class, params, false));
+        sendRequest(request("MyCoupon", CouponsBean.class, params, false));
     }
 
     /**
@@ -204,13 +204,13 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 
 
     @Override
-    protected void onUriReceived(Uri uriData) {
+    protected void handleUri(Uri uriData) {
 
     }
 
     @Override
-    public <D extends BaseBean> void onDataLoaded(String requestId, D response) {
-        super.onDataLoaded(requestId, response);
+    public <D extends BaseBean> void onRequestSuccess(String requestId, D response) {
+        super.onRequestSuccess(requestId, response);
         // 查询优惠券列表
         if ("MyCoupon".equals(requestId)) {
             listView.onRefreshComplete(); // 关闭刷新控件
@@ -221,7 +221,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
             }
             // The first page replaces the list; later pages are appended.
             if (pageIndex == 1) {
-                adapter.clearData();
+                adapter.clear();
             }
             CouponsBean couponsBean = (CouponsBean) response;
             if (couponsBean != null && couponsBean.getHasInvalidCoupon() != null) {
@@ -267,14 +267,14 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public boolean onRequestError(String requestId) {
+    public boolean onRequestFailed(String requestId) {
         if ("MyCoupon".equals(requestId)) { // 请求错误
             // A request error shows the "no data" state (1), not the failure state (2).
             showState(1);
         }
         // Closes the refresh indicator for every request id.
         listView.onRefreshComplete(); // 关闭刷新控件
-        return super.onRequestError(requestId);
+        return super.onRequestFailed(requestId);
     }
 
     // 0正常,1没有数据,2请求失败
@@ -293,7 +293,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                 break;
             case 1:
                 // States 1 and 2 empty the adapter, so later pages start from an empty list.
-                adapter.clearData();
+                adapter.clear();
                 dataLayout.setVisibility(View.GONE);
                 emptyImage.setImageResource(R.mipmap.coupon);
                 emptyHintText.setText(getResources().getString(R.string.have_no_coupon));
@@ -301,7 +301,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                 retryButton.setVisibility(View.GONE);
                 break;
             case 2:
-                adapter.clearData();
+                adapter.clear();
                 dataLayout.setVisibility(View.GONE);
                 emptyImage.setImageResource(R.mipmap.nostate_failed);
                 emptyHintText.setText(getResources().getString(R.string.net_filed_hint));

@@ -54,8 +54,8 @@ public class InvalidCouponActivity extends BaseActivity {
     protected void initView() {
         setTitle(getString(R.string.invalidcoupon));
 
-        showLeftButton(false);
-        showLeftButton(true);
+        setBackVisible(false);
+        setBackVisible(true);
 
         dataLayout = (LinearLayout) findViewById(R.id.data_layout);
         emptyView = (RelativeLayout) findViewById(R.id.empty_view);
@@ -92,24 +92,24 @@ public class InvalidCouponActivity extends BaseActivity {
         // This is the only assignment to pageIndex, so every response replaces the list.
         pageIndex = 1;
 
-        Map<String, Object> params = new HashMap<String, Object>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("pageIndex", pageIndex + "");
         params.put("number", pageSize + "");
         // The only status this screen requests.
         params.put("status", "30");
 
-        sendRequest(buildRequest("MyCoupon", CouponsBean.class, params, false));
+        sendRequest(request("MyCoupon", CouponsBean.class, params, false));
     }
 
 
     @Override
-    protected void onUriReceived(Uri uriData) {
+    protected void handleUri(Uri uriData) {
 
     }
 
     @Override
-    public <D extends BaseBean> void onDataLoaded(String requestId, D response) {
-        super.onDataLoaded(requestId, response);
+    public <D extends BaseBean> void onRequestSuccess(String requestId, D response) {
+        super.onRequestSuccess(requestId, response);
         // 查询优惠券列表
         if ("MyCoupon".equals(requestId)) {
             listView.onRefreshComplete(); // 关闭刷新控件
@@ -119,7 +119,7 @@ public class InvalidCouponActivity extends BaseActivity {
             }
             // Always true here, because pageIndex is never incremented.
             if (pageIndex == 1) {
-                adapter.clearData();
+                adapter.clear();
             }
             CouponsBean couponsBean = (CouponsBean) response;
             if (couponsBean != null && couponsBean.getDoc() != null) {
@@ -134,13 +134,13 @@ public class InvalidCouponActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onRequestError(String requestId) {
+    public boolean onRequestFailed(String requestId) {
         if ("MyCoupon".equals(requestId)) { // 请求错误
             // A request error shows the "no data" state (1), not the failure state (2).
             showState(1);
         }
         listView.onRefreshComplete(); // 关闭刷新控件
-        return super.onRequestError(requestId);
+        return super.onRequestFailed(requestId);
     }
 
     // 0正常,1没有数据,2请求失败
@@ -158,7 +158,7 @@ public class InvalidCouponActivity extends BaseActivity {
                 emptyView.setVisibility(View.GONE);
                 break;
             case 1:
-                adapter.clearData();
+                adapter.clear();
                 // Unlike the main coupon list, state 1 keeps dataLayout visible next to the empty
                 // view.
                 dataLayout.setVisibility(View.VISIBLE);
@@ -168,7 +168,7 @@ public class InvalidCouponActivity extends BaseActivity {
                 retryButton.setVisibility(View.GONE);
                 break;
             case 2:
-                adapter.clearData();
+                adapter.clear();
                 dataLayout.setVisibility(View.GONE);
                 emptyImage.setImageResource(R.mipmap.nostate_failed);
                 emptyHintText.setText(getResources().getString(R.string.net_filed_hint));

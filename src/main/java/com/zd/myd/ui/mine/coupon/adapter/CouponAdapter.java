@@ -157,7 +157,7 @@ public class CouponAdapter extends BaseListAdapter<CouponBean> {
 	protected BaseListAdapter<CouponBean>.ViewHolder createViewHolder(int position,
 			View convertView, ViewGroup parent) {
 		// Inflates a new row view on every call.
-		convertView = View.inflate(mContext, R.layout.item_coupon, null);
+		convertView = View.inflate(context, R.layout.item_coupon, null);
 		ViewHolder holder = new ViewHolder();
 		holder.couponLayout = (RelativeLayout) convertView.findViewById(R.id.relative_coupon);
 		holder.leftBg = (LinearLayout) convertView.findViewById(R.id.coupon_left_bg);
@@ -168,7 +168,7 @@ public class CouponAdapter extends BaseListAdapter<CouponBean> {
 		holder.timeText = (TextView) convertView.findViewById(R.id.coupon_time);
 		holder.chooseIcon = (ImageView) convertView.findViewById(R.id.coupon_choose);
 		holder.checkUseIcon = (ImageView) convertView.findViewById(R.id.coupon_check_use);
-		holder.itemView = convertView;
+		holder.view = convertView;
 		return holder;
 	}
 

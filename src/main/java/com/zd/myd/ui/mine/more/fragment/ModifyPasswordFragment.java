@@ -69,7 +69,7 @@ public class ModifyPasswordFragment extends BaseFragment implements TextWatcher 
                             params.put("token", AppProfile.getToken2());
                             params.put("curPasssword", StringUtils.encrypt(currentPasswordEt.getText().toString().toLowerCase()));
                             params.put("newPassword", StringUtils.encrypt(newPasswordEt.getText().toString().toLowerCase()));
-                            trackRequest(this.request("ResetPassword", BanksBean.class, params));
+                            sendRequest(this.request("ResetPassword", BanksBean.class, params));
 
                         } else {
                             ToastUtils.show(getActivity(), "两次密码输入不一致");
@@ -83,8 +83,8 @@ public class ModifyPasswordFragment extends BaseFragment implements TextWatcher 
     }
 
     @Override
-    public <D extends BaseBean> void onResponse(String url, D data) {
-        super.onResponse(url, data);
+    public <D extends BaseBean> void onRequestSuccess(String url, D data) {
+        super.onRequestSuccess(url, data);
         if ("ResetPassword".equals(url)) {
             if (data.isSuccess()) {
                 getActivity().finish();
@@ -94,8 +94,8 @@ public class ModifyPasswordFragment extends BaseFragment implements TextWatcher 
     }
 
     @Override
-    public boolean intercept(String url) {
-        return super.intercept(url);
+    public boolean onRequestFailed(String url) {
+        return super.onRequestFailed(url);
     }
 
     @AfterViews

@@ -113,7 +113,7 @@ public class InstalmentRepayAdapter extends BaseListAdapter<InstalmentRepayItemI
         viewHolder.dateText = (TextView) view.findViewById(R.id.instalment_date_tv);
         viewHolder.repayedText = (TextView) view.findViewById(R.id.instalment_repayed_tv);
         viewHolder.surplusText = (TextView) view.findViewById(R.id.instalment_surplus_tv);
-        viewHolder.rootView = view;
+        viewHolder.view = view;
         return viewHolder;
     }
 

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zd.myd.R;
+import com.zd.myd.app.BaseActivity;
 import com.zd.myd.app.BaseFragment;
 import com.zd.myd.util.StringUtils;
 import com.zd.myd.custome_view.LoadingDialog2;
@@ -174,8 +175,8 @@ public class InstalmentRepayFragment extends BaseFragment implements InstalmentR
     public void onRepayClick(InstalmentRepayItemInfo itemInfo) {
         // Reuses the shared loading dialog as a bottom sheet showing the overdue breakdown of the
         // tapped bill.
-        netManager.loadingDialog.initDialog(R.layout.overdue_desc_dialog, R.style.loading_dialog, R.style.anim_menu_bottombar, true, Gravity.BOTTOM);
-        View view = netManager.loadingDialog.getContentView();
+        BaseActivity.DialogHolder.dialog.show(R.layout.overdue_desc_dialog, R.style.loading_dialog, R.style.anim_menu_bottombar, true, Gravity.BOTTOM);
+        View view = BaseActivity.DialogHolder.dialog.getContentView();
         TextView surplusMoneyText = (TextView) view.findViewById(R.id.surplus_money_tv);
         TextView serviceFeeText = (TextView) view.findViewById(R.id.service_fee_tv);
         TextView lateFeeText = (TextView) view.findViewById(R.id.late_fee_tv);
@@ -188,11 +189,11 @@ public class InstalmentRepayFragment extends BaseFragment implements InstalmentR
         overdueManagementFeeText.setText(itemInfo.getfOverPenalty());
         reductionFeeText.setText(itemInfo.getfReducedAmount());
         int closeId = view.findViewById(R.id.close).getId();
-        // The close button only hides the dialog through show(false).
-        netManager.loadingDialog.setOnViewClickListener(closeId, new LoadingDialog2.OnViewClickListener() {
+        // The close button only hides the dialog through close(false).
+        BaseActivity.DialogHolder.dialog.setOnViewClickListener(closeId, new LoadingDialog2.OnViewClickListener() {
             @Override
             public void onViewClick(View view) {
-                netManager.loadingDialog.show(false);
+                BaseActivity.DialogHolder.dialog.close(false);
             }
         });
     }

@@ -69,8 +69,8 @@ public class RepayFragment extends BaseFragment{
     }
 
     @Override
-    public <D extends BaseBean> void onDataLoaded(String s, D bean) {
-        super.onDataLoaded(s, bean);
+    public <D extends BaseBean> void onRequestSuccess(String s, D bean) {
+        super.onRequestSuccess(s, bean);
     }
 
     @Click
@@ -85,7 +85,7 @@ public class RepayFragment extends BaseFragment{
 
     @Override
     public <D extends BaseBean> boolean onRequestFailed(String s, D bean) {
-        return super.onRequestError(s);
+        return super.onRequestFailed(s, bean);
     }
 
     /**
