@@ -45,6 +45,8 @@ public abstract class BaseActivity extends FragmentActivity implements HttpReque
     /** The dialogs of a screen: one shared dialog for custom layouts, messages and confirmations. */
     public static class DialogHolder {
         public static LoadingDialog2 dialog;
+        /** The tag of the request whose loading dialog shows. */
+        public String tag;
         private final Context context;
         private LoadingDialog2 loading;
 
@@ -105,6 +107,7 @@ public abstract class BaseActivity extends FragmentActivity implements HttpReque
 
         /** Shows the loading dialog of a request. */
         public void showLoading(String tag, boolean cancelable) {
+            this.tag = tag;
             if (loading == null) {
                 loading = LoadingDialog2.create(context);
             }

@@ -1,6 +1,5 @@
 package com.zd.myd.app;
 
-import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
@@ -27,7 +26,9 @@ import java.util.Map;
  */
 public abstract class BaseFragment extends Fragment implements HttpRequester {
     /** The host screen, set while attached. */
-    protected Activity activity;
+    protected BaseActivity activity;
+    /** The fragment's log tag. */
+    protected final String className = getClass().getSimpleName();
     protected BaseActivity.DialogHolder dialogHolder;
     /** The two strings a fragment is created with (createFragment). */
     protected String mParam1;
@@ -92,7 +93,7 @@ public abstract class BaseFragment extends Fragment implements HttpRequester {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        activity = (Activity) context;
+        activity = (BaseActivity) context;
         dialogHolder = ((BaseActivity) context).dialogHolder;
     }
 
@@ -114,7 +115,29 @@ public abstract class BaseFragment extends Fragment implements HttpRequester {
     protected abstract void initViews();
 
     private BaseActivity host() {
-        return (BaseActivity) activity;
+        return activity;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        onSaveState(outState);
+    }
+
+    @Override
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        if (savedInstanceState != null) {
+            onRestoreState(savedInstanceState);
+        }
+    }
+
+    /** Keeps what the fragment needs back after being recreated; nothing by default. */
+    protected void onSaveState(Bundle outState) {
+    }
+
+    /** Puts back, once the views are bound, what onSaveState kept; nothing by default. */
+    protected void onRestoreState(Bundle savedState) {
     }
 
     /** Hands a URI to the host screen's handleUri. */

@@ -9,17 +9,29 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.zd.myd.BuildInfo;
 import com.zd.myd.R;
 import com.zd.myd.custome_view.LoadingDialog2;
+import com.zd.myd.custome_view.UpdateDialog2;
+import com.zd.myd.model.VersionBean;
 import com.zd.myd.net.ApiClient;
+import com.zd.myd.net.GsonRequest;
 import com.zd.myd.net.HttpManager;
+import com.zd.myd.region.Province;
+import com.zd.myd.region.RegionDatabase;
 import com.zd.myd.session.AppProfile;
 import com.zd.myd.session.ScreenStateMonitor;
 import com.zd.myd.session.ServiceConstants;
 import com.zd.myd.session.SessionManager;
+import com.zd.myd.ui.home.activity.StopServiceActivity;
+import com.zd.myd.ui.home.activity.StopServiceActivity_;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The application: sets up the profile, session, screen monitor and HTTP layer at start, keeps
@@ -29,6 +41,7 @@ public class MaiyaApplication extends Application {
     private static MaiyaApplication instance;
     private final List<Activity> activities = new ArrayList<Activity>();
     private final List<LoadingDialog2> dialogs = new ArrayList<LoadingDialog2>();
+    private GsonRequest<VersionBean> versionRequest;
 
     public static MaiyaApplication getInstance() {
         return instance;
@@ -38,7 +51,7 @@ public class MaiyaApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        AppProfile.getProfile2(this).init2();
+        AppProfile.getProfile2(this).init();
         SessionManager.getInstance(this);
         ScreenStateMonitor.getInstance(this);
         ApiClient.getInstance(this);
@@ -74,6 +87,66 @@ public class MaiyaApplication extends Application {
             public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
             }
         });
+    }
+
+    /**
+     * Asks the server whether this version may run: a stopped service opens the stop-service
+     * screen; a newer version offers the update, which must be taken when it is mandatory.
+     */
+    public void checkVersionUpdate(final Activity activity) {
+        cancelVersionUpdate();
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("versionCode", String.valueOf(BuildInfo.VERSION_CODE));
+        params.put("channel", BuildInfo.FLAVOR);
+        versionRequest = new GsonRequest<VersionBean>(ApiClient.getInstance(this).activeBaseUrl + "CheckVersion",
+                "CheckVersion", VersionBean.class, params, null, false, new Response.Listener<VersionBean>() {
+            @Override
+            public void onResponse(VersionBean version) {
+                versionRequest = null;
+                if (activity.isFinishing() || !version.isSuccess()) {
+                    return;
+                }
+                if ("1".equals(version.getIsStopService())) {
+                    activity.startActivity(new Intent(activity, StopServiceActivity_.class)
+                            .putExtra(StopServiceActivity.EXTRA_TIPS, version.getStopServiceTips()));
+                } else if ("1".equals(version.getIsupdate())) {
+                    showUpdate(activity, version);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                versionRequest = null;
+            }
+        });
+        HttpManager.add(versionRequest);
+    }
+
+    private void showUpdate(final Activity activity, final VersionBean version) {
+        UpdateDialog2 dialog = new UpdateDialog2(activity, "1".equals(version.getIsmandatory()));
+        dialog.setListener(new UpdateDialog2.DialogActionListener() {
+            @Override
+            public void onSelected(int confirm) {
+                if (confirm == 1) {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(version.getAppurl())));
+                }
+            }
+        });
+        dialog.show();
+        dialog.setTipText(version.getComment());
+    }
+
+    /** Drops a version check still under way. */
+    public void cancelVersionUpdate() {
+        if (versionRequest != null) {
+            versionRequest.cancel();
+            versionRequest = null;
+        }
+    }
+
+    /** The provinces, cities and districts of the address pickers, from the region database. */
+    public ArrayList<Province> getProvinces() {
+        return RegionDatabase.getInstance(this, "/data/data/", getPackageName()).loadProvinces();
     }
 
     /** The screen on top, on which the app-wide dialogs show. */

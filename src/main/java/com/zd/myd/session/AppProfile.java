@@ -140,7 +140,7 @@ public class AppProfile {
      * Runs at most once per version code. For example, version 19 uses the flag key
      * INIT_FLAG_PREFIX + "_19", which is set after the checks.
      */
-    public void init2() {
+    public void init() {
         Log.v(TAG, "init()");
         int ver = VersionUtils.getVersionCode(appContext);
         String initKey = INIT_FLAG_PREFIX + "_" + ver;
@@ -399,7 +399,7 @@ public class AppProfile {
     public static void clearUserData() {
 
         if (appContext != null) {
-            MineFragment.imagePath = null;
+            MineFragment.avatarPath = null;
             SessionManager.getInstance(appContext).clearAll();
             AppProfile.userAccount = null;
             AppProfile.token = null;
@@ -409,7 +409,7 @@ public class AppProfile {
     public static void resetUserData() {
 
         if (appContext != null) {
-            MineFragment.imagePath = null;
+            MineFragment.avatarPath = null;
             SessionManager.getInstance(appContext).clearUser();
             AppProfile.userAccount = null;
             AppProfile.token = null;

@@ -23,7 +23,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.b_2;
+import com.bigkoo.pickerview.OptionsPopupWindow;
 import com.zd.myd.R;
 import com.zd.myd.session.AppProfile;
 import com.zd.myd.session.SessionManager;
@@ -108,8 +108,8 @@ public class QuickLoanActivity extends BaseActivity {
     @ViewById
     TextView cardHintText;
 
-    private b_2 amountPicker;
-    private b_2 periodPicker;
+    private OptionsPopupWindow amountPicker;
+    private OptionsPopupWindow periodPicker;
 
     private CouponBean selectedCoupon;
     private boolean isInstallmentLoan;//是否是分期借款
@@ -495,8 +495,8 @@ public class QuickLoanActivity extends BaseActivity {
         return super.onRequestFailed(errCode);
     }
 
-    private b_2 createNumberPicker(int min, int max, int step) {
-        final b_2 picker = new b_2(this);
+    private OptionsPopupWindow createNumberPicker(int min, int max, int step) {
+        final OptionsPopupWindow picker = new OptionsPopupWindow(this);
         // Inclusive count of values, e.g. (45 - 10) / 1 + 1 = 36. Any remainder of (max - min) /
         // step is dropped.
         final int size = (max - min) / step + 1;
@@ -504,11 +504,11 @@ public class QuickLoanActivity extends BaseActivity {
         for (int i = 0; i < size; ++i) {
             items.add(String.valueOf(min + step * i));
         }
-        picker.a(items);
-        picker.a(20);
-        picker.a(new b_2.a_2() {
+        picker.setPicker(items);
+        picker.setSelectOptions(20);
+        picker.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {
             @Override
-            public void a(int position1, int position2, int position3) {
+            public void onOptionsSelect(int position1, int position2, int position3) {
                 String value = items.get(position1);
                 periodText.setText(getString(R.string.loan_time_value, value));
 
@@ -520,18 +520,18 @@ public class QuickLoanActivity extends BaseActivity {
         return picker;
     }
 
-    private b_2 createPeriodPicker(ArrayList<PeriodInfo> PeriodInfos) {
-        final b_2 picker = new b_2(this);
+    private OptionsPopupWindow createPeriodPicker(ArrayList<PeriodInfo> PeriodInfos) {
+        final OptionsPopupWindow picker = new OptionsPopupWindow(this);
         final int size = PeriodInfos.size();
         final ArrayList<String> items = new ArrayList<String>(size);
         for (int i = 0; i < size; ++i) {
             items.add(PeriodInfos.get(i).getPeriods());
         }
-        picker.a(items);
-        picker.a(20);
-        picker.a(new b_2.a_2() {
+        picker.setPicker(items);
+        picker.setSelectOptions(20);
+        picker.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {
             @Override
-            public void a(int position1, int position2, int position3) {
+            public void onOptionsSelect(int position1, int position2, int position3) {
                 String value = items.get(position1);
                 periodText.setText(getString(R.string.installmentloan_value, value));
                 refreshAmounts();
@@ -541,18 +541,18 @@ public class QuickLoanActivity extends BaseActivity {
         return picker;
     }
 
-    private b_2 createAmountPicker(int min, int max, int step) {
-        final b_2 picker = new b_2(this);
+    private OptionsPopupWindow createAmountPicker(int min, int max, int step) {
+        final OptionsPopupWindow picker = new OptionsPopupWindow(this);
         final int size = (max - min) / step + 1;
         final ArrayList<String> items = new ArrayList<String>(size);
         for (int i = 0; i < size; ++i) {
             items.add(String.valueOf(min + step * i));
         }
-        picker.a(items);
-        picker.a(0);
-        picker.a(new b_2.a_2() {
+        picker.setPicker(items);
+        picker.setSelectOptions(0);
+        picker.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {
             @Override
-            public void a(int position1, int position2, int position3) {
+            public void onOptionsSelect(int position1, int position2, int position3) {
                 String value = items.get(position1);
                 amountEdit.setText(value);
                 refreshAmounts();

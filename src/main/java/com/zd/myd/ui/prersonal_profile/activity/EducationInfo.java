@@ -13,7 +13,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.b_2;
+import com.bigkoo.pickerview.OptionsPopupWindow;
+import com.bigkoo.pickerview.TimePopupWindow;
 import com.zd.myd.R;
 import com.zd.myd.app.BaseActivity;
 import com.zd.myd.custome_view.ClearEditText;
@@ -356,18 +357,18 @@ public class EducationInfo extends BaseActivity {
     @Click
     void showDegreePicker() {
         // A new picker is built from degreeOptions on every click.
-        b_2 degreePicker = createDegreePicker(degreeOptions, degreeView);
+        OptionsPopupWindow degreePicker = createDegreePicker(degreeOptions, degreeView);
         degreePicker.showAtLocation(degreeView, Gravity.BOTTOM, 0, 0);
     }
 
     // 选择器--毕业时间
     @Click
     void showDatePicker() {
-        com.bigkoo.pickerview.d pvTime = new com.bigkoo.pickerview.d(activity, com.bigkoo.pickerview.d.b_2.YEAR_MONTH_DAY);
+        TimePopupWindow pvTime = new TimePopupWindow(activity, TimePopupWindow.Type.YEAR_MONTH_DAY);
         pvTime.showAtLocation(graduationView, Gravity.BOTTOM, 0, 0);
-        pvTime.a(new com.bigkoo.pickerview.d.a_2() {
+        pvTime.setOnTimeSelectListener(new TimePopupWindow.OnTimeSelectListener() {
             @Override
-            public void a(Date date) {
+            public void onTimeSelect(Date date) {
                 // The view and editedInfo both get "yyyy-MM-dd" text, while the server value has
                 // 14 digits, so any pick makes the record differ from savedInfo.
                 graduationView.setText(formatDate(date));
@@ -380,8 +381,8 @@ public class EducationInfo extends BaseActivity {
 
     /** ***************************初始化选择器************************ */
     // 初始化选择器--学历
-    private b_2 createDegreePicker(final ArrayList<String> items, final TextView degreeView) {
-        b_2 picker = new b_2(activity);
+    private OptionsPopupWindow createDegreePicker(final ArrayList<String> items, final TextView degreeView) {
+        OptionsPopupWindow picker = new OptionsPopupWindow(activity);
         int size = items.size();
         // The callback reads from this copy rather than from the list passed in.
         final ArrayList<String> options = new ArrayList<String>();
@@ -389,11 +390,11 @@ public class EducationInfo extends BaseActivity {
             options.add(items.get(i));
         }
         // 设置第一列
-        picker.a(options);
-        picker.a(0);
-        picker.a(new b_2.a_2() {
+        picker.setPicker(options);
+        picker.setSelectOptions(0);
+        picker.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {
             @Override
-            public void a(int option1, int option2, int option3) {
+            public void onOptionsSelect(int option1, int option2, int option3) {
                 String degree = options.get(option1);
                 degreeView.setText(degree);
                 // Stores the degree text, while the server holds an index, so any pick makes

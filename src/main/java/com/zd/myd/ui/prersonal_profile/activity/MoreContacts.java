@@ -22,7 +22,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bigkoo.pickerview.b_2;
+import com.bigkoo.pickerview.OptionsPopupWindow;
 import com.zd.myd.R;
 import com.zd.myd.app.BaseActivity;
 import com.zd.myd.custome_view.ClearEditText;
@@ -50,9 +50,9 @@ import org.androidannotations.annotations.ViewById;
  */
 @EActivity(R.layout.activity_more_contact_info)
 public class MoreContacts extends BaseActivity {
-    private b_2 firstRelationPicker;
-    private b_2 secondRelationPicker;
-    private b_2 thirdRelationPicker;
+    private OptionsPopupWindow firstRelationPicker;
+    private OptionsPopupWindow secondRelationPicker;
+    private OptionsPopupWindow thirdRelationPicker;
 
     private ArrayList<String> relationOptions = new ArrayList<>(); // 关系选项
 
@@ -346,22 +346,22 @@ public class MoreContacts extends BaseActivity {
      * in the editedInfo field picked by the view's id; an id other than relationship,
      * relationship_second or relationship_third only updates the text.
      */
-    private b_2 createRelationPicker(ArrayList<String> options,
+    private OptionsPopupWindow createRelationPicker(ArrayList<String> options,
             final TextView relationView) {
         final ArrayList<String> items = new ArrayList<>();
-        b_2 pvOptions = new b_2(this);
+        OptionsPopupWindow pvOptions = new OptionsPopupWindow(this);
         int size = options.size();
         for (int i = 0; i < size; i++) { // 添加数据
             items.add(options.get(i));
         }
-        pvOptions.a(items);
+        pvOptions.setPicker(items);
         // 设置默认选中项
-        pvOptions.a(0);
+        pvOptions.setSelectOptions(0);
         // 监听确定选择按钮
-        pvOptions.a(new b_2.a_2() {
+        pvOptions.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {
 
             @Override
-            public void a(int options1, int option2, int options3) {
+            public void onOptionsSelect(int options1, int option2, int options3) {
                 // 返回的分别是三个级别的选中位置
                 String tx = items.get(options1);
                 switch (relationView.getId()) {

@@ -84,7 +84,7 @@ public class ResetPhoneServicePassword extends BaseActivity {
         if(checkInput())
         {
             Map<String, String> params = new HashMap<>();
-            AppProfile.init(getApplicationContext());
+            AppProfile.getProfile2(getApplicationContext()).init();
             params.put("token", AppProfile.getToken2());
             // website and resetToken come from a successful GetPhoneServicePassword response.
             // Until one arrives, both are sent as empty strings.
@@ -113,12 +113,12 @@ public class ResetPhoneServicePassword extends BaseActivity {
     public void requestServicePassword()
     {
         Map<String, String> params = new HashMap<>();
-        AppProfile.init(getApplicationContext());
+        AppProfile.getProfile2(getApplicationContext()).init();
         params.put("token", AppProfile.getToken2());
         params.put("phoneNumber", AppProfile.getUserAccount2().getCreditInfo().getDoc().getUserName());
-        AppProfile.init(getApplicationContext());
+        AppProfile.getProfile2(getApplicationContext()).init();
         params.put("name", AppProfile.getUserAccount2().getCreditInfo().getDoc().getRealName());
-        AppProfile.init(getApplicationContext());
+        AppProfile.getProfile2(getApplicationContext()).init();
         params.put("idCardNum", AppProfile.getUserAccount2().getCreditInfo().getDoc().getIDNumber());
         Map<String, String> header=ApiClient.getCommonParams();
         header.put("Connection", "Keep-Alive");

@@ -112,7 +112,7 @@ public class TaobaoAuthActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         // The profile is initialised before the token is read so the request carries the current
         // session.
-        AppProfile.init((Context) activity);
+        AppProfile.getProfile2((Context) activity).init();
         params.put("token", AppProfile.getToken2());
         params.put("taobao", accountEditText.getText().toString());
         params.put("taobaopassword", passwordEditText.getText().toString());

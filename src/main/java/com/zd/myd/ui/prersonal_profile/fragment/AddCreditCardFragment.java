@@ -100,7 +100,7 @@ public class AddCreditCardFragment
   {
     Map<String, String> localMap = new HashMap();
     localMap.put("token", AppProfile.getToken2());
-    trackRequest(request("GetCreditCardInfo", "GetCreditCardInfo", CreditCardBean.class, localMap, true));
+    sendRequest(request("GetCreditCardInfo", "GetCreditCardInfo", CreditCardBean.class, localMap, true));
   }
   
   protected void loadBankList(int paramInt)
@@ -110,7 +110,7 @@ public class AddCreditCardFragment
     localMap.put("type", "" + paramInt);
     // The request tag includes the type, so type 1 comes back as "GetBankList1", the only
     // bank-list tag onRequestSuccess handles.
-    trackRequest(request("GetBankList", "GetBankList" + paramInt, BanksBean.class, localMap, true));
+    sendRequest(request("GetBankList", "GetBankList" + paramInt, BanksBean.class, localMap, true));
   }
   
   @AfterViews
@@ -320,7 +320,7 @@ public class AddCreditCardFragment
       localMap.put("iCardorAcct", StringUtils.stripSpaces(this.cardNumberInput.getText().toString()));
       localMap.put("sBankName", this.bankNameView.getText().toString());
       localMap.put("sMobile", this.phoneInput.getText().toString());
-      trackRequest(request("BindCreditCard", BaseBean.class, localMap));
+      sendRequest(request("BindCreditCard", BaseBean.class, localMap));
     }
   }
   
@@ -441,7 +441,7 @@ public class AddCreditCardFragment
       this.errorTipView.setText(paramD.getRetinfo());
       return true;
     }
-    return super.handleError(paramString);
+    return super.onRequestFailed(paramString, paramD);
   }
   
   private void checkCardNumber(String paramString)
@@ -449,7 +449,7 @@ public class AddCreditCardFragment
     Map<String, String> localMap = new HashMap();
     localMap.put("token", AppProfile.getToken2());
     localMap.put("iCardorAcct", paramString);
-    trackRequest(request("CheckCreditCardInfo", CreditCardBean.class, localMap, false));
+    sendRequest(request("CheckCreditCardInfo", CreditCardBean.class, localMap, false));
   }
   
   /**

@@ -174,7 +174,7 @@ public class AuthPhone extends BaseFragment {
     @Override
     public void setCacheEnabled(final String tag, final boolean enabled) {
         if (progressDialog == null) {
-            netManager.tag = tag;
+            dialogHolder.tag = tag;
             progressDialog = new LoadingDialog(activity);
             progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
@@ -225,7 +225,7 @@ public class AuthPhone extends BaseFragment {
             }
             params.put("reqToken", phoneServiceBean.getReqToken());
         }
-        GsonRequest<PhoneServiceBean> request = createRequest("PhoneAuthenticationForFenQi", PhoneServiceBean.class, params);
+        GsonRequest<PhoneServiceBean> request = request("PhoneAuthenticationForFenQi", PhoneServiceBean.class, params);
         // 60 * 1000 = 60000 ms timeout, with 0 retries and a 0 backoff multiplier, so the request
         // is sent once and waits up to a minute.
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60 * 1000, 0, 0));
@@ -318,10 +318,10 @@ public class AuthPhone extends BaseFragment {
      * The countdown is stopped before the superclass handles the tag.
      */
     @Override
-    public boolean removeCache(String tag) {
+    public boolean onRequestFailed(String tag) {
         if (_countDownTimer != null) {
             _countDownTimer.onFinish();
         }
-        return super.removeCache(tag);
+        return super.onRequestFailed(tag);
     }
 }

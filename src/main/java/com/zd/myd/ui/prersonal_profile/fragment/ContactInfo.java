@@ -22,8 +22,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bigkoo.pickerview.b_2;
+import com.bigkoo.pickerview.OptionsPopupWindow;
 import com.zd.myd.R;
+import com.zd.myd.app.BaseActivity.DialogHolder;
 import com.zd.myd.app.BaseFragment;
 import com.zd.myd.custome_view.ClearEditText;
 import com.zd.myd.custome_view.LoadingDialog2;
@@ -75,8 +76,8 @@ public class ContactInfo extends BaseFragment {
     @ViewById
     ImageView gotoSecondContactButton;
 
-    private b_2 relationshipPicker;
-    private b_2 secondRelationshipPicker;
+    private OptionsPopupWindow relationshipPicker;
+    private OptionsPopupWindow secondRelationshipPicker;
 
     private int requestCode;
     private ArrayList<String> secondRelationshipOptions = new ArrayList<String>();
@@ -119,8 +120,7 @@ public class ContactInfo extends BaseFragment {
             Map<String, String> params = new HashMap<String, String>();
             AppProfile.getProfile2(getActivity());
             params.put("token", AppProfile.getToken2());
-            Uri uri = trackRequest("GetPersonalRelationship", ContactInfoBean.class, params);
-            dispatchUri(uri);
+            sendRequest(request("GetPersonalRelationship", ContactInfoBean.class, params));
         }
     }
 
@@ -130,8 +130,8 @@ public class ContactInfo extends BaseFragment {
     }
 
     @Override
-    public <D extends BaseBean> void putCache(String key, D data) {
-        super.putCache(key, data);
+    public <D extends BaseBean> void onRequestSuccess(String key, D data) {
+        super.onRequestSuccess(key, data);
         if ("GetPersonalRelationship".equals(key)) {
             if (data instanceof ContactInfoBean) {
                 // The loaded record is kept so updateNextButtonState can tell whether the form was
@@ -149,8 +149,8 @@ public class ContactInfo extends BaseFragment {
     }
 
     @Override
-    public boolean removeCache(String key) {
-        return super.removeCache(key);
+    public boolean onRequestFailed(String key) {
+        return super.onRequestFailed(key);
     }
 
     public void fillForm(ContactInfoBean item) {
@@ -276,7 +276,7 @@ public class ContactInfo extends BaseFragment {
             params.put("secondName", secondName.getText().toString());
             params.put("secondRelationship", (allRelationships.indexOf(secondRelationship.getText().toString()) + 1) + "");
             params.put("secondPhone", secondPhone.getText().toString());
-            dispatchUri(request("PersonalRelationship", "PersonalRelationship", BaseBean.class, params, ApiClient.getCommonParams(), true, false));
+            sendRequest(request("PersonalRelationship", "PersonalRelationship", BaseBean.class, params, ApiClient.getCommonParams(), true, false));
         }
     }
 
@@ -374,18 +374,18 @@ public class ContactInfo extends BaseFragment {
      * change what this picker returns. bindPicker installs a new copy and callback when the
      * choices change.
      */
-    private b_2 createPicker(final ArrayList<String> items, final TextView textView) {
-        b_2 textPicker = new b_2(activity);
+    private OptionsPopupWindow createPicker(final ArrayList<String> items, final TextView textView) {
+        OptionsPopupWindow textPicker = new OptionsPopupWindow(activity);
         int i = items.size();
         final ArrayList<String> arrayList = new ArrayList<String>();
         for (int i3 = 0; i3 < i; i3++) {
             arrayList.add(items.get(i3));
         }
-        textPicker.a(arrayList);
-        textPicker.a(0);
-        textPicker.a(new b_2.a_2() {
+        textPicker.setPicker(arrayList);
+        textPicker.setSelectOptions(0);
+        textPicker.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {
             @Override
-            public void a(int op1, int op2, int op3) {
+            public void onOptionsSelect(int op1, int op2, int op3) {
                 String str = arrayList.get(op1);
                 textView.setText(str);
                 updateNextButtonState();
@@ -394,17 +394,17 @@ public class ContactInfo extends BaseFragment {
         return textPicker;
     }
 
-    private void bindPicker(b_2 picker, final ArrayList<String> items, final TextView textView) {
+    private void bindPicker(OptionsPopupWindow picker, final ArrayList<String> items, final TextView textView) {
         int i = items.size();
         final ArrayList<String> arrayList = new ArrayList<String>();
         for (int i3 = 0; i3 < i; i3++) {
             arrayList.add(items.get(i3));
         }
-        picker.a(arrayList);
-        picker.a(0);
-        picker.a(new b_2.a_2() {
+        picker.setPicker(arrayList);
+        picker.setSelectOptions(0);
+        picker.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {
             @Override
-            public void a(int op1, int op2, int op3) {
+            public void onOptionsSelect(int op1, int op2, int op3) {
                 String str = arrayList.get(op1);
                 textView.setText(str);
                 updateNextButtonState();
@@ -433,22 +433,22 @@ public class ContactInfo extends BaseFragment {
      * dismisses; the cancel button, labelled back, finishes the whole activity.
      */
     public void showExitDialog() {
-        if (netManager.loadingDialog == null) {
-            netManager.loadingDialog = LoadingDialog2.create(getActivity());
+        if (DialogHolder.dialog == null) {
+            DialogHolder.dialog = LoadingDialog2.create(getActivity());
         }
-        netManager.loadingDialog.setShowing(false);
-        netManager.loadingDialog.showLayout(R.layout.dialog_cancel_comfrim, R.style.loading_dialog, R.style.dialog_bg_style, true,
+        DialogHolder.dialog.close(false);
+        DialogHolder.dialog.show(R.layout.dialog_cancel_comfrim, R.style.loading_dialog, R.style.dialog_bg_style, true,
                 Gravity.CENTER);
-        View paramView = netManager.loadingDialog.getContentView();
+        View paramView = DialogHolder.dialog.getContentView();
         TextView tView = ((TextView) paramView.findViewById(R.id.title));
         tView.setText("请继续完善资料并保存");
         tView = ((TextView) paramView.findViewById(R.id.dialog_cancel));
         tView.setText(getString(R.string.back));
-        netManager.loadingDialog.setDismissClick(R.id.dialog_confirm);
-        netManager.loadingDialog.setClickListener(R.id.dialog_cancel, new LoadingDialog2.OnViewClickListener() {
+        DialogHolder.dialog.setDismissOnClick(R.id.dialog_confirm);
+        DialogHolder.dialog.setOnViewClickListener(R.id.dialog_cancel, new LoadingDialog2.OnViewClickListener() {
             @Override
-            public void onClick(View paramView) {
-                netManager.loadingDialog.setShowing(false);
+            public void onViewClick(View paramView) {
+                DialogHolder.dialog.close(false);
                 getActivity().finish();
             }
         });
@@ -525,9 +525,9 @@ public class ContactInfo extends BaseFragment {
      * The button opens the general system settings screen, not the app's own settings page.
      */
     private void showContactsPermissionDialog() {
-        netManager.showTipDialog("请在设置中打开获取通讯录权限", new LoadingDialog2.OnViewClickListener() {
+        dialogHolder.showMessage("请在设置中打开获取通讯录权限", new LoadingDialog2.OnViewClickListener() {
             @Override
-            public void onClick(View view) {
+            public void onViewClick(View view) {
                 Intent intent = new Intent(Settings.ACTION_SETTINGS);
                 startActivity(intent);
             }

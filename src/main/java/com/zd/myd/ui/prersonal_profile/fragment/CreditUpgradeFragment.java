@@ -95,7 +95,7 @@ public class CreditUpgradeFragment extends BaseFragment implements CreditView {
 	private void loadAuthInfo(){
 		Map<String, String> params = new HashMap<>();
 		params.put("token", AppProfile.getToken2());
-		sendRequest(buildRequest("getUserAuthInfo", UserAuthInfoBean.class, params));
+		sendRequest(request("getUserAuthInfo", UserAuthInfoBean.class, params));
 	}
 	@Override
 	protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
@@ -129,7 +129,7 @@ public class CreditUpgradeFragment extends BaseFragment implements CreditView {
 	@Click
 	void openFragmentRoute() {
 		Uri uri = Uri.parse("frament://" + CreditUpgradeFragment_.class.getName());
-		openUri(uri);
+		dispatchUri(uri);
 	}
 
 	/**
@@ -147,7 +147,7 @@ public class CreditUpgradeFragment extends BaseFragment implements CreditView {
 		params.put("token", AppProfile.getToken2());
 		params.put("userName", creditInfoBean.getDoc().getRealName());
 		params.put("idNumber", creditInfoBean.getDoc().getIdNumber());
-		sendRequest(buildRequest("getZmxyAuthorization", ZMAuthBean.class, params));
+		sendRequest(request("getZmxyAuthorization", ZMAuthBean.class, params));
 	}
 	private  void showZhimaAuthorized(){
 		zhimaBtn.setBackgroundResource(0);
@@ -168,8 +168,8 @@ public class CreditUpgradeFragment extends BaseFragment implements CreditView {
 		jdBtn.setVisibility(View.GONE);
 	}
 	@Override
-	public <D extends BaseBean> void onResponse(String what, D data) {
-		super.onResponse(what, data);
+	public <D extends BaseBean> void onRequestSuccess(String what, D data) {
+		super.onRequestSuccess(what, data);
 		// Dispatch is by request name, so these strings must match the ones passed to
 		// buildRequest.
 		if (what.equals("getZmxyAuthorization")) {
@@ -270,7 +270,7 @@ public class CreditUpgradeFragment extends BaseFragment implements CreditView {
 		uparams.put("token", AppProfile.getToken2());
 		uparams.put("sign", sign);
 		uparams.put("params",params);
-		sendRequest(buildRequest("getZmxyScorce", ZMAuthBean.class, uparams,false));
+		sendRequest(request("getZmxyScorce", ZMAuthBean.class, uparams,false));
 	}
 
 	@Override

@@ -20,6 +20,7 @@ import android.widget.Button;
 import com.zd.myd.R;
 import com.zd.myd.session.AppProfile;
 import com.zd.myd.session.StorageDirs;
+import com.zd.myd.app.BaseActivity.DialogHolder;
 import com.zd.myd.app.BaseFragment;
 import com.zd.myd.util.BitmapUtil;
 import com.zd.myd.util.DensityUtils;
@@ -238,7 +239,7 @@ public class FaceSpot extends BaseFragment {
 		Map<String, String> p = new HashMap<String, String>();
 		AppProfile.getProfile2((Context) activity);
 		p.put("token", AppProfile.getToken2());
-		trackRequest(request("GetIdentificationInfo",
+		sendRequest(request("GetIdentificationInfo",
 				PersonalIdCardBean.class, p));
 	}
 
@@ -252,7 +253,7 @@ public class FaceSpot extends BaseFragment {
 		imageHeight = identityCardIco.getHeight();
 		imagePath = new File(StorageDirs.getImageDir(), fileName).getAbsolutePath();
 		SharedPrefs.getInstance(activity).putString(fileName, imagePath);
-		ImagePicker.showImageSelectDialog(netManager.host, imagePath,
+		ImagePicker.showImageSelectDialog(DialogHolder.dialog, imagePath,
 				activity, true);
 	}
 
@@ -365,12 +366,12 @@ public class FaceSpot extends BaseFragment {
 		p.put("idNumber", identityCard.getText().toString());
 		p.put("facePhotoFileId", facePhotoFileId);
 		p.put("idPhotoFileId", idPhotoFileId);
-		trackRequest(request("IdentificationInfo", "IdentificationInfo",ZMAuthBean.class, p,ApiClient.getCommonParams(), true, false));
+		sendRequest(request("IdentificationInfo", "IdentificationInfo",ZMAuthBean.class, p,ApiClient.getCommonParams(), true, false));
 	}
 
 	@Override
-	public <D extends BaseBean> void onBeanLoaded(String key, D data) {
-		super.onBeanLoaded(key, data);
+	public <D extends BaseBean> void onRequestSuccess(String key, D data) {
+		super.onRequestSuccess(key, data);
 		// This branch requires the host to be MyInfo unless the page was opened from
 		// MountingFragmentActivity.
 		if (key.equals("IdentificationInfo")) {

@@ -16,10 +16,11 @@ import android.widget.Button;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.b_2;
+import com.bigkoo.pickerview.OptionsPopupWindow;
 import com.zd.myd.R;
 import com.zd.myd.session.SessionManager;
 import com.zd.myd.session.AppProfile;
+import com.zd.myd.app.BaseActivity.DialogHolder;
 import com.zd.myd.app.BaseFragment;
 import com.zd.myd.app.MaiyaApplication;
 import com.zd.myd.region.Province;
@@ -74,7 +75,7 @@ public class PersonalInfo extends BaseFragment {
     private ProfileInfoBean originalInfo, editedInfo;// 原始和中间修改数据
     private final String hintMessage = "请填写资料完整";
 
-    private b_2 addressPicker, companyPicker;
+    private OptionsPopupWindow addressPicker, companyPicker;
 
 
     @Override
@@ -281,7 +282,7 @@ public class PersonalInfo extends BaseFragment {
             Map<String, String> params = new HashMap<>();
             AppProfile.getProfile2((Context) activity);
             params.put("token", AppProfile.getToken2());
-            sendRequest(createRequest("GetPersonalInfoForFenQi", ProfileInfoDocBean.class, params));
+            sendRequest(request("GetPersonalInfoForFenQi", ProfileInfoDocBean.class, params));
         }
     }
 
@@ -316,7 +317,7 @@ public class PersonalInfo extends BaseFragment {
             }
             params.put("companyAddress", companyAddress);
             params.put("detailedCompanyAddress", detailedCompanyAddressView.getText().toString());
-            sendRequest(createRequestWithParams("PersonalInfoForFenQi", "PersonalInfoForFenQi", BaseBean.class, params, ApiClient.getCommonParams(), true,false));
+            sendRequest(request("PersonalInfoForFenQi", "PersonalInfoForFenQi", BaseBean.class, params, ApiClient.getCommonParams(), true,false));
         }
     }
 
@@ -484,8 +485,8 @@ public class PersonalInfo extends BaseFragment {
     }
 
     @Override
-    public boolean onRequestError(String errorMessage) {
-        return super.onRequestError(errorMessage);
+    public boolean onRequestFailed(String errorMessage) {
+        return super.onRequestFailed(errorMessage);
     }
 
     @Override
@@ -534,8 +535,8 @@ public class PersonalInfo extends BaseFragment {
     /**
      * 创建省市两级选择器，选中结果显示在单位地址中
      */
-    private b_2 createSimplePicker(ArrayList<Province> provinceList) {
-        b_2 pvOptions = new b_2(activity);
+    private OptionsPopupWindow createSimplePicker(ArrayList<Province> provinceList) {
+        OptionsPopupWindow pvOptions = new OptionsPopupWindow(activity);
         int provinceLength = provinceList.size();
         final ArrayList<String> provinceNames = new ArrayList<String>();
         final ArrayList<ArrayList<String>> cityNames = new ArrayList<ArrayList<String>>();
@@ -550,12 +551,12 @@ public class PersonalInfo extends BaseFragment {
             cityNames.add(list);
         }
 
-        pvOptions.a(provinceNames, cityNames, true);
-        pvOptions.a(0);
-        pvOptions.a(new b_2.a_2() {
+        pvOptions.setPicker(provinceNames, cityNames, true);
+        pvOptions.setSelectOptions(0);
+        pvOptions.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {
 
             @Override
-            public void a(int option1, int option2, int option3) {
+            public void onOptionsSelect(int option1, int option2, int option3) {
                 String selected = provinceNames.get(option1) + "-" + cityNames.get(option1).get(option2);
                 companyAddressView.setText(selected);
             }
@@ -569,8 +570,8 @@ public class PersonalInfo extends BaseFragment {
      * @param provinceList 省列表
      * @param addressView  地址显示视图
      */
-    private b_2 createAddressPicker(ArrayList<Province> provinceList, final TextView addressView) {
-        b_2 pvOptions = new b_2(activity);
+    private OptionsPopupWindow createAddressPicker(ArrayList<Province> provinceList, final TextView addressView) {
+        OptionsPopupWindow pvOptions = new OptionsPopupWindow(activity);
         int provinceLength = provinceList.size();
         final ArrayList<String> provinceNames = new ArrayList<String>();
         final ArrayList<ArrayList<String>> cityNames = new ArrayList<ArrayList<String>>();
@@ -588,13 +589,13 @@ public class PersonalInfo extends BaseFragment {
             provinceNames.add(provinceList.get(i).getName());
             cityNames.add(list);
         }
-        pvOptions.a(provinceNames, cityNames, areaNames, true);
+        pvOptions.setPicker(provinceNames, cityNames, areaNames, true);
         // The initial selection is the first province, city and area.
-        pvOptions.a(0, 0, 0);
-        pvOptions.a(new b_2.a_2() {
+        pvOptions.setSelectOptions(0, 0, 0);
+        pvOptions.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {
 
             @Override
-            public void a(int option1, int option2, int option3) {
+            public void onOptionsSelect(int option1, int option2, int option3) {
                 String province = "";
                 String city = "";
                 String area = "";
@@ -648,26 +649,26 @@ public class PersonalInfo extends BaseFragment {
      * 显示完善资料提醒对话框
      */
     public void showCompleteInfoDialog() {
-        if (null == netManager.dialog) {
-            netManager.dialog = LoadingDialog2.getInstance(getActivity());
+        if (null == DialogHolder.dialog) {
+            DialogHolder.dialog = LoadingDialog2.create(getActivity());
         }
-        netManager.dialog.setShowing(false);
-        netManager.dialog.showLayout(R.layout.dialog_cancel_comfrim, R.style.loading_dialog, R.style.dialog_bg_style, true,
+        DialogHolder.dialog.close(false);
+        DialogHolder.dialog.show(R.layout.dialog_cancel_comfrim, R.style.loading_dialog, R.style.dialog_bg_style, true,
                 Gravity.CENTER);
 
-        View view = netManager.dialog.getContentView();
+        View view = DialogHolder.dialog.getContentView();
         TextView message = (TextView) view.findViewById(R.id.title);
         message.setText("请继续完善资料并保存");
 
         TextView cancelTV = (TextView) view.findViewById(R.id.dialog_cancel);
         cancelTV.setText(getString(R.string.back));
 
-        netManager.dialog.setDismissView(R.id.dialog_confirm);
-        netManager.dialog.setOnViewClickListener(R.id.dialog_cancel, new LoadingDialog2.OnViewClickListener() {
+        DialogHolder.dialog.setDismissOnClick(R.id.dialog_confirm);
+        DialogHolder.dialog.setOnViewClickListener(R.id.dialog_cancel, new LoadingDialog2.OnViewClickListener() {
 
             @Override
             public void onViewClick(View v) {
-                netManager.dialog.setShowing(false);
+                DialogHolder.dialog.close(false);
                 activity.finish();
             }
 

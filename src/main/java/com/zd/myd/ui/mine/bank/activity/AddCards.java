@@ -138,10 +138,10 @@ public class AddCards extends BaseActivity {
 	@AfterViews
 	void initViews() {
 		Context ctx = this;
-		AppProfile.init(ctx);
+		AppProfile.getProfile2(ctx).init();
 		// getCreditInfo().getDoc() must be non-null here, because the phone field is prefilled
 		// from its user name.
-		userAccount = AppProfile.getUserAccount();
+		userAccount = AppProfile.getUserAccount2();
 		submitButton.setEnabled(false);
 		phoneCodeInput.setText(userAccount.getCreditInfo().getDoc().getUserName());
 

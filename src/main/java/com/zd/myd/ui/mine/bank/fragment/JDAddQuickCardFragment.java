@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.b_2;
+import com.bigkoo.pickerview.OptionsPopupWindow;
 import com.zd.myd.R;
 import com.zd.myd.app.BaseFragment;
 import com.zd.myd.custome_view.ClearEditText;
@@ -64,7 +64,7 @@ public class JDAddQuickCardFragment extends BaseFragment {
     /**
      * Built while bankList is usually still empty; the GetBankList1 reply refills it.
      */
-    private b_2 bankPicker;
+    private OptionsPopupWindow bankPicker;
     private List<BankBean> bankList = new ArrayList<>();
     private BankBean selectedBank;
 
@@ -177,8 +177,8 @@ public class JDAddQuickCardFragment extends BaseFragment {
     }
 
 
-    private b_2 createBankPicker() {
-        final b_2 bankPicker = new b_2(getActivity());
+    private OptionsPopupWindow createBankPicker() {
+        final OptionsPopupWindow bankPicker = new OptionsPopupWindow(getActivity());
         // The callback indexes names and bankList by the same position, so the two lists must stay
         // in step.
         int size = bankList.size();
@@ -186,11 +186,11 @@ public class JDAddQuickCardFragment extends BaseFragment {
         for (int i = 0; i < size; i++) {
             names.add(bankList.get(i).getBankName());
         }
-        bankPicker.a(names);
-        bankPicker.a(0);
-        bankPicker.a(new b_2.a_2() {
+        bankPicker.setPicker(names);
+        bankPicker.setSelectOptions(0);
+        bankPicker.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3) {
+            public void onOptionsSelect(int options1, int option2, int options3) {
                 // With no banks loaded, a selection is ignored.
                 if (names.size() > 0) {
                     String s = names.get(options1);
@@ -283,13 +283,13 @@ public class JDAddQuickCardFragment extends BaseFragment {
                 for (int i = 0; i < size; i++) {
                     names.add(bankList.get(i).getBankName());
                 }
-                bankPicker.a(names);
-                bankPicker.a(0);
+                bankPicker.setPicker(names);
+                bankPicker.setSelectOptions(0);
                 // Replaces the listener set in createBankPicker; this one also re-runs
                 // collectState.
-                bankPicker.a(new b_2.a_2() {
+                bankPicker.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int option2, int options3) {
+                    public void onOptionsSelect(int options1, int option2, int options3) {
                         if (names.size() > 0) {
                             String s = names.get(options1);
                             selectedBank = bankList.get(options1);
