@@ -81,7 +81,12 @@ public abstract class BaseActivity extends FragmentActivity implements HttpReque
 
         public void showConfirm(String message, LoadingDialog2.OnViewClickListener listener,
                                 boolean cancelable, String confirmText) {
-            show(message, listener, cancelable, cancelable, confirmText, true);
+            showConfirm(message, listener, cancelable, confirmText, cancelable);
+        }
+
+        public void showConfirm(String message, LoadingDialog2.OnViewClickListener listener,
+                                boolean cancelable, String confirmText, boolean cancelOnTouchOutside) {
+            show(message, listener, cancelable, cancelOnTouchOutside, confirmText, true);
         }
 
         private void show(String message, LoadingDialog2.OnViewClickListener listener, boolean cancelable,

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RemoteViews;
 
-import com.zd.myd.AppRes;
+import com.zd.myd.R;
 
 /**
  * Lays out children in three zones: left, right and center, each with its own gravity.
@@ -219,7 +219,7 @@ public class GravityLayout extends ViewGroup {
         public GravityLayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);
 
-            TypedArray array = context.obtainStyledAttributes(attrs, AppRes.styleable.CustomLayoutLP);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomLayoutLP);
             // Index 0 is gravity and index 1 is position, in the order of the CustomLayoutLP
             // styleable.
             gravity = array.getInt(0, gravity);

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.zd.myd.AppRes;
+import com.zd.myd.R;
 
 public class TiltTextview extends TextView {
     private int rotation;//顺时针旋转角度
@@ -18,7 +18,7 @@ public class TiltTextview extends TextView {
         getResources();
         float scale = context.getResources().getDisplayMetrics().density;
         if (attrs != null) {
-            TypedArray array = context.obtainStyledAttributes(attrs, AppRes.styleable
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable
                     .TiltTextview);
             // Attribute indexes 0, 1 and 2 follow the order of the TiltTextview styleable. A
             // missing attribute keeps 0, so there is no rotation and the pivot is the top-left

@@ -14,6 +14,7 @@ import com.zd.myd.ui.home.activity.Home_Activity;
 import com.zd.myd.ui.webview.WebFractoryActivity_;
 import com.zd.myd.util.AppUtils;
 import com.zd.myd.util.NetworkException;
+import com.zd.myd.util.StringUtils;
 
 import java.util.Iterator;
 
@@ -128,7 +129,7 @@ public class MyReceiver extends BroadcastReceiver {
 
         // Extras with a "url" field open the web page and return, so the delayed TestActivity
         // launch is skipped. Empty or malformed extras fall through to that launch.
-        if (!PushUtils.isEmpty(extras)) {
+        if (!StringUtils.isEmpty(extras)) {
             try {
                 JSONObject extraJson = new JSONObject(extras);
                 if (extraJson != null && extraJson.length() > 0) {

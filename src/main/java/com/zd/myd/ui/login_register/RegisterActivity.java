@@ -363,7 +363,7 @@ public class RegisterActivity extends BaseActivity implements
 				if (bean != null) {
 					SessionManager.setContactsFlag(bean.getContactsflag());
 				}
-				onLoggedIn();
+				goHome();
 				// Sticky events are delivered to subscribers that register after this screen has
 				// finished.
 				EventBus.getDefault().postSticky(new LoginEvent(MineFragment.class.getName(),""));

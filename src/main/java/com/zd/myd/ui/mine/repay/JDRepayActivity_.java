@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.zd.myd.R;
 
 import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -111,7 +112,7 @@ public final class JDRepayActivity_ extends JDRepayActivity implements HasViews,
     }
 
     public static class IntentBuilder
-            extends org.androidannotations.api.a.a_2<JDRepayActivity_.IntentBuilder> {
+            extends ActivityIntentBuilder<JDRepayActivity_.IntentBuilder> {
 
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
@@ -131,30 +132,30 @@ public final class JDRepayActivity_ extends JDRepayActivity implements HasViews,
         }
 
         @Override
-        public void a(int requestCode) {
-            // Launch order is the support fragment first, then the platform fragment, then b. A
+        public void startForResult(int requestCode) {
+            // Launch order is the support fragment first, then the platform fragment, then the context. A
             // result returns to the fragment that started it.
             if (supportFragment != null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
                     // The three-argument form exists only from API 16, so older devices drop the
                     // extra argument.
                     if (Build.VERSION.SDK_INT >= 16) {
-                        fragment.startActivityForResult(c, requestCode, a);
+                        fragment.startActivityForResult(intent, requestCode, lastOptions);
                     } else {
-                        fragment.startActivityForResult(c, requestCode);
+                        fragment.startActivityForResult(intent, requestCode);
                     }
                 } else {
                     // Only an Activity can receive a result. Any other context starts the screen
                     // without the request code.
-                    if (b instanceof Activity) {
-                        ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         if (Build.VERSION.SDK_INT >= 16) {
-                            b.startActivity(c, a);
+                            context.startActivity(intent, lastOptions);
                         } else {
-                            b.startActivity(c);
+                            context.startActivity(intent);
                         }
                     }
                 }

@@ -65,7 +65,7 @@ public class BillDescription extends BaseActivity {
     @ViewById
     RelativeLayout emptyView;
     /**
-     * These are read from intent extras in getParams. Each stays null when its extra is absent.
+     * These are read from intent extras in readParams. Each stays null when its extra is absent.
      */
     private String billId, billNo, billProductId, loanCode;
 
@@ -76,15 +76,15 @@ public class BillDescription extends BaseActivity {
         setTitle(getString(R.string.bill_desc_loan_detail));
         setBackVisible(false);
         setLeftButton(null, 1, getString(R.string.mine_bill));
-        // getParams must run here, before init, because fetchBillInfo reads billId and
+        // readParams must run here, before init, because fetchBillInfo reads billId and
         // billProductId.
-        getParams();
+        readParams();
     }
 
     /**
      * 获取自定义key-value值
      */
-    private void getParams() {
+    private void readParams() {
         Intent intent = getIntent();
         // Extra keys are matched exactly, so callers must use "billid", "billNo",
         // "billproductedid" and "loancode".

@@ -38,7 +38,7 @@ public final class BillDescription_ extends BillDescription
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        // Content is set after super.onCreate, so getParams has already read the extras when
+        // Content is set after super.onCreate, so readParams has already read the extras when
         // onViewChanged calls init and the fetch starts.
         setContentView(R.layout.activity_bill_desc);
     }

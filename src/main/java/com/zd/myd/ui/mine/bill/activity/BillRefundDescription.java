@@ -82,14 +82,14 @@ public class BillRefundDescription extends BaseActivity {
         setTitle(getString(R.string.bill_desc_repay_detail));
         setBackVisible(false);
         setLeftButton(null, 1, getString(R.string.mine_bill));
-        // getParams must run before init, since fetchRefundBill and fillDetail read these fields.
-        getParams();
+        // readParams must run before init, since fetchRefundBill and fillDetail read these fields.
+        readParams();
     }
 
     /**
      * 获取自定义key-value值
      */
-    private void getParams() {
+    private void readParams() {
         Intent intent = getIntent();
         if (intent != null && intent.hasExtra("billid")) {
             // Extra keys are matched exactly: "billid", "billStatus", "billproductedid",
