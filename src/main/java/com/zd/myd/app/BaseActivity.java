@@ -30,6 +30,7 @@ import com.zd.myd.model.BaseBean;
 import com.zd.myd.net.ApiClient;
 import com.zd.myd.net.GsonRequest;
 import com.zd.myd.net.HttpManager;
+import com.zd.myd.session.AppProfile;
 import com.zd.myd.util.ToastUtils;
 
 import java.util.HashSet;
@@ -389,6 +390,9 @@ public abstract class BaseActivity extends FragmentActivity implements HttpReque
                     return;
                 }
                 if (response.isSuccess()) {
+                    if (response.getToken() != null && response.getToken().length() > 0) {
+                        AppProfile.setToken(response.getToken());
+                    }
                     putCache(tag, response);
                     if (fragment == null) {
                         onRequestSuccess(tag, response);

@@ -173,7 +173,6 @@ public class MaiyaApplication extends Application {
         if (!dialogs.contains(dialog)) {
             dialogs.add(dialog);
         }
-        dialog.attach(getCurrentActivity());
         dialog.show(R.layout.dialog_cancel_comfrim, R.style.loading_dialog, 0, true, Gravity.CENTER);
         ((TextView) dialog.getContentView().findViewById(R.id.title))
                 .setText(getString(R.string.service_phone, ServiceConstants.SERVICE_PHONE_DISPLAY));

@@ -9,6 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 
+import com.zd.myd.app.MaiyaApplication;
+
 import java.util.HashSet;
 import java.util.Set;
 
@@ -25,7 +27,7 @@ public class LoadingDialog2 {
         void onCancel();
     }
 
-    private Context context;
+    private final Context context;
     private Dialog dialog;
     private View contentView;
     private boolean cancelable = true;
@@ -50,8 +52,11 @@ public class LoadingDialog2 {
         close(true);
         listeners.clear();
         dismissIds.clear();
-        dialog = new Dialog(context, themeId);
-        contentView = LayoutInflater.from(context).inflate(layoutId, null);
+        // A dialog shows on a live screen: the one it was made for, else the one on top.
+        Context host = context instanceof Activity && !((Activity) context).isFinishing()
+                ? context : MaiyaApplication.getInstance().getCurrentActivity();
+        dialog = new Dialog(host, themeId);
+        contentView = LayoutInflater.from(host).inflate(layoutId, null);
         dialog.setContentView(contentView);
         Window window = dialog.getWindow();
         if (window != null) {
@@ -69,11 +74,6 @@ public class LoadingDialog2 {
             });
         }
         dialog.show();
-    }
-
-    /** The screen the dialog shows on next, for a dialog created with the application context. */
-    public void attach(Activity activity) {
-        context = activity;
     }
 
     public View getContentView() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -15,16 +14,13 @@ import com.zd.myd.TestServer;
 import com.zd.myd.model.BaseBean;
 import com.zd.myd.model.FindsBean;
 import com.zd.myd.model.LoginBean;
-import com.zd.myd.net.HttpManager;
-import com.zd.myd.session.SessionManager;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -32,7 +28,6 @@ import java.util.Map;
 
 /** Requests sent through BaseActivity to the lender server come back into the right callback. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BaseActivityTest {
 
     public static class Screen extends BaseActivity {
@@ -67,12 +62,13 @@ public class BaseActivityTest {
 
     private Screen screen;
 
+    @BeforeClass
+    public static void startServer() {
+        TestServer.get();
+    }
+
     @Before
     public void setUp() {
-        TestServer.get();
-        Application app = RuntimeEnvironment.getApplication();
-        SessionManager.getInstance(app);
-        HttpManager.init(app);
         screen = Robolectric.buildActivity(Screen.class).setup().get();
     }
 
