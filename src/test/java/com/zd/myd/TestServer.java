@@ -1,12 +1,30 @@
 package com.zd.myd;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import stubserver.LenderServer;
+
+import java.util.concurrent.Callable;
 
 /** One stand-in lender server for the whole test run; the app is pointed at it. */
 public final class TestServer {
     private static LenderServer server;
 
     private TestServer() {
+    }
+
+    /** Runs the main looper until the condition holds (server replies arrive meanwhile); false on time-out. */
+    public static boolean await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(10);
+        }
+        return false;
     }
 
     public static synchronized LenderServer get() {

@@ -77,7 +77,7 @@ public class Home_Activity extends BaseActivity {
     /** The tab named by the selectIndex extra, the home tab by default. */
     private void selectTab(Intent intent) {
         String name = intent.getStringExtra("selectIndex");
-        TabType tab = name == null ? currentTab : TabType.valueOf(name);
+        TabType tab = name == null ? TabType.index : TabType.valueOf(name);
         int id = tab == TabType.find ? R.id.tab_find : tab == TabType.mine ? R.id.tab_mine : R.id.tab_index;
         if (tabs.getCheckedRadioButtonId() == id) {
             showTab(tab);

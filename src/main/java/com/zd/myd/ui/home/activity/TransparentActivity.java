@@ -175,9 +175,10 @@ public class TransparentActivity extends Activity {
             if (mYindaoCalEvent != null) {
                 EventBus.getDefault().removeStickyEvent(mYindaoCalEvent);
             }
-        } else {
-            // Every other event type must carry a numeric tag, or parseInt throws
-            // NumberFormatException. For the guide events the tag becomes msg.what.
+        } else if (baseEventBean instanceof YindaoEvent || baseEventBean instanceof Yindao1Event
+                || baseEventBean instanceof Yindao2Event) {
+            // The guide events carry a numeric tag, which becomes msg.what. Other events, such as
+            // the scroll and log-in ones, are not for this screen.
             int tag = Integer.parseInt(baseEventBean.getmTag());
             if (baseEventBean instanceof YindaoEvent) {
                 Message msg = new Message();

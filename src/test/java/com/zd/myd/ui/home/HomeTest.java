@@ -1,0 +1,126 @@
+package com.zd.myd.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zd.myd.R;
+import com.zd.myd.TestServer;
+import com.zd.myd.session.SessionManager;
+import com.zd.myd.ui.home.activity.GuideActivity;
+import com.zd.myd.ui.home.activity.Home_Activity;
+import com.zd.myd.ui.home.activity.TransparentActivity;
+import com.zd.myd.ui.home.fragment.FindFragment;
+import com.zd.myd.ui.home.fragment.IndexFragment;
+import com.zd.myd.ui.home.fragment.MineFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The launcher, its tabs and the first-run screens. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.get();
+    }
+
+    private static ActivityController<Home_Activity> start() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(Home_Activity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(Home_Activity.class, intent).setup();
+    }
+
+    private static Home_Activity launch() {
+        return start().get();
+    }
+
+    private static void pastFirstRun() {
+        SessionManager session = SessionManager.getInstance(RuntimeEnvironment.getApplication());
+        session.setGuideDone();
+        session.setFirstNewbieGuide(false);
+    }
+
+    private static Fragment shown(Home_Activity home) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void launcherShowsItsThreeTabs() throws Exception {
+        pastFirstRun();
+        final Home_Activity home = launch();
+        assertTrue(shown(home) instanceof IndexFragment);
+        home.findViewById(R.id.tab_find).performClick();
+        assertTrue(TestServer.await(() -> shown(home) instanceof FindFragment));
+        assertEquals(Home_Activity.TabType.find, Home_Activity.currentTab);
+        home.findViewById(R.id.tab_mine).performClick();
+        assertTrue(TestServer.await(() -> shown(home) instanceof MineFragment));
+    }
+
+    @Test
+    public void firstRunShowsTheGuideThenTheHomeScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        SessionManager.getInstance(app).setFirstGuide(true);
+        SessionManager.getInstance(app).setFirstNewbieGuide(true);
+        ActivityController<Home_Activity> homeController = start();
+        Home_Activity home = homeController.pause().get();
+        Intent guide = shadowOf(app).getNextStartedActivity();
+        assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
+
+        GuideActivity guideScreen = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
+        ViewPager pages = (ViewPager) guideScreen.findViewById(R.id.guide_vp);
+        pages.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View go = null;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View button = pages.getChildAt(i).findViewById(R.id.goto_home);
+            if (button != null && button.getVisibility() == View.VISIBLE) {
+                go = button;
+            }
+        }
+        go.performClick();
+        assertTrue(guideScreen.isFinishing());
+        assertTrue(!SessionManager.getInstance(app).isFirstGuide());
+
+        homeController.resume();
+        assertTrue(shown(home) instanceof IndexFragment);
+        // The newbie overlay follows the guide, over the home tab.
+        assertEquals(TransparentActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void discoverTabListsWhatTheServerHolds() throws Exception {
+        pastFirstRun();
+        TestServer.get().store().addFound("本周新品：极速分期", "found.png", "activity?id=new");
+        final Home_Activity home = launch();
+        home.findViewById(R.id.tab_find).performClick();
+        assertTrue(TestServer.await(() -> home.findViewById(R.id.finds) != null));
+        final ListView list = (ListView) ((com.zd.myd.custome_view.PulltoRefresh.PullToRefreshListView)
+                home.findViewById(R.id.finds)).getRefreshableView();
+        assertTrue(TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        assertEquals(10, list.getAdapter().getCount());
+        TextView firstTitle = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.find_tv);
+        assertEquals("本周新品：极速分期", firstTitle.getText().toString());
+    }
+}
