@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import stubserver.LenderServer;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** One stand-in lender server for the whole test run; the app is pointed at it. */
@@ -15,10 +16,10 @@ public final class TestServer {
     private TestServer() {
     }
 
-    /** Runs the main looper until the condition holds (server replies arrive meanwhile); false on time-out. */
+    /** Runs the main looper, its clock too, until the condition holds (server replies arrive meanwhile); false on time-out. */
     public static boolean await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.call()) {
                 return true;
             }

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
-import android.os.Looper;
 
 import com.zd.myd.R;
 import com.zd.myd.TestServer;
@@ -72,11 +70,8 @@ public class BaseActivityTest {
         screen = Robolectric.buildActivity(Screen.class).setup().get();
     }
 
-    private void awaitReply() throws InterruptedException {
-        for (int i = 0; i < 500 && screen.tag == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private void awaitReply() throws Exception {
+        TestServer.await(() -> screen.tag != null);
     }
 
     @Test

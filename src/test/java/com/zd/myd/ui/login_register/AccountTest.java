@@ -1,0 +1,134 @@
+package com.zd.myd.ui.login_register;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.zd.myd.R;
+import com.zd.myd.TestServer;
+import com.zd.myd.net.ApiClient;
+import com.zd.myd.session.AppProfile;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stubserver.LenderServer;
+
+/** Register, log in and recover the password through the screens, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    private static final AtomicInteger PHONES = new AtomicInteger(1000);
+    private static LenderServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = TestServer.get();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Asks for an SMS code the way the register and forgot-password screens do. */
+    private static String smsCode(final Activity screen, final String phone, int sendId) throws Exception {
+        final String client = ApiClient.getCommonParams().get("deviceId");
+        final String shown = server.lastCaptcha(client);
+        screen.findViewById(R.id.register_image_send_code_tv).performClick();
+        assertTrue(TestServer.await(() -> server.lastCaptcha(client) != null && !server.lastCaptcha(client).equals(shown)));
+        type(screen, R.id.register_image_code_et, server.lastCaptcha(client));
+        final String before = server.lastSmsCode(phone);
+        screen.findViewById(sendId).performClick();
+        assertTrue(TestServer.await(() -> server.lastSmsCode(phone) != null && !server.lastSmsCode(phone).equals(before)));
+        return server.lastSmsCode(phone);
+    }
+
+    private static String register(String password) throws Exception {
+        String phone = "1390000" + PHONES.incrementAndGet();
+        final RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(screen, R.id.register_phone_et, phone);
+        type(screen, R.id.register_code_et, smsCode(screen, phone, R.id.register_send_code_tv));
+        type(screen, R.id.register_pass_et, password);
+        ((CheckBox) screen.findViewById(R.id.register_agreement_cb)).setChecked(true);
+        screen.findViewById(R.id.register_sumbit_bt).performClick();
+        assertTrue(TestServer.await(screen::isFinishing));
+        AppProfile.resetUserData();
+        return phone;
+    }
+
+    private static LoginActivity_ logIn(String phone, String password) {
+        LoginActivity_ screen = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        type(screen, R.id.login_phone_et, phone);
+        type(screen, R.id.login_pass_et, password);
+        screen.findViewById(R.id.login_sumbit_bt).performClick();
+        return screen;
+    }
+
+    @Test
+    public void registerThenLogInWithTheSamePassword() throws Exception {
+        String phone = register("abc123");
+        final LoginActivity_ screen = logIn(phone, "abc123");
+        assertTrue(TestServer.await(screen::isFinishing));
+        assertEquals(phone, AppProfile.getUserAccount2().getCreditInfo().getDoc().getUserName());
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedWithTheServersMessage() throws Exception {
+        String phone = register("abc123");
+        final LoginActivity_ screen = logIn(phone, "abc456");
+        assertTrue(TestServer.await(() -> screen.findViewById(R.id.login_sumbit_bt).isEnabled()));
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void forgotPasswordLetsTheNewPasswordIn() throws Exception {
+        String phone = register("abc123");
+        final ForgetPassActivity screen = Robolectric.buildActivity(ForgetPassActivity.class).setup().get();
+        type(screen, R.id.forget_pass_phone_et, phone);
+        type(screen, R.id.forget_pass_code_et, smsCode(screen, phone, R.id.forget_pass_send_code_tv));
+        type(screen, R.id.forget_pass_pass_et, "xyz789");
+        screen.findViewById(R.id.forget_pass_sumbit_bt).performClick();
+        assertTrue(TestServer.await(screen::isFinishing));
+
+        final LoginActivity_ login = logIn(phone, "xyz789");
+        assertTrue(TestServer.await(login::isFinishing));
+    }
+
+    @Test
+    public void logInChecksTheFieldsBeforeSending() {
+        LoginActivity_ screen = logIn("", "abc123");
+        assertEquals("请输入相关信息", ShadowToast.getTextOfLatestToast());
+        type(screen, R.id.login_phone_et, "2390000100");
+        screen.findViewById(R.id.login_sumbit_bt).performClick();
+        assertEquals("手机号不正确", ShadowToast.getTextOfLatestToast());
+        type(screen, R.id.login_phone_et, "13900001000");
+        type(screen, R.id.login_pass_et, "abcdef");
+        screen.findViewById(R.id.login_sumbit_bt).performClick();
+        assertEquals("密码必须6-16位英文与数字组合", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.findViewById(R.id.login_sumbit_bt).isEnabled());
+    }
+
+    @Test
+    public void registerNeedsTheAgreementAndAValidCode() {
+        RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((CheckBox) screen.findViewById(R.id.register_agreement_cb)).setChecked(false);
+        screen.findViewById(R.id.register_sumbit_bt).performClick();
+        assertEquals(screen.getString(R.string.register_agreement_checked), ShadowToast.getTextOfLatestToast());
+        ((CheckBox) screen.findViewById(R.id.register_agreement_cb)).setChecked(true);
+        type(screen, R.id.register_phone_et, "13900001000");
+        type(screen, R.id.register_code_et, "12345");
+        type(screen, R.id.register_pass_et, "abc123");
+        screen.findViewById(R.id.register_sumbit_bt).performClick();
+        assertEquals("短信验证码不正确", ShadowToast.getTextOfLatestToast());
+    }
+}
