@@ -3,14 +3,15 @@ package com.zd.myd.ui.login_register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.zd.myd.TestAccounts.logIn;
+import static com.zd.myd.TestAccounts.register;
+import static com.zd.myd.TestAccounts.smsCode;
+import static com.zd.myd.TestAccounts.type;
 
-import android.app.Activity;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.zd.myd.R;
 import com.zd.myd.TestServer;
-import com.zd.myd.net.ApiClient;
 import com.zd.myd.session.AppProfile;
 
 import org.junit.BeforeClass;
@@ -20,57 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
-import stubserver.LenderServer;
-
 /** Register, log in and recover the password through the screens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    private static final AtomicInteger PHONES = new AtomicInteger(1000);
-    private static LenderServer server;
-
     @BeforeClass
     public static void startServer() {
-        server = TestServer.get();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    /** Asks for an SMS code the way the register and forgot-password screens do. */
-    private static String smsCode(final Activity screen, final String phone, int sendId) throws Exception {
-        final String client = ApiClient.getCommonParams().get("deviceId");
-        final String shown = server.lastCaptcha(client);
-        screen.findViewById(R.id.register_image_send_code_tv).performClick();
-        assertTrue(TestServer.await(() -> server.lastCaptcha(client) != null && !server.lastCaptcha(client).equals(shown)));
-        type(screen, R.id.register_image_code_et, server.lastCaptcha(client));
-        final String before = server.lastSmsCode(phone);
-        screen.findViewById(sendId).performClick();
-        assertTrue(TestServer.await(() -> server.lastSmsCode(phone) != null && !server.lastSmsCode(phone).equals(before)));
-        return server.lastSmsCode(phone);
-    }
-
-    private static String register(String password) throws Exception {
-        String phone = "1390000" + PHONES.incrementAndGet();
-        final RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        type(screen, R.id.register_phone_et, phone);
-        type(screen, R.id.register_code_et, smsCode(screen, phone, R.id.register_send_code_tv));
-        type(screen, R.id.register_pass_et, password);
-        ((CheckBox) screen.findViewById(R.id.register_agreement_cb)).setChecked(true);
-        screen.findViewById(R.id.register_sumbit_bt).performClick();
-        assertTrue(TestServer.await(screen::isFinishing));
-        AppProfile.resetUserData();
-        return phone;
-    }
-
-    private static LoginActivity_ logIn(String phone, String password) {
-        LoginActivity_ screen = Robolectric.buildActivity(LoginActivity_.class).setup().get();
-        type(screen, R.id.login_phone_et, phone);
-        type(screen, R.id.login_pass_et, password);
-        screen.findViewById(R.id.login_sumbit_bt).performClick();
-        return screen;
+        TestServer.get();
     }
 
     @Test

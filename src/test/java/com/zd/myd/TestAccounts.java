@@ -1,0 +1,70 @@
+package com.zd.myd;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.zd.myd.net.ApiClient;
+import com.zd.myd.session.AppProfile;
+import com.zd.myd.ui.login_register.LoginActivity_;
+import com.zd.myd.ui.login_register.RegisterActivity;
+
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** Registers and logs in through the app's own screens, for the tests that need an account. */
+public final class TestAccounts {
+    private static final AtomicInteger PHONES = new AtomicInteger(1000);
+
+    private TestAccounts() {
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Asks for an SMS code the way the register and forgot-password screens do. */
+    public static String smsCode(final Activity screen, final String phone, int sendId) throws Exception {
+        final String client = ApiClient.getCommonParams().get("deviceId");
+        final String shown = TestServer.get().lastCaptcha(client);
+        screen.findViewById(R.id.register_image_send_code_tv).performClick();
+        assertTrue(TestServer.await(() -> TestServer.get().lastCaptcha(client) != null && !TestServer.get().lastCaptcha(client).equals(shown)));
+        type(screen, R.id.register_image_code_et, TestServer.get().lastCaptcha(client));
+        final String before = TestServer.get().lastSmsCode(phone);
+        screen.findViewById(sendId).performClick();
+        assertTrue(TestServer.await(() -> TestServer.get().lastSmsCode(phone) != null && !TestServer.get().lastSmsCode(phone).equals(before)));
+        return TestServer.get().lastSmsCode(phone);
+    }
+
+    public static String register(String password) throws Exception {
+        String phone = "1390000" + PHONES.incrementAndGet();
+        final RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(screen, R.id.register_phone_et, phone);
+        type(screen, R.id.register_code_et, smsCode(screen, phone, R.id.register_send_code_tv));
+        type(screen, R.id.register_pass_et, password);
+        ((CheckBox) screen.findViewById(R.id.register_agreement_cb)).setChecked(true);
+        screen.findViewById(R.id.register_sumbit_bt).performClick();
+        assertTrue(TestServer.await(screen::isFinishing));
+        AppProfile.resetUserData();
+        return phone;
+    }
+
+    public static LoginActivity_ logIn(String phone, String password) {
+        LoginActivity_ screen = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        type(screen, R.id.login_phone_et, phone);
+        type(screen, R.id.login_pass_et, password);
+        screen.findViewById(R.id.login_sumbit_bt).performClick();
+        return screen;
+    }
+
+    /** A new account, logged in through the log-in screen; returns its phone number. */
+    public static String loggedIn(String password) throws Exception {
+        String phone = register(password);
+        final LoginActivity_ screen = logIn(phone, password);
+        assertTrue(TestServer.await(screen::isFinishing));
+        return phone;
+    }
+}
