@@ -61,21 +61,20 @@ public final class AppHost {
             Activity front = null;
             while (intent != null) {
                 Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                System.out.println("start " + screen.getName());
                 front = Robolectric.buildActivity(screen, intent).setup().get();
                 settle();
+                System.out.println("screen " + front.getClass().getName() + ":");
+                printTexts(front.getWindow().getDecorView());
                 intent = shadowOf(app).getNextStartedActivity();
             }
             View root = front.getWindow().getDecorView();
-            System.out.println("screen " + front.getClass().getName() + ":");
-            printTexts(root);
             Bitmap picture = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                     Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(picture));
             FileOutputStream out = new FileOutputStream(SCREEN_PNG);
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
-            System.out.println("picture " + SCREEN_PNG);
+            System.out.println("picture of " + front.getClass().getName() + ": " + SCREEN_PNG);
         }
 
         /** Lets the replies of the server arrive and be shown. */

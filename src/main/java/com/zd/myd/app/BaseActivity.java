@@ -280,6 +280,8 @@ public abstract class BaseActivity extends FragmentActivity implements HttpReque
     @SuppressWarnings("unchecked")
     public <F extends Fragment> F showFragmentWithArgs(Class<?> clazz, int containerId, Bundle args, String tag,
                                                        int direction, int backStack) {
+        // A fragment of this tag still waiting in a committed transaction counts as there.
+        getSupportFragmentManager().executePendingTransactions();
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment == null) {
             fragment = Fragment.instantiate(this, clazz.getName(), args);

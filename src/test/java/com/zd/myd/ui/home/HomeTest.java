@@ -76,6 +76,10 @@ public class HomeTest {
         assertEquals(Home_Activity.TabType.find, Home_Activity.currentTab);
         home.findViewById(R.id.tab_mine).performClick();
         assertTrue(TestServer.await(() -> shown(home) instanceof MineFragment));
+        home.findViewById(R.id.tab_index).performClick();
+        assertTrue(TestServer.await(() -> shown(home) instanceof IndexFragment));
+        // One fragment a tab, kept while another tab shows.
+        assertEquals(3, home.getSupportFragmentManager().getFragments().size());
     }
 
     @Test
