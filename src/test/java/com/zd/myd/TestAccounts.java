@@ -3,6 +3,7 @@ package com.zd.myd;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -30,7 +31,10 @@ public final class TestAccounts {
     public static String smsCode(final Activity screen, final String phone, int sendId) throws Exception {
         final String client = ApiClient.getCommonParams().get("deviceId");
         final String shown = TestServer.get().lastCaptcha(client);
-        screen.findViewById(R.id.register_image_send_code_tv).performClick();
+        // A person taps the image once it shows; before layout it has no size to load at.
+        final View image = screen.findViewById(R.id.register_image_send_code_tv);
+        assertTrue(TestServer.await(() -> image.getWidth() > 0));
+        image.performClick();
         assertTrue(TestServer.await(() -> TestServer.get().lastCaptcha(client) != null && !TestServer.get().lastCaptcha(client).equals(shown)));
         type(screen, R.id.register_image_code_et, TestServer.get().lastCaptcha(client));
         final String before = TestServer.get().lastSmsCode(phone);
