@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -35,7 +36,9 @@ public final class TestAccounts {
         final View image = screen.findViewById(R.id.register_image_send_code_tv);
         assertTrue(TestServer.await(() -> image.getWidth() > 0));
         image.performClick();
-        assertTrue(TestServer.await(() -> TestServer.get().lastCaptcha(client) != null && !TestServer.get().lastCaptcha(client).equals(shown)));
+        // ... and reads the new code once the image has arrived.
+        assertTrue(TestServer.await(() -> TestServer.get().lastCaptcha(client) != null
+                && !TestServer.get().lastCaptcha(client).equals(shown) && ((ImageView) image).getDrawable() != null));
         type(screen, R.id.register_image_code_et, TestServer.get().lastCaptcha(client));
         final String before = TestServer.get().lastSmsCode(phone);
         screen.findViewById(sendId).performClick();

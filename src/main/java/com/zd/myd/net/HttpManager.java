@@ -25,9 +25,10 @@ public class HttpManager {
     private static ImageLoader imageLoader;
     private static LruCache<String, Bitmap> bitmaps;
 
+    /** Sets up the queue and the image loader of the application being created. */
     public static void init(Context context) {
         if (queue != null) {
-            return;
+            queue.stop();
         }
         queue = Volley.newRequestQueue(context.getApplicationContext());
         bitmaps = new LruCache<String, Bitmap>(4 * 1024 * 1024) {
