@@ -3,7 +3,6 @@ package com.zd.myd;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -31,14 +30,14 @@ public final class TestAccounts {
     /** Asks for an SMS code the way the register and forgot-password screens do. */
     public static String smsCode(final Activity screen, final String phone, int sendId) throws Exception {
         final String client = ApiClient.getCommonParams().get("deviceId");
+        // A person taps the image for a new code once the screen's own image has shown ...
+        final ImageView image = (ImageView) screen.findViewById(R.id.register_image_send_code_tv);
+        assertTrue(TestServer.await(() -> image.getWidth() > 0 && image.getDrawable() != null));
         final String shown = TestServer.get().lastCaptcha(client);
-        // A person taps the image once it shows; before layout it has no size to load at.
-        final View image = screen.findViewById(R.id.register_image_send_code_tv);
-        assertTrue(TestServer.await(() -> image.getWidth() > 0));
         image.performClick();
-        // ... and reads the new code once the image has arrived.
+        // ... and reads the new code once it has arrived.
         assertTrue(TestServer.await(() -> TestServer.get().lastCaptcha(client) != null
-                && !TestServer.get().lastCaptcha(client).equals(shown) && ((ImageView) image).getDrawable() != null));
+                && !TestServer.get().lastCaptcha(client).equals(shown) && image.getDrawable() != null));
         type(screen, R.id.register_image_code_et, TestServer.get().lastCaptcha(client));
         final String before = TestServer.get().lastSmsCode(phone);
         screen.findViewById(sendId).performClick();
