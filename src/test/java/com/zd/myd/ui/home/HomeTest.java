@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.zd.myd.R;
 import com.zd.myd.TestServer;
+import com.zd.myd.session.AppProfile;
 import com.zd.myd.session.SessionManager;
 import com.zd.myd.ui.home.activity.GuideActivity;
 import com.zd.myd.ui.home.activity.Home_Activity;
@@ -22,6 +23,7 @@ import com.zd.myd.ui.home.activity.TransparentActivity;
 import com.zd.myd.ui.home.fragment.FindFragment;
 import com.zd.myd.ui.home.fragment.IndexFragment;
 import com.zd.myd.ui.home.fragment.MineFragment;
+import com.zd.myd.ui.login_register.LoginActivity_;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,6 +57,7 @@ public class HomeTest {
         SessionManager session = SessionManager.getInstance(RuntimeEnvironment.getApplication());
         session.setGuideDone();
         session.setFirstNewbieGuide(false);
+        AppProfile.resetUserData();
     }
 
     private static Fragment shown(Home_Activity home) {
@@ -76,6 +79,11 @@ public class HomeTest {
         assertEquals(Home_Activity.TabType.find, Home_Activity.currentTab);
         home.findViewById(R.id.tab_mine).performClick();
         assertTrue(TestServer.await(() -> shown(home) instanceof MineFragment));
+        // Logged out, "me" offers the log-in screen.
+        assertEquals(View.VISIBLE, home.findViewById(R.id.login_ll).getVisibility());
+        home.findViewById(R.id.login_ll).performClick();
+        assertEquals(LoginActivity_.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         home.findViewById(R.id.tab_index).performClick();
         assertTrue(TestServer.await(() -> shown(home) instanceof IndexFragment));
         // One fragment a tab, kept while another tab shows.
