@@ -6,12 +6,7 @@
 package com.bigkoo.pickerview;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewGroup.LayoutParams;
-import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 
@@ -43,31 +38,15 @@ public class OptionsPopupWindow extends PopupWindow {
 
     public OptionsPopupWindow(Context context) {
         super(context);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        root.addView(PickerViews.buttonBar(context, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        }, new View.OnClickListener() {
+        wheel1 = PickerViews.wheel(context);
+        wheel2 = PickerViews.wheel(context);
+        wheel3 = PickerViews.wheel(context);
+        PickerViews.setUp(this, context, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirm();
             }
-        }));
-
-        LinearLayout wheels = new LinearLayout(context);
-        wheels.setOrientation(LinearLayout.HORIZONTAL);
-        wheel1 = PickerViews.wheel(context);
-        wheel2 = PickerViews.wheel(context);
-        wheel3 = PickerViews.wheel(context);
-        wheels.addView(wheel1, PickerViews.wheelParams());
-        wheels.addView(wheel2, PickerViews.wheelParams());
-        wheels.addView(wheel3, PickerViews.wheelParams());
-        root.addView(wheels, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-                LayoutParams.WRAP_CONTENT));
+        }, wheel1, wheel2, wheel3);
 
         wheel1.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
@@ -87,12 +66,6 @@ public class OptionsPopupWindow extends PopupWindow {
             }
         });
 
-        setContentView(root);
-        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setFocusable(true);
-        setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setPicker(new ArrayList<String>());
     }
 

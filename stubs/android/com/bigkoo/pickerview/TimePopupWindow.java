@@ -4,12 +4,7 @@
 package com.bigkoo.pickerview;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewGroup.LayoutParams;
-import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 
@@ -42,31 +37,15 @@ public class TimePopupWindow extends PopupWindow {
 
     public TimePopupWindow(Context context, Type type) {
         super(context);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        root.addView(PickerViews.buttonBar(context, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        }, new View.OnClickListener() {
+        yearWheel = PickerViews.wheel(context);
+        monthWheel = PickerViews.wheel(context);
+        dayWheel = PickerViews.wheel(context);
+        PickerViews.setUp(this, context, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirm();
             }
-        }));
-
-        LinearLayout wheels = new LinearLayout(context);
-        wheels.setOrientation(LinearLayout.HORIZONTAL);
-        yearWheel = PickerViews.wheel(context);
-        monthWheel = PickerViews.wheel(context);
-        dayWheel = PickerViews.wheel(context);
-        wheels.addView(yearWheel, PickerViews.wheelParams());
-        wheels.addView(monthWheel, PickerViews.wheelParams());
-        wheels.addView(dayWheel, PickerViews.wheelParams());
-        root.addView(wheels, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-                LayoutParams.WRAP_CONTENT));
+        }, yearWheel, monthWheel, dayWheel);
 
         ArrayList<String> years = new ArrayList<String>();
         for (int y = START_YEAR; y <= END_YEAR; y++) {
@@ -91,12 +70,6 @@ public class TimePopupWindow extends PopupWindow {
         yearWheel.setOnValueChangedListener(refreshDays);
         monthWheel.setOnValueChangedListener(refreshDays);
 
-        setContentView(root);
-        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setFocusable(true);
-        setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public void setOnTimeSelectListener(OnTimeSelectListener timeSelectListener) {

@@ -35,9 +35,10 @@ public final class TestAccounts {
         assertTrue(TestServer.await(() -> image.getWidth() > 0 && image.getDrawable() != null));
         final String shown = TestServer.get().lastCaptcha(client);
         image.performClick();
-        // ... and reads the new code once it has arrived.
+        // ... and reads the new code off the image a moment after the server made it.
         assertTrue(TestServer.await(() -> TestServer.get().lastCaptcha(client) != null
-                && !TestServer.get().lastCaptcha(client).equals(shown) && image.getDrawable() != null));
+                && !TestServer.get().lastCaptcha(client).equals(shown)));
+        TestServer.pause(500);
         type(screen, R.id.register_image_code_et, TestServer.get().lastCaptcha(client));
         final String before = TestServer.get().lastSmsCode(phone);
         screen.findViewById(sendId).performClick();

@@ -28,6 +28,14 @@ public final class TestServer {
         return false;
     }
 
+    /** Lets the app run on for a while, as a person pauses between steps. */
+    public static void pause(long millis) throws InterruptedException {
+        for (long waited = 0; waited < millis; waited += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
     public static synchronized LenderServer get() {
         if (server == null) {
             server = new LenderServer(0);
