@@ -25,6 +25,7 @@ import com.zd.myd.session.AppProfile;
 import com.zd.myd.session.ScreenStateMonitor;
 import com.zd.myd.session.ServiceConstants;
 import com.zd.myd.session.SessionManager;
+import com.zd.myd.session.StorageDirs;
 import com.zd.myd.ui.home.activity.StopServiceActivity;
 import com.zd.myd.ui.home.activity.StopServiceActivity_;
 
@@ -51,6 +52,7 @@ public class MaiyaApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        StorageDirs.init(this);
         AppProfile.getProfile2(this).init();
         SessionManager.getInstance(this);
         ScreenStateMonitor.getInstance(this);

@@ -6,8 +6,7 @@ import java.io.File;
 
 /**
  * App-private directories for local files, under the app's files directory (no storage
- * permission needed). The application should call {@link #init(Context)} once at start; until
- * then the running Application is looked up.
+ * permission needed). The application calls {@link #init(Context)} once at start.
  */
 public final class StorageDirs {
 
@@ -22,7 +21,7 @@ public final class StorageDirs {
 
     /** The root for the app's own files, e.g. the user's avatar. */
     public static File getRootDir() {
-        return context().getFilesDir();
+        return appContext.getFilesDir();
     }
 
     /** Photos taken or picked for upload (ID card, certificates). */
@@ -46,24 +45,5 @@ public final class StorageDirs {
             dir.mkdirs();
         }
         return dir;
-    }
-
-    private static Context context() {
-        if (appContext == null) {
-            try {
-                // The running Application, for callers that come before init.
-                Object app = Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-                if (app instanceof Context) {
-                    appContext = (Context) app;
-                }
-            } catch (Exception e) {
-                // fall through to the error below
-            }
-            if (appContext == null) {
-                throw new IllegalStateException("StorageDirs.init(Context) has not been called");
-            }
-        }
-        return appContext;
     }
 }

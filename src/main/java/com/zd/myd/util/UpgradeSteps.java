@@ -23,7 +23,6 @@ public final class UpgradeSteps {
 
     /** Deletes photos left from earlier uploads; the avatar is kept. */
     public static void applySecondStep(Context context) {
-        StorageDirs.init(context);
         deleteContents(StorageDirs.getImageDir());
         deleteContents(StorageDirs.getPhotoDir());
         deleteContents(StorageDirs.getPictureDir());
