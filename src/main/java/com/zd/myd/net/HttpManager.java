@@ -28,6 +28,13 @@ public class HttpManager {
     /** Sets up the queue and the image loader of the application being created. */
     public static void init(Context context) {
         if (queue != null) {
+            // The previous application's replies are not delivered any more.
+            queue.cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return true;
+                }
+            });
             queue.stop();
         }
         queue = Volley.newRequestQueue(context.getApplicationContext());
