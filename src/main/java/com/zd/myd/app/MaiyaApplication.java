@@ -131,6 +131,10 @@ public class MaiyaApplication extends Application {
             public void onSelected(int confirm) {
                 if (confirm == 1) {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(version.getAppurl())));
+                } else if ("1".equals(version.getIsmandatory())) {
+                    // A refused mandatory update ends the app, as Back on the dialog does.
+                    finishActivities();
+                    System.exit(0);
                 }
             }
         });

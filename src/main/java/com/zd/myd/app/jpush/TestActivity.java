@@ -56,7 +56,7 @@ public class TestActivity extends Activity implements View.OnClickListener
 			String title = extras.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
 			if (!StringUtils.isEmpty(title))
 			{
-				titleView.setVisibility(View.GONE);
+				titleView.setVisibility(View.VISIBLE);
 				titleView.setText(title);
 			}
 			String content = extras.getString(JPushInterface.EXTRA_ALERT);

@@ -1,6 +1,8 @@
 package com.zd.myd.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.zd.myd.R;
@@ -24,6 +27,7 @@ import com.zd.myd.ui.home.fragment.FindFragment;
 import com.zd.myd.ui.home.fragment.IndexFragment;
 import com.zd.myd.ui.home.fragment.MineFragment;
 import com.zd.myd.ui.login_register.LoginActivity_;
+import com.zd.myd.ui.webview.WebFractoryActivity_;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -117,8 +121,35 @@ public class HomeTest {
 
         homeController.resume();
         assertTrue(shown(home) instanceof IndexFragment);
-        // The newbie overlay follows the guide, over the home tab.
-        assertEquals(TransparentActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // The newbie overlay follows the guide, over the home tab ...
+        Intent overlayIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(TransparentActivity.class.getName(), overlayIntent.getComponent().getClassName());
+        // ... once, though Android resumes the home screen before it destroys the finished overlay.
+        homeController.pause();
+        ActivityController<TransparentActivity> overlay = Robolectric.buildActivity(TransparentActivity.class, overlayIntent).setup();
+        overlay.pause();
+        homeController.resume();
+        overlay.stop().destroy();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void bannerOpensItsWebPage() throws Exception {
+        pastFirstRun();
+        final Home_Activity home = launch();
+        final ViewPager banner = (ViewPager) home.findViewById(R.id.banner);
+        final RadioGroup dots = (RadioGroup) home.findViewById(R.id.page_index_rg);
+        assertTrue(TestServer.await(() -> banner.getChildCount() > 0 && dots.getChildCount() == 3));
+        Intent page = null;
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            banner.getChildAt(i).performClick();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null && started.getComponent().getClassName().equals(WebFractoryActivity_.class.getName())) {
+                page = started;
+            }
+        }
+        assertTrue(page.getStringExtra("url").endsWith("activity?id=banner-1"));
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(page, 0));
     }
 
     @Test

@@ -37,6 +37,8 @@ public class Home_Activity extends BaseActivity {
     private static Home_Activity instance;
 
     private RadioGroup tabs;
+    /** The overlay clears its flag only when destroyed, after this screen has resumed again. */
+    private boolean newbieStarted;
 
     /** Closes the home screen, as when the guide's second Back exits the app. */
     public static void closeHome() {
@@ -97,7 +99,8 @@ public class Home_Activity extends BaseActivity {
         super.onResume();
         isForeground = true;
         SessionManager session = SessionManager.getInstance(this);
-        if (!session.isFirstGuide() && session.isFirstNewbieGuide() && currentTab == TabType.index) {
+        if (!newbieStarted && !session.isFirstGuide() && session.isFirstNewbieGuide() && currentTab == TabType.index) {
+            newbieStarted = true;
             startActivity(new Intent(this, TransparentActivity.class));
         }
     }

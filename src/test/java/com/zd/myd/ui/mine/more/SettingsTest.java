@@ -25,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The settings screens reached from "me": log out, change password, feedback, about. */
@@ -75,16 +78,48 @@ public class SettingsTest {
         assertEquals("还款页面希望显示更多明细", feedback.get(feedback.size() - 1)[2]);
     }
 
-    @Test
-    public void aboutShowsTheVersionAndOffersANewerOne() throws Exception {
-        About_ screen = Robolectric.buildActivity(About_.class).setup().get();
-        assertEquals("V" + BuildInfo.VERSION_NAME, ((TextView) screen.findViewById(R.id.version_name)).getText().toString());
-        TestServer.get().setLatestVersion(BuildInfo.VERSION_CODE + 1, false);
+    private static void offerNewerVersion(About_ screen, boolean mandatory) throws Exception {
+        TestServer.get().setLatestVersion(BuildInfo.VERSION_CODE + 1, mandatory);
         try {
             screen.findViewById(R.id.update_ll).performClick();
             assertTrue(TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog2));
         } finally {
             TestServer.get().setLatestVersion(BuildInfo.VERSION_CODE, false);
         }
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndOffersANewerOne() throws Exception {
+        About_ screen = Robolectric.buildActivity(About_.class).setup().get();
+        assertEquals("V" + BuildInfo.VERSION_NAME, ((TextView) screen.findViewById(R.id.version_name)).getText().toString());
+        offerNewerVersion(screen, false);
+    }
+
+    @Test
+    public void refusingAMandatoryUpdateEndsTheAppAsBackDoes() throws Exception {
+        About_ screen = Robolectric.buildActivity(About_.class).setup().get();
+        offerNewerVersion(screen, true);
+        // The app's exit is caught, so the test run goes on.
+        final List<Integer> exits = new ArrayList<Integer>();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exits.add(status);
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            ShadowDialog.getLatestDialog().findViewById(R.id.update_close_iv).performClick();
+        } catch (SecurityException exited) {
+            // as System.exit(0) ends the app
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertEquals(Arrays.asList(0), exits);
+        assertTrue(screen.isFinishing());
     }
 }
