@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 import com.zd.myd.R;
 import com.zd.myd.app.BaseActivity;
 import com.zd.myd.app.MaiyaApplication;
+import com.zd.myd.custome_view.ImagePicker;
 import com.zd.myd.model.EventBusBean.BaseEventBean;
 import com.zd.myd.model.EventBusBean.CheckUpdateEvent;
 import com.zd.myd.model.EventBusBean.CollentEvent;
@@ -115,6 +116,15 @@ public class Home_Activity extends BaseActivity {
             instance = null;
         }
         super.onDestroy();
+    }
+
+    /** The me tab's avatar picker starts the camera or gallery from here: their result goes to that tab. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ImagePicker.REQUEST_CAMERA || requestCode == ImagePicker.REQUEST_GALLERY) {
+            getSupportFragmentManager().findFragmentByTag(TabType.mine.name()).onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /** The me tab's "want a loan" goes to the home tab. */

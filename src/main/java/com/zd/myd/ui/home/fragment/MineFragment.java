@@ -1,5 +1,6 @@
 package com.zd.myd.ui.home.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -514,6 +515,12 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
         // 初始化或者状态修改
         if (requestModifyInfo == requestCode) {
             restoreState();
+        }
+        // The avatar: the camera writes the photo to avatarPath, the gallery returns its Uri.
+        if (requestCode == ImagePicker.REQUEST_CAMERA && resultCode == Activity.RESULT_OK) {
+            updateAvatar(MineFragment.avatarPath);
+        } else if (requestCode == ImagePicker.REQUEST_GALLERY && resultCode == Activity.RESULT_OK) {
+            updateAvatar(BitmapUtil.getPathFromUri(getActivity(), data.getData()));
         }
 
     }
