@@ -54,6 +54,7 @@ import com.zd.myd.ui.login_register.LoginActivity_;
 import com.zd.myd.ui.mine.bank.activity.MyBankCards_;
 import com.zd.myd.ui.mine.bill.activity.MyBills_;
 import com.zd.myd.ui.mine.coupon.activity.CouponActivity_;
+import com.zd.myd.ui.mine.message.Messages_;
 import com.zd.myd.ui.mine.more.Feedback_;
 import com.zd.myd.ui.mine.more.More_;
 import com.zd.myd.ui.mine.query_progress.QueryProgressActivity_;
@@ -150,6 +151,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
         billLayout.setOnClickListener(this);
         feedbackLayout.setOnClickListener(this);
         moreLayout.setOnClickListener(this);
+        ((ScrollView) (scrollView.getPullRootView())).findViewById(R.id.layout_message).setOnClickListener(this);
         helpIcon.setOnClickListener(this);
         if (savedInstanceState != null && savedInstanceState.containsKey("mUserAccount")) {
             userAccount = (UserAccount) savedInstanceState.getSerializable("mUserAccount");
@@ -452,6 +454,12 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
             case R.id.layout_bill: // 我的账单
                 if (checkLogin()) {
                     i = new Intent(getActivity(), MyBills_.class);
+                    startActivity(i);
+                }
+                break;
+            case R.id.layout_message: // 消息中心
+                if (checkLogin()) {
+                    i = new Intent(getActivity(), Messages_.class);
                     startActivity(i);
                 }
                 break;

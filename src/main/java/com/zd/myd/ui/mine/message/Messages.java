@@ -103,6 +103,8 @@ public class Messages extends BaseActivity {
                 }
             }
         });
+        listView.startHeaderRefreshing();
+        loadMessages();
     }
 
     @Override
