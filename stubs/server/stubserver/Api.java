@@ -505,14 +505,13 @@ class Api {
         if (b == null) throw fail("账单不存在");
         if (r.has("billType") && !r.p("billType").equals(b.type)) throw fail("账单类型不符");
         Loan l = b.loan;
-        JsonObject doc = o("loanCode", l.loanCode, "loanPirce", l.amount, "loanTime", l.termText(), "fee", l.fee,
+        // needRefundPrice is the loan's amount (借款金额 on both details), loanPirce what was paid out (实际到账).
+        JsonObject doc = o("loanCode", l.loanCode, "needRefundPrice", l.amount, "loanPirce", l.received(), "loanTime", l.termText(), "fee", l.fee,
                 "loanDate", l.created.format(Store.TS), "loanBank", s.billFor(l).cardText, "repayPrincipal", l.principalOutstanding(),
                 "useCouponTips", l.coupon == null ? "" : "已使用优惠券抵扣" + Store.money(l.couponValue).toPlainString() + "元");
-        if (b.type.equals("0")) {
-            doc.addProperty("needRefundPrice", l.outstanding().toPlainString());
-        } else {
+        if (b.type.equals("1")) {
             Instalment i = l.instalment(b.billNo);
-            doc = merge(doc, o("repayedNum", b.amount, "needRefundPrice", b.owedAfter,
+            doc = merge(doc, o("repayedNum", b.amount,
                     "overduefee", i == null ? BigDecimal.ZERO : l.dailyLateFee(i), "laterfee", i == null ? BigDecimal.ZERO : l.penalty(i),
                     "feewaiver", l.couponValue, "repayMethod", "主动还款", "refundBank", b.cardText,
                     "refundTime", b.time.format(Store.TS)));

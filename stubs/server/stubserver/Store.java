@@ -177,10 +177,12 @@ public class Store {
             }
             if (coupon != null) coupon.status = "20";
             Card c = user.card(cardId);
-            BigDecimal received = "3".equals(feeCollectType) ? amount.subtract(fee) : amount;
-            step("放款成功", "已向" + (c == null ? "您的银行卡" : bankName(c.bankNo) + "(尾号" + c.last4() + ")") + "放款" + money(received) + "元");
-            user.messages.add(new Message(now(), "您的借款" + loanCode + "已放款" + money(received) + "元，请按时还款。"));
+            step("放款成功", "已向" + (c == null ? "您的银行卡" : bankName(c.bankNo) + "(尾号" + c.last4() + ")") + "放款" + received() + "元");
+            user.messages.add(new Message(now(), "您的借款" + loanCode + "已放款" + received() + "元，请按时还款。"));
         }
+
+        /** What was paid out: the amount, less the fee when it is kept back at payout (feeCollectType 3). */
+        BigDecimal received() { return money("3".equals(feeCollectType) ? amount.subtract(fee) : amount); }
 
         void refuse(String reason) {
             status = "4";
