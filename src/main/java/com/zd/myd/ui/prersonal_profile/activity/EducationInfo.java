@@ -205,31 +205,31 @@ public class EducationInfo extends BaseActivity {
      * reply comes back through the handler callback as "EducationInformation".
      */
     public void uploadEducationInfo(final String path) {
+        if (!isInputValid()) {
+            ToastUtils.show(activity, "资料不能完全为空");
+            return;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (isInputValid()) {
-                    Map<String, String> params = new HashMap<String, String>();
-                    params.put("token", SessionManager.getCurrentUser().getToken());
-                    if (savedInfo != null) params.put("type", savedInfo.getType());
-                    params.put("university", universityEdit.getText().toString());
-                    int degree = degreeOptions.indexOf(degreeView.getText().toString());
-                    // An empty or unknown degree text sends "" rather than -1.
-                    params.put("degree", degree == -1 ? "" : degree + "");
-                    String gradTime = graduationView.getText().toString();
-                    // Sent as 8 digits, e.g. "2013-06-27" becomes "20130627", although the server
-                    // returns 14 digits.
-                    gradTime = DateUtil.formatDate(DateUtil.parseDate(gradTime, "yyyy-MM-dd"), "yyyyMMdd");
-                    params.put("graduationTime", gradTime);
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("token", SessionManager.getCurrentUser().getToken());
+                if (savedInfo != null) params.put("type", savedInfo.getType());
+                params.put("university", universityEdit.getText().toString());
+                int degree = degreeOptions.indexOf(degreeView.getText().toString());
+                // An empty or unknown degree text sends "" rather than -1.
+                params.put("degree", degree == -1 ? "" : degree + "");
+                String gradTime = graduationView.getText().toString();
+                // Sent as 8 digits, e.g. "2013-06-27" becomes "20130627", although the server
+                // returns 14 digits.
+                gradTime = DateUtil.formatDate(DateUtil.parseDate(gradTime, "yyyy-MM-dd"), "yyyyMMdd");
+                params.put("graduationTime", gradTime);
 
-                    UploadUtil u = UploadUtil.newInstance();
-                    List<Attachment> files = new ArrayList<Attachment>();
-                    files.add(new Attachment("file", path));
-                    u.postFiles(ApiClient.getInstance(activity).activeBaseUrl + "EducationInformation", params, files, u.createHandlerCallback(activity,
-                            true, "EducationInformation"));
-                } else {
-                    ToastUtils.show(activity, "资料不能完全为空");
-                }
+                UploadUtil u = UploadUtil.newInstance();
+                List<Attachment> files = new ArrayList<Attachment>();
+                files.add(new Attachment("file", path));
+                u.postFiles(ApiClient.getInstance(activity).activeBaseUrl + "EducationInformation", params, files, u.createHandlerCallback(activity,
+                        true, "EducationInformation"));
             }
         }).start();
     }
