@@ -135,7 +135,7 @@ public class PropertyMarriageCertificate extends BaseActivity
         for (int i = 0; i < paths.size(); i++) {
           multiparts.add(new Attachment("file", (String)paths.get(i)));
         }
-        util.postFiles(ApiClient.getInstance(PropertyMarriageCertificate.this.getApplicationContext()).baseUrl + "MarriageCertificate", params, multiparts, util.createHandlerCallback(PropertyMarriageCertificate.this, true, "WorkCertificate"));
+        util.postFiles(ApiClient.getInstance(PropertyMarriageCertificate.this.getApplicationContext()).baseUrl + "MarriageCertificate", params, multiparts, util.createHandlerCallback(PropertyMarriageCertificate.this, true, "MarriageCertificate"));
       }
     }).start();
   }
