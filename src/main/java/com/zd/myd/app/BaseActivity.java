@@ -151,6 +151,7 @@ public abstract class BaseActivity extends FragmentActivity implements HttpReque
                 onRequestStart((String) msg.obj);
             } else if (msg.what == 0 || msg.what == 2) {
                 result.setRetcode(BaseBean.SUCCESS);
+                result.setRetinfo(msg.getData().getString("retinfo"));
                 onRequestSuccess((String) msg.obj, result);
             } else {
                 result.setRetcode(msg.what == 4 ? "000002" : "");

@@ -317,6 +317,7 @@ public class UploadUtil {
 							if ("000000".equals(retcode)) {
 								msg.what = 0;
 								msg.obj = vno;
+								msg.getData().putString("retinfo", obj.optString("retinfo"));
 							} else if ("000002".equals(retcode)) {
 								msg.what = 4;
 								msg.obj = obj.optString("retinfo");
@@ -336,6 +337,7 @@ public class UploadUtil {
 							if ("000000".equals(retcode)) {
 								msg.what = 2;
 								msg.obj = vno;
+								msg.getData().putString("retinfo", obj.optString("retinfo"));
 							} else if ("000002".equals(retcode)) {
 								msg.what = 4;
 								msg.obj = obj.optString("retinfo");
