@@ -1,20 +1,34 @@
 package com.zd.myd;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.zd.myd.net.ApiClient;
 import com.zd.myd.session.AppProfile;
+import com.zd.myd.session.SessionManager;
+import com.zd.myd.ui.home.activity.Home_Activity;
 import com.zd.myd.ui.login_register.LoginActivity_;
 import com.zd.myd.ui.login_register.RegisterActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
 
 /** Registers and logs in through the app's own screens, for the tests that need an account. */
 public final class TestAccounts {
@@ -73,5 +87,44 @@ public final class TestAccounts {
         final LoginActivity_ screen = logIn(phone, password);
         assertTrue(TestServer.await(screen::isFinishing));
         return phone;
+    }
+
+    /** The launcher past its first run, on the me tab; the screens started before are forgotten. */
+    public static Home_Activity meTab() throws Exception {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // an earlier screen's start
+        }
+        SessionManager session = SessionManager.getInstance(RuntimeEnvironment.getApplication());
+        session.setGuideDone();
+        session.setFirstNewbieGuide(false);
+        final Home_Activity home = Robolectric.buildActivity(Home_Activity.class).setup().get();
+        home.findViewById(R.id.tab_mine).performClick();
+        assertTrue(TestServer.await(() -> home.findViewById(R.id.userphone) != null));
+        return home;
+    }
+
+    /** The screen the app started last, which must resolve as on a device, opened. */
+    public static <T extends Activity> T open(Class<T> screen) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertNotNull(app.getPackageManager().resolveActivity(intent, 0));
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /**
+     * Taps the picture view, chooses the gallery in the picker and answers it: with a small picture
+     * in a file, or cancelled.
+     */
+    public static void pick(Activity screen, int viewId, boolean picked) throws Exception {
+        screen.findViewById(viewId).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
+        TestServer.pause(600);
+        Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        File file = File.createTempFile("picture", ".png");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", file);
+        shadowOf(screen).receiveResult(gallery, picked ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
+                picked ? new Intent().setData(Uri.fromFile(file)) : null);
     }
 }
