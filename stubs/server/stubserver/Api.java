@@ -605,7 +605,7 @@ class Api {
         if (l.remaining(i).signum() == 0) i.settledOn = s.now().toLocalDate();
         Bill b = new Bill();
         b.billId = s.next("B"); b.type = "1"; b.loan = l; b.billNo = i.billNo; b.amount = t.amount; b.time = s.now();
-        b.cardAccount = c.last4(); b.cardText = cardText(u, c.cardId); b.owedAfter = l.outstanding();
+        b.cardAccount = c.last4(); b.cardText = cardText(u, c.cardId);
         u.bills.add(b);
         boolean settled = l.outstanding().signum() == 0;
         if (settled) {

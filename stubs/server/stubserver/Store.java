@@ -195,7 +195,7 @@ public class Store {
     static class Bill {
         String billId, type, billNo, cardAccount = "", cardText = "";
         Loan loan;
-        BigDecimal amount, owedAfter;
+        BigDecimal amount;
         LocalDateTime time;
     }
 
