@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,7 +55,7 @@ public class MineTest {
         return (ListView) ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
     }
 
-    /** The texts of a list's rows, one string a row. */
+    /** The texts of a list's rows, a line a row. */
     private static String rows(ListView list) {
         StringBuilder all = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -63,13 +64,14 @@ public class MineTest {
         return all.toString();
     }
 
+    /** The texts a row shows. */
     private static String describe(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText() + " ";
         }
         StringBuilder texts = new StringBuilder();
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            texts.append(describe(((android.view.ViewGroup) view).getChildAt(i)));
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(describe(((ViewGroup) view).getChildAt(i)));
         }
         return texts.toString();
     }
