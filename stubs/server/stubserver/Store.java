@@ -177,10 +177,12 @@ public class Store {
             }
             if (coupon != null) coupon.status = "20";
             Card c = user.card(cardId);
-            BigDecimal received = "3".equals(feeCollectType) ? amount.subtract(fee) : amount;
-            step("放款成功", "已向" + (c == null ? "您的银行卡" : bankName(c.bankNo) + "(尾号" + c.last4() + ")") + "放款" + money(received) + "元");
-            user.messages.add(new Message(now(), "您的借款" + loanCode + "已放款" + money(received) + "元，请按时还款。"));
+            step("放款成功", "已向" + (c == null ? "您的银行卡" : bankName(c.bankNo) + "(尾号" + c.last4() + ")") + "放款" + received() + "元");
+            user.messages.add(new Message(now(), "您的借款" + loanCode + "已放款" + received() + "元，请按时还款。"));
         }
+
+        /** What was paid out: the amount, less the fee when it is kept back at payout (feeCollectType 3). */
+        BigDecimal received() { return money("3".equals(feeCollectType) ? amount.subtract(fee) : amount); }
 
         void refuse(String reason) {
             status = "4";
@@ -193,7 +195,7 @@ public class Store {
     static class Bill {
         String billId, type, billNo, cardAccount = "", cardText = "";
         Loan loan;
-        BigDecimal amount, owedAfter;
+        BigDecimal amount;
         LocalDateTime time;
     }
 
@@ -316,6 +318,14 @@ public class Store {
         } else {
             l.refuse("您的综合评分不足，本次申请未通过");
         }
+    }
+
+    /** Takes the user through the profile wizard up to step (1 identity, 2 personal info, 3 contacts, 4 carrier check). */
+    public synchronized void completeProfile(String phone, int step) {
+        User u = user(phone);
+        u.realName = "张三"; u.idNumber = "110101199001" + phone.substring(phone.length() - 6); u.idCardAuth = "1";
+        if (step >= 4) u.phoneAuth = "1";
+        u.dataStep = Math.max(u.dataStep, step);
     }
 
     /** Moves the server's clock forward (overdue fees, coupon expiry). */

@@ -1,5 +1,6 @@
 package com.zd.myd.ui.home.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -53,6 +54,7 @@ import com.zd.myd.ui.login_register.LoginActivity_;
 import com.zd.myd.ui.mine.bank.activity.MyBankCards_;
 import com.zd.myd.ui.mine.bill.activity.MyBills_;
 import com.zd.myd.ui.mine.coupon.activity.CouponActivity_;
+import com.zd.myd.ui.mine.message.Messages_;
 import com.zd.myd.ui.mine.more.Feedback_;
 import com.zd.myd.ui.mine.more.More_;
 import com.zd.myd.ui.mine.query_progress.QueryProgressActivity_;
@@ -149,6 +151,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
         billLayout.setOnClickListener(this);
         feedbackLayout.setOnClickListener(this);
         moreLayout.setOnClickListener(this);
+        ((ScrollView) (scrollView.getPullRootView())).findViewById(R.id.layout_message).setOnClickListener(this);
         helpIcon.setOnClickListener(this);
         if (savedInstanceState != null && savedInstanceState.containsKey("mUserAccount")) {
             userAccount = (UserAccount) savedInstanceState.getSerializable("mUserAccount");
@@ -454,6 +457,12 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
                     startActivity(i);
                 }
                 break;
+            case R.id.layout_message: // 消息中心
+                if (checkLogin()) {
+                    i = new Intent(getActivity(), Messages_.class);
+                    startActivity(i);
+                }
+                break;
             case R.id.layout_feedback: // 意见反馈
                 if (checkLogin()) {
                     i = new Intent(getActivity(), Feedback_.class);
@@ -514,6 +523,12 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
         // 初始化或者状态修改
         if (requestModifyInfo == requestCode) {
             restoreState();
+        }
+        // The avatar: the camera writes the photo to avatarPath, the gallery returns its Uri.
+        if (requestCode == ImagePicker.REQUEST_CAMERA && resultCode == Activity.RESULT_OK) {
+            updateAvatar(MineFragment.avatarPath);
+        } else if (requestCode == ImagePicker.REQUEST_GALLERY && resultCode == Activity.RESULT_OK) {
+            updateAvatar(BitmapUtil.getPathFromUri(getActivity(), data.getData()));
         }
 
     }
