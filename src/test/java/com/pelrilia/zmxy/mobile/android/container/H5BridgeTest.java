@@ -42,9 +42,9 @@ public class H5BridgeTest {
 
     @Before
     public void join() {
-        Context activity = RuntimeEnvironment.getApplication();
-        webView = new H5WebView(activity);
-        BridgeContext context = new BridgeContext(activity);
+        Context host = RuntimeEnvironment.getApplication();
+        webView = new H5WebView(host);
+        BridgeContext context = new BridgeContext(host);
         BridgeManager manager = BridgeManager.getInstance();
         manager.register(webView);
         manager.register(new BackPlugin());
