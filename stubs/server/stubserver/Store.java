@@ -324,6 +324,13 @@ public class Store {
     public synchronized void setWelcomeCoupon(String priceOrNull) { welcomeCouponPrice = priceOrNull; }
     public synchronized List<String[]> feedback() { return new ArrayList<>(feedback); }
     public synchronized boolean hasUser(String phone) { return users.containsKey(phone); }
+    /** Marks the four wizard steps done (identity, personal info, contacts, phone), as the wizard's own requests would. */
+    public synchronized void completeProfile(String phone, String realName, String idNumber) {
+        User u = user(phone);
+        u.realName = realName; u.idNumber = idNumber;
+        u.idCardAuth = "1"; u.phoneAuth = "1";
+        u.dataStep = Math.max(u.dataStep, 4);
+    }
 
     // ---------------------------------------------------------------- helpers
 

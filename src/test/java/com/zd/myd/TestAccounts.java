@@ -1,19 +1,34 @@
 package com.zd.myd;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zd.myd.net.ApiClient;
 import com.zd.myd.session.AppProfile;
+import com.zd.myd.session.SessionManager;
+import com.zd.myd.ui.home.activity.Home_Activity;
 import com.zd.myd.ui.login_register.LoginActivity_;
 import com.zd.myd.ui.login_register.RegisterActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
+import java.io.OutputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Registers and logs in through the app's own screens, for the tests that need an account. */
@@ -73,5 +88,55 @@ public final class TestAccounts {
         final LoginActivity_ screen = logIn(phone, password);
         assertTrue(TestServer.await(screen::isFinishing));
         return phone;
+    }
+
+    /** A new account whose profile the server counts as complete, logged in; returns its phone number. */
+    public static String loggedInWithProfile(String password) throws Exception {
+        String phone = register(password);
+        TestServer.get().store().completeProfile(phone, "张三", "1101011990010" + phone.substring(6));
+        final LoginActivity_ screen = logIn(phone, password);
+        assertTrue(TestServer.await(screen::isFinishing));
+        return phone;
+    }
+
+    /** Sends one request to the stand-in server as the logged-in user (key, value, ...); returns the reply. */
+    public static JsonObject post(String name, String... keysAndValues) throws Exception {
+        StringBuilder form = new StringBuilder("token=" + AppProfile.getToken2());
+        for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+            form.append('&').append(keysAndValues[i]).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection http = (HttpURLConnection) new URL(TestServer.get().baseUrl() + name).openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStreamReader in = new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        }
+    }
+
+    /** The next screen the app starts of that class (earlier ones skipped), checked to resolve as on a device. */
+    public static Intent opened(final Class<?> screen) throws Exception {
+        final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        final Intent[] found = new Intent[1];
+        assertTrue(TestServer.await(() -> {
+            for (Intent i = app.getNextStartedActivity(); i != null; i = app.getNextStartedActivity()) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        }));
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(found[0], 0));
+        return found[0];
+    }
+
+    /** The launcher past its first-run screens, as a returning user sees it. */
+    public static Home_Activity home() {
+        SessionManager session = SessionManager.getInstance(RuntimeEnvironment.getApplication());
+        session.setGuideDone();
+        session.setFirstNewbieGuide(false);
+        return Robolectric.buildActivity(Home_Activity.class).setup().get();
     }
 }
