@@ -139,4 +139,11 @@ public final class TestAccounts {
         session.setFirstNewbieGuide(false);
         return Robolectric.buildActivity(Home_Activity.class).setup().get();
     }
+
+    /** Binds a receiving debit card through the server's own binding request; returns its card id. */
+    public static String bindCard(String phone, String number) throws Exception {
+        JsonObject card = post("ysbSign", "payType", "110", "cardNo", number, "cardPhone", phone);
+        assertTrue(card.toString(), "000000".equals(card.get("retcode").getAsString()));
+        return post("CollectionCard").getAsJsonObject("doc").get("cardId").getAsString();
+    }
 }

@@ -1,5 +1,6 @@
 package com.zd.myd.ui.quick_loan;
 
+import static com.zd.myd.TestAccounts.bindCard;
 import static com.zd.myd.TestAccounts.home;
 import static com.zd.myd.TestAccounts.loggedIn;
 import static com.zd.myd.TestAccounts.loggedInWithProfile;
@@ -31,12 +32,10 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.zd.myd.R;
 import com.zd.myd.TestServer;
 import com.zd.myd.custome_view.PulltoRefresh.PullToRefreshListView;
 import com.zd.myd.model.BankCardBean;
-import com.zd.myd.session.AppProfile;
 import com.zd.myd.ui.chart.Chart_Activity_;
 import com.zd.myd.ui.home.activity.Home_Activity;
 import com.zd.myd.ui.mine.bank.activity.AddCards_;
@@ -74,13 +73,6 @@ public class LoanTest {
         ViewGroup root = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((NumberPicker) ((ViewGroup) root.getChildAt(1)).getChildAt(0)).setValue(position);
         ((ViewGroup) root.getChildAt(0)).getChildAt(2).performClick();
-    }
-
-    /** Binds a receiving debit card through the server's own binding request; returns its card id. */
-    private static String bindCard(String phone, String number) throws Exception {
-        JsonObject card = post("ysbSign", "bankNo", "", "payType", "110", "cardNo", number, "cardPhone", phone);
-        assertEquals("000000", card.get("retcode").getAsString());
-        return post("CollectionCard").getAsJsonObject("doc").get("cardId").getAsString();
     }
 
     private static <T extends Activity> T start(Class<T> screen) throws Exception {
