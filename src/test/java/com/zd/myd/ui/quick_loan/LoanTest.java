@@ -16,8 +16,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -221,27 +223,35 @@ public class LoanTest {
         assertEquals("农业银行", post("GetBankCards").getAsJsonArray("doc").get(0).getAsJsonObject().get("cardName").getAsString());
     }
 
+    private static View banner(ViewPager banners, String image) {
+        for (int i = 0; i < banners.getChildCount(); i++) {
+            if (((NetworkImageView) banners.getChildAt(i)).getmUrl().endsWith(image)) {
+                return banners.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no banner " + image);
+    }
+
     @Test
     public void weChatBannerOpensTheAccountPage() throws Exception {
         final Home_Activity home = home();
         final ViewPager banners = (ViewPager) home.findViewById(R.id.banner);
         assertTrue(TestServer.await(() -> banners.getChildCount() > 0));
         banners.setCurrentItem(2, false);
-        for (int i = 0; i < banners.getChildCount(); i++) {
-            NetworkImageView banner = (NetworkImageView) banners.getChildAt(i);
-            // The second banner is not clickable; the third is the WeChat account's.
-            if (banner.getmUrl().endsWith("banner-2") || banner.getmUrl().endsWith("banner-3")) {
-                banner.performClick();
-            }
-        }
-        Chart_Activity_ screen = start(Chart_Activity_.class);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        // The second banner is not clickable; the third is the WeChat account's.
+        banner(banners, "banner-2").performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        banner(banners, "banner-3").performClick();
+        Chart_Activity_ screen = start(Chart_Activity_.class);
         screen.findViewById(R.id.chart_cp).performClick();
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("example_account", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("微信公众号已复制", ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.chart_save).performClick();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        ContentValues saved = shadowOf(screen.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertTrue(saved.getAsString(MediaStore.Images.Media.DISPLAY_NAME).startsWith("myd_"));
     }
 
     private static String firstStep(final QueryProgressActivity_ screen) throws Exception {

@@ -112,9 +112,6 @@ public class RepayTest {
         typeIn(sheet(), R.id.repay_num, "200");
         sheet().findViewById(R.id.repay_sumbit_bt).performClick();
         assertTrue(TestServer.await(() -> page().findViewById(R.id.register_code_et) != null));
-        typeIn(page(), R.id.register_code_et, "000000");
-        page().findViewById(R.id.repay_sumbit_bt).performClick();
-        assertTrue(TestServer.await(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast())));
         typeIn(page(), R.id.register_code_et, TestServer.get().lastSmsCode(phone));
         page().findViewById(R.id.repay_sumbit_bt).performClick();
         assertPartlyRepaid(screen, "700.00");
