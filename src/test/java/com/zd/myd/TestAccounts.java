@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
 import com.zd.myd.net.ApiClient;
 import com.zd.myd.session.AppProfile;
 import com.zd.myd.session.SessionManager;
@@ -22,6 +22,7 @@ import com.zd.myd.ui.login_register.RegisterActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -94,22 +95,15 @@ public final class TestAccounts {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // an earlier screen's start
         }
-        SessionManager session = SessionManager.getInstance(RuntimeEnvironment.getApplication());
-        session.setGuideDone();
-        session.setFirstNewbieGuide(false);
-        final Home_Activity home = Robolectric.buildActivity(Home_Activity.class).setup().get();
+        final Home_Activity home = home();
         home.findViewById(R.id.tab_mine).performClick();
         assertTrue(TestServer.await(() -> home.findViewById(R.id.userphone) != null));
         return home;
     }
 
-    /** The screen the app started last, which must resolve as on a device, opened. */
-    public static <T extends Activity> T open(Class<T> screen) {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        assertNotNull(app.getPackageManager().resolveActivity(intent, 0));
-        return Robolectric.buildActivity(screen, intent).setup().get();
+    /** The next screen the app starts of that class, which must resolve as on a device, opened. */
+    public static <T extends Activity> T open(Class<T> screen) throws Exception {
+        return Robolectric.buildActivity(screen, opened(screen)).setup().get();
     }
 
     /**
@@ -126,5 +120,46 @@ public final class TestAccounts {
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", file);
         shadowOf(screen).receiveResult(gallery, picked ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
                 picked ? new Intent().setData(Uri.fromFile(file)) : null);
+    }
+
+    /** A new account whose profile the server counts as complete, logged in; returns its phone number. */
+    public static String loggedInWithProfile(String password) throws Exception {
+        String phone = register(password);
+        TestServer.get().store().completeProfile(phone, 4);
+        final LoginActivity_ screen = logIn(phone, password);
+        assertTrue(TestServer.await(screen::isFinishing));
+        return phone;
+    }
+
+    /** The next screen the app starts of that class (earlier ones skipped), checked to resolve as on a device. */
+    public static Intent opened(final Class<?> screen) throws Exception {
+        final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        final Intent[] found = new Intent[1];
+        assertTrue(TestServer.await(() -> {
+            for (Intent i = app.getNextStartedActivity(); i != null; i = app.getNextStartedActivity()) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        }));
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(found[0], 0));
+        return found[0];
+    }
+
+    /** The launcher past its first-run screens, as a returning user sees it. */
+    public static Home_Activity home() {
+        SessionManager session = SessionManager.getInstance(RuntimeEnvironment.getApplication());
+        session.setGuideDone();
+        session.setFirstNewbieGuide(false);
+        return Robolectric.buildActivity(Home_Activity.class).setup().get();
+    }
+
+    /** Binds a receiving debit card through the server's own binding request; returns its card id. */
+    public static String bindCard(String phone, String number) throws Exception {
+        JsonObject card = TestServer.call("ysbSign", "payType", "110", "cardNo", number, "cardPhone", phone);
+        assertTrue(card.toString(), "000000".equals(card.get("retcode").getAsString()));
+        return TestServer.call("CollectionCard").getAsJsonObject("doc").get("cardId").getAsString();
     }
 }
