@@ -366,7 +366,7 @@ public class CreditInfo extends BaseActivity {
     @Click
     void openContactInfo() {
         if (step > 1) {
-            startActivity(new Intent(CreditInfo.this, ContactInfo_.class));
+            startActivity(new Intent(CreditInfo.this, MountingFragmentActivity_.class).putExtra(MountingFragmentActivity.FRAGMENT_NAME_KEY, ContactInfo_.class.getName()));
         }
     }
 
@@ -375,7 +375,7 @@ public class CreditInfo extends BaseActivity {
         // Step 3 opens authentication. Later steps show an "already done" dialog, and earlier
         // steps do nothing.
         if (step == 3) {
-            startActivity(new Intent(CreditInfo.this, AuthPhone_.class));
+            startActivity(new Intent(CreditInfo.this, MountingFragmentActivity_.class).putExtra(MountingFragmentActivity.FRAGMENT_NAME_KEY, AuthPhone_.class.getName()));
         } else if (step > 3) {
             if (DialogHolder.dialog == null) {
                 DialogHolder.dialog = LoadingDialog2.create(getApplicationContext());
@@ -424,7 +424,8 @@ public class CreditInfo extends BaseActivity {
             // The path is read from SharedPrefs, not the static field, which may be unset after
             // recreation.
             imagePath = SharedPrefs.getInstance(this).getString("imgpath");
-            Intent intent = new Intent(getApplicationContext(), FaceSpot_.class);
+            Intent intent = new Intent(getApplicationContext(), MountingFragmentActivity_.class);
+            intent.putExtra(MountingFragmentActivity.FRAGMENT_NAME_KEY, FaceSpot_.class.getName());
             intent.putExtra("imgpath", imagePath);
             startActivity(intent);
         }
