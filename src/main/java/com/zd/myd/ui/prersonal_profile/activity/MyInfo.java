@@ -70,8 +70,8 @@ public class MyInfo extends BaseActivity{
 	private int currentStep;
 
 	/**
-	 * Stays 2 unless the intent carries "fromType". With 1, steps above 4 are shifted down in
-	 * showStep, and the value reaches the credit upgrade fragment as "type".
+	 * Stays 2 unless the intent carries "fromType". The value reaches the credit upgrade fragment
+	 * as "type".
 	 */
 	private int fromType=2;
 	
@@ -136,9 +136,9 @@ public class MyInfo extends BaseActivity{
 	}
 
 	public void showStep(int step){
-		// For fromType 1, step 5 becomes 4, so it lands on credit upgrade. Values outside 0–4
+		// Step 5 (credit upgraded) becomes 4, so it lands on credit upgrade. Values outside 0–4
 		// after this only reset the icons and labels.
-		if(fromType == 1 && step > 4){
+		if(step > 4){
 			step -= 1;
 		}
 
@@ -285,12 +285,12 @@ public class MyInfo extends BaseActivity{
 
 	@Override
 	public void onBackPressed() {
-		if("2".equals(currentStep)){
+		if(currentStep == 1){
 			PersonalInfo fragment = (PersonalInfo) currentFragment;
 			if(!fragment.interceptBack()){
 				finish();
 			}
-		}else if("3".equals(currentStep)){
+		}else if(currentStep == 2){
 			ContactInfo fragment = (ContactInfo) currentFragment;
 			if(!fragment.handleBackPressed()){
 				finish();
