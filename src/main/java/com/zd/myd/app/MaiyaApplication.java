@@ -29,6 +29,7 @@ import com.zd.myd.session.StorageDirs;
 import com.zd.myd.ui.home.activity.StopServiceActivity;
 import com.zd.myd.ui.home.activity.StopServiceActivity_;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -146,9 +147,10 @@ public class MaiyaApplication extends Application {
         }
     }
 
-    /** The provinces, cities and districts of the address pickers, from the region database. */
+    /** The provinces, cities and districts of the address pickers, from the region database in the app's own data folder. */
     public ArrayList<Province> getProvinces() {
-        return RegionDatabase.getInstance(this, "/data/data/", getPackageName()).loadProvinces();
+        File dataDir = getFilesDir().getParentFile();
+        return RegionDatabase.getInstance(this, dataDir.getParent() + "/", dataDir.getName()).loadProvinces();
     }
 
     /** The screen on top, on which the app-wide dialogs show. */

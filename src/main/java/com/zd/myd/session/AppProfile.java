@@ -298,7 +298,7 @@ public class AppProfile {
             return provinceList;
         } else {
             ProvinceList list = (ProvinceList) prefStore.getAsObject(provincesKey);
-            this.provinceList = list.getProvinces();
+            this.provinceList = list == null ? null : list.getProvinces();
             return provinceList;
         }
     }
