@@ -258,6 +258,19 @@ public class AuthPhone extends BaseFragment {
 
 
     /**
+     * The carrier check answers with its own JXL retcodes (JXL1000: an SMS code was sent; JXL0000:
+     * done), which onRequestSuccess below handles.
+     */
+    @Override
+    public <D extends BaseBean> boolean handleResponseIntercept(String tag, D data) {
+        if (String.valueOf(data.getRetcode()).startsWith("JXL")) {
+            onRequestSuccess(tag, data);
+            return true;
+        }
+        return super.handleResponseIntercept(tag, data);
+    }
+
+    /**
      * Any successful reply stops the countdown, whatever its tag or code.
      */
     @Override
