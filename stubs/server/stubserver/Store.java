@@ -325,6 +325,40 @@ public class Store {
     public synchronized List<String[]> feedback() { return new ArrayList<>(feedback); }
     public synchronized boolean hasUser(String phone) { return users.containsKey(phone); }
 
+    /**
+     * The wizard's saves up to step (1 identity under this name and ID number, 2 personal info,
+     * 3 contacts, 4 carrier check), then the named upgrades: zhima, taobao, jingdong or an extra
+     * section (rel, tel, edu, email, net, work, money).
+     */
+    public synchronized void completeProfile(String phone, int step, String realName, String idNumber, String... upgrades) {
+        User u = user(phone);
+        u.realName = realName; u.idNumber = idNumber; u.idCardAuth = "1";
+        if (step >= 2) u.section("personal").putAll(Map.of("curAddress", "广东省-广州市-天河区", "detailedAddress", "天河路100号",
+                "companyName", "广州天河科技有限公司", "companyPhone", "020-88886666", "companyAddress", "广东省-广州市-越秀区", "detailedCompanyAddress", "中山五路1号"));
+        if (step >= 3) u.section("contacts").putAll(Map.of("firstName", "张三", "firstRelationship", "1", "firstPhone", "13800138001",
+                "secondName", "李四", "secondRelationship", "6", "secondPhone", "13800138002"));
+        if (step >= 4) u.phoneAuth = "1";
+        u.dataStep = step;
+        for (String k : upgrades) {
+            if (k.equals("zhima")) u.zhiMaAuth = "1";
+            else if (k.equals("taobao")) u.tbFlag = "1";
+            else if (k.equals("jingdong")) u.jdFlag = "1";
+            else u.section(k).put(k, "1");
+            upgraded(u);
+        }
+    }
+
+    /** The user's profile as held here: data step, name, ID number, auth flags, carrier password, credit card and saved fields. */
+    public synchronized Map<String, String> profile(String phone) {
+        User u = user(phone);
+        Map<String, String> p = new HashMap<>();
+        for (Map<String, String> section : u.sections.values()) p.putAll(section);
+        p.putAll(Map.of("dataStep", String.valueOf(u.dataStep), "realName", u.realName, "idNumber", u.idNumber, "phoneAuth", u.phoneAuth,
+                "zhiMaAuth", u.zhiMaAuth, "creditCard", u.creditCard, "servicePassword", u.servicePassword,
+                "creditCardNumber", u.creditCardInfo == null ? "" : u.creditCardInfo[0]));
+        return p;
+    }
+
     // ---------------------------------------------------------------- helpers
 
     LocalDateTime now() { return LocalDateTime.now().plusDays(clockOffsetDays); }
