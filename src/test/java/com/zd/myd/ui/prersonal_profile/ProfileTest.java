@@ -215,7 +215,7 @@ public class ProfileTest {
     private static void choose(Fragment form, int field, String... entries) {
         view(form, field).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
+        assertTrue(popup != null && popup.isShowing());
         ViewGroup root = (ViewGroup) popup.getContentView();
         ViewGroup wheels = (ViewGroup) root.getChildAt(1);
         for (int i = 0; i < entries.length; i++) {
