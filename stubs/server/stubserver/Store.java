@@ -320,12 +320,9 @@ public class Store {
         }
     }
 
-    /** Takes the user through the profile wizard up to step (1 identity, 2 personal info, 3 contacts, 4 carrier check). */
+    /** The wizard's saves up to step, under a sample name and ID number. */
     public synchronized void completeProfile(String phone, int step) {
-        User u = user(phone);
-        u.realName = "张三"; u.idNumber = "110101199001" + phone.substring(phone.length() - 6); u.idCardAuth = "1";
-        if (step >= 4) u.phoneAuth = "1";
-        u.dataStep = Math.max(u.dataStep, step);
+        completeProfile(phone, step, "张三", "110101199001" + phone.substring(phone.length() - 6));
     }
 
     /** Moves the server's clock forward (overdue fees, coupon expiry). */
