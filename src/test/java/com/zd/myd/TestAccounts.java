@@ -92,13 +92,26 @@ public final class TestAccounts {
 
     /** The launcher past its first run, on the me tab; the screens started before are forgotten. */
     public static Home_Activity meTab() throws Exception {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // an earlier screen's start
-        }
+        forgetStarted();
         final Home_Activity home = home();
         home.findViewById(R.id.tab_mine).performClick();
         assertTrue(TestServer.await(() -> home.findViewById(R.id.userphone) != null));
         return home;
+    }
+
+    public static void forgetStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // an earlier screen's start
+        }
+    }
+
+    /** Taps the me tab's user row once the tab shows the server's data step; it opens the profile wizard or the edit hub. */
+    public static void tapUserRow(final int step) throws Exception {
+        final Home_Activity home = meTab();
+        final SessionManager session = SessionManager.getInstance(RuntimeEnvironment.getApplication());
+        assertTrue(TestServer.await(() -> session.getCreditInfo() != null && String.valueOf(step).equals(session.getCreditInfo().getDoc().getDataStep())));
+        forgetStarted();
+        home.findViewById(R.id.userinfo_ll).performClick();
     }
 
     /** The next screen the app starts of that class, which must resolve as on a device, opened. */

@@ -1,9 +1,9 @@
 package com.zd.myd.ui.prersonal_profile;
 
 import static com.zd.myd.TestAccounts.loggedIn;
-import static com.zd.myd.TestAccounts.meTab;
 import static com.zd.myd.TestAccounts.open;
 import static com.zd.myd.TestAccounts.pick;
+import static com.zd.myd.TestAccounts.tapUserRow;
 import static com.zd.myd.TestAccounts.type;
 import static com.zd.myd.TestServer.await;
 import static com.zd.myd.TestServer.call;
@@ -16,8 +16,6 @@ import android.app.Activity;
 
 import com.zd.myd.R;
 import com.zd.myd.TestServer;
-import com.zd.myd.session.SessionManager;
-import com.zd.myd.ui.home.activity.Home_Activity;
 import com.zd.myd.ui.prersonal_profile.activity.CompanyMailBox_;
 import com.zd.myd.ui.prersonal_profile.activity.EducationInfo_;
 import com.zd.myd.ui.prersonal_profile.activity.HousePhone_;
@@ -35,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Taobao and JD authorisations, the extra-info menu and its seven sections. */
@@ -51,10 +48,7 @@ public class MoreInfoTest {
     private static MyInfo_ wizard(final int step) throws Exception {
         String phone = loggedIn("abc123");
         TestServer.get().store().completeProfile(phone, step);
-        final Home_Activity home = meTab();
-        final SessionManager session = SessionManager.getInstance(RuntimeEnvironment.getApplication());
-        assertTrue(await(() -> session.getCreditInfo() != null && String.valueOf(step).equals(session.getCreditInfo().getDoc().getDataStep())));
-        home.findViewById(R.id.userinfo_ll).performClick();
+        tapUserRow(step);
         return open(MyInfo_.class);
     }
 

@@ -1,6 +1,10 @@
 package com.zd.myd.ui.prersonal_profile;
 
+import static com.zd.myd.TestAccounts.forgetStarted;
 import static com.zd.myd.TestAccounts.loggedIn;
+import static com.zd.myd.TestAccounts.open;
+import static com.zd.myd.TestAccounts.opened;
+import static com.zd.myd.TestAccounts.tapUserRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -32,8 +35,6 @@ import com.android.moblie.zmxy.antgroup.creditsdk.app.CreditApp;
 import com.zd.myd.R;
 import com.zd.myd.TestServer;
 import com.zd.myd.session.AppProfile;
-import com.zd.myd.session.SessionManager;
-import com.zd.myd.ui.home.activity.Home_Activity;
 import com.zd.myd.ui.prersonal_profile.activity.AddCreditCardActivity_;
 import com.zd.myd.ui.prersonal_profile.activity.CreditInfo_;
 import com.zd.myd.ui.prersonal_profile.activity.ModfiyInfoActivity;
@@ -101,47 +102,19 @@ public class ProfileTest {
         return phone;
     }
 
-    /** The screen the app started last, which must resolve as on a device. */
-    private static Intent started() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertNotNull(intent);
-        assertNotNull(app.getPackageManager().resolveActivity(intent, 0));
-        return intent;
-    }
-
-    private static void forgetStarted() {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the screens opened before this step
-        }
-    }
-
-    /** Taps the user row of the me tab once it shows the server's data step. */
-    private static void tapMeTabUser(final int step) throws Exception {
-        SessionManager session = SessionManager.getInstance(RuntimeEnvironment.getApplication());
-        session.setGuideDone();
-        session.setFirstNewbieGuide(false);
-        Home_Activity home = Robolectric.buildActivity(Home_Activity.class).setup().get();
-        home.findViewById(R.id.tab_mine).performClick();
-        assertTrue(TestServer.await(() -> String.valueOf(step).equals(
-                AppProfile.getUserAccount2().getCreditInfo().getDoc().getDataStep())));
-        forgetStarted();
-        home.findViewById(R.id.userinfo_ll).performClick();
-    }
-
     /** The profile wizard as the me tab opens it, once it shows a step. */
     private static MyInfo_ wizard(int step) throws Exception {
-        tapMeTabUser(step);
-        final MyInfo_ wizard = Robolectric.buildActivity(MyInfo_.class, started()).setup().get();
+        tapUserRow(step);
+        final MyInfo_ wizard = open(MyInfo_.class);
         assertTrue(TestServer.await(() -> shown(wizard) != null && shown(wizard).getView() != null));
         return wizard;
     }
 
     /** The edit-info hub, which the me tab opens after a warning once the profile is 80 % done. */
     private static ModfiyInfoActivity editHub() throws Exception {
-        tapMeTabUser(5);
+        tapUserRow(5);
         dialog("修改资料后需要重新审核，确定要修改吗？").findViewById(R.id.dialog_confirm).performClick();
-        final ModfiyInfoActivity hub = Robolectric.buildActivity(ModfiyInfoActivity.class, started()).setup().get();
+        final ModfiyInfoActivity hub = open(ModfiyInfoActivity.class);
         ((ViewPager) hub.findViewById(R.id.infopager)).setCurrentItem(2, false);
         assertTrue(TestServer.await(() -> "已授权".equals(((TextView) hub.findViewById(R.id.zima_auth_tv)).getText().toString())));
         return hub;
@@ -149,7 +122,7 @@ public class ProfileTest {
 
     /** The one section that a hub's tile opens, in its host. */
     private static MountingFragmentActivity_ section(String fragment) throws Exception {
-        Intent intent = started();
+        Intent intent = opened(MountingFragmentActivity_.class);
         assertEquals(fragment, intent.getStringExtra("fragmentname"));
         final MountingFragmentActivity_ screen = Robolectric.buildActivity(MountingFragmentActivity_.class, intent).setup().get();
         assertTrue(TestServer.await(() -> shown(screen) != null && shown(screen).getView() != null));
@@ -271,7 +244,7 @@ public class ProfileTest {
         hub.findViewById(R.id.face_spot).performClick();
         dialog("您的颜值爆表，无须修改啦").findViewById(R.id.dialog_confirm).performClick();
         tap(hub.findViewById(R.id.contacts_info));
-        assertEquals(ContactInfo_.class.getName(), started().getStringExtra("fragmentname"));
+        assertEquals(ContactInfo_.class.getName(), opened(MountingFragmentActivity_.class).getStringExtra("fragmentname"));
         tap(hub.findViewById(R.id.phone_auth));
         MountingFragmentActivity_ screen = section(AuthPhone_.class.getName());
         assertEquals("手机认证", screen.getTitle().toString());
@@ -373,10 +346,12 @@ public class ProfileTest {
         final String phone = user(3);
         MyInfo_ wizard = wizard(3);
         view(shown(wizard), R.id.forget_password).performClick();
-        final ResetPhoneServicePassword_ screen = Robolectric.buildActivity(ResetPhoneServicePassword_.class, started()).setup().get();
+        final ResetPhoneServicePassword_ screen = open(ResetPhoneServicePassword_.class);
         final String before = TestServer.get().lastSmsCode(phone);
         screen.findViewById(R.id.register_send_code_tv).performClick();
         assertTrue(TestServer.await(() -> !TestServer.get().lastSmsCode(phone).equals(before)));
+        // A person types the code a moment after it arrives, when the screen has the server's reply.
+        TestServer.pause(500);
         type(screen, R.id.register_code_et, TestServer.get().lastSmsCode(phone));
         type(screen, R.id.phonePassword, "12345");
         screen.findViewById(R.id.right_imbt).performClick();
@@ -397,7 +372,7 @@ public class ProfileTest {
         // Zhima alone does not finish: the button waits for a credit card.
         assertFalse(view(upgrade, R.id.register_sumbit_bt).isEnabled());
         tap(view(upgrade, R.id.credit_card_btn));
-        Intent request = started();
+        Intent request = opened(AddCreditCardActivity_.class);
         final AddCreditCardActivity_ card = Robolectric.buildActivity(AddCreditCardActivity_.class, request).setup().get();
         type(card, R.id.card_code, "6253301234567890");
         assertTrue(TestServer.await(() -> "工商银行".equals(((TextView) card.findViewById(R.id.card_name)).getText().toString())));

@@ -201,6 +201,8 @@ public class LoanTest {
         loggedInWithProfile("abc123");
         home().findViewById(R.id.instalment_btn).performClick();
         final AddCards_ screen = open(AddCards_.class);
+        // A person picks the bank once the screen has loaded its list.
+        TestServer.pause(1000);
         screen.findViewById(R.id.select_bank_rl).performClick();
         pick(1);
         assertEquals("农业银行", text(screen, R.id.card_name));
