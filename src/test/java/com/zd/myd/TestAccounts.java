@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -161,12 +163,27 @@ public final class TestAccounts {
         return found[0];
     }
 
-    /** The launcher past its first-run screens, as a returning user sees it. */
-    public static Home_Activity home() {
+    /** The guide and the newbie overlay marked as seen, as for a returning user. */
+    public static void pastFirstRun() {
         SessionManager session = SessionManager.getInstance(RuntimeEnvironment.getApplication());
         session.setGuideDone();
         session.setFirstNewbieGuide(false);
+    }
+
+    /** The launcher past its first-run screens, as a returning user sees it. */
+    public static Home_Activity home() {
+        pastFirstRun();
         return Robolectric.buildActivity(Home_Activity.class).setup().get();
+    }
+
+    /** The fragment a screen shows. */
+    public static Fragment shown(FragmentActivity screen) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                return fragment;
+            }
+        }
+        return null;
     }
 
     /** Binds a receiving debit card through the server's own binding request; returns its card id. */

@@ -1,5 +1,7 @@
 package com.zd.myd.ui.home;
 
+import static com.zd.myd.TestAccounts.pastFirstRun;
+import static com.zd.myd.TestAccounts.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -57,25 +58,10 @@ public class HomeTest {
         return start().get();
     }
 
-    private static void pastFirstRun() {
-        SessionManager session = SessionManager.getInstance(RuntimeEnvironment.getApplication());
-        session.setGuideDone();
-        session.setFirstNewbieGuide(false);
-        AppProfile.resetUserData();
-    }
-
-    private static Fragment shown(Home_Activity home) {
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (fragment.isVisible()) {
-                return fragment;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void launcherShowsItsThreeTabs() throws Exception {
         pastFirstRun();
+        AppProfile.resetUserData();
         final Home_Activity home = launch();
         assertTrue(shown(home) instanceof IndexFragment);
         home.findViewById(R.id.tab_find).performClick();
@@ -136,6 +122,7 @@ public class HomeTest {
     @Test
     public void bannerOpensItsWebPage() throws Exception {
         pastFirstRun();
+        AppProfile.resetUserData();
         final Home_Activity home = launch();
         final ViewPager banner = (ViewPager) home.findViewById(R.id.banner);
         final RadioGroup dots = (RadioGroup) home.findViewById(R.id.page_index_rg);
@@ -155,6 +142,7 @@ public class HomeTest {
     @Test
     public void discoverTabListsWhatTheServerHolds() throws Exception {
         pastFirstRun();
+        AppProfile.resetUserData();
         TestServer.get().store().addFound("本周新品：极速分期", "found.png", "activity?id=new");
         final Home_Activity home = launch();
         home.findViewById(R.id.tab_find).performClick();

@@ -1,6 +1,8 @@
 package com.zd.myd.ui.mine;
 
+import static com.zd.myd.TestAccounts.bindCard;
 import static com.zd.myd.TestAccounts.loggedIn;
+import static com.zd.myd.TestAccounts.loggedInWithProfile;
 import static com.zd.myd.TestAccounts.meTab;
 import static com.zd.myd.TestAccounts.open;
 import static com.zd.myd.TestAccounts.pick;
@@ -78,9 +80,8 @@ public class MineTest {
 
     /** A logged-in user with a finished profile and a bound debit card; returns the phone. */
     private static String withCard() throws Exception {
-        String phone = loggedIn("abc123");
-        TestServer.get().store().completeProfile(phone, 4);
-        assertEquals("000000", call("ysbSign", "bankNo", "0102", "cardNo", "6222020000001234", "cardPhone", phone).get("retcode").getAsString());
+        String phone = loggedInWithProfile("abc123");
+        bindCard(phone, "6222020000001234");
         return phone;
     }
 

@@ -4,6 +4,7 @@ import static com.zd.myd.TestAccounts.forgetStarted;
 import static com.zd.myd.TestAccounts.loggedIn;
 import static com.zd.myd.TestAccounts.open;
 import static com.zd.myd.TestAccounts.opened;
+import static com.zd.myd.TestAccounts.shown;
 import static com.zd.myd.TestAccounts.tapUserRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +21,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import com.android.moblie.zmxy.antgroup.creditsdk.app.CreditApp;
 import com.zd.myd.R;
+import com.zd.myd.TestAccounts;
 import com.zd.myd.TestServer;
 import com.zd.myd.session.AppProfile;
 import com.zd.myd.ui.prersonal_profile.activity.AddCreditCardActivity_;
@@ -134,25 +135,12 @@ public class ProfileTest {
         return user(4, "zhima", "taobao", "jingdong", "rel", "tel", "email", "net");
     }
 
-    private static Fragment shown(FragmentActivity screen) {
-        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
-            if (fragment.isVisible()) {
-                return fragment;
-            }
-        }
-        return null;
-    }
-
     private static View view(Fragment fragment, int id) {
         return fragment.getView().findViewById(id);
     }
 
     private static void type(Fragment fragment, int id, String text) {
         ((EditText) view(fragment, id)).setText(text);
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     private static String text(Fragment fragment, int id) {
@@ -352,11 +340,11 @@ public class ProfileTest {
         assertTrue(TestServer.await(() -> !TestServer.get().lastSmsCode(phone).equals(before)));
         // A person types the code a moment after it arrives, when the screen has the server's reply.
         TestServer.pause(500);
-        type(screen, R.id.register_code_et, TestServer.get().lastSmsCode(phone));
-        type(screen, R.id.phonePassword, "12345");
+        TestAccounts.type(screen, R.id.register_code_et, TestServer.get().lastSmsCode(phone));
+        TestAccounts.type(screen, R.id.phonePassword, "12345");
         screen.findViewById(R.id.right_imbt).performClick();
         assertEquals("服务密码请输入6～8位数字", ShadowToast.getTextOfLatestToast());
-        type(screen, R.id.phonePassword, "654321");
+        TestAccounts.type(screen, R.id.phonePassword, "654321");
         screen.findViewById(R.id.right_imbt).performClick();
         assertTrue(TestServer.await(screen::isFinishing));
         assertEquals(Arrays.asList("654321"), stored(phone, "servicePassword"));
@@ -374,9 +362,9 @@ public class ProfileTest {
         tap(view(upgrade, R.id.credit_card_btn));
         Intent request = opened(AddCreditCardActivity_.class);
         final AddCreditCardActivity_ card = Robolectric.buildActivity(AddCreditCardActivity_.class, request).setup().get();
-        type(card, R.id.card_code, "6253301234567890");
+        TestAccounts.type(card, R.id.card_code, "6253301234567890");
         assertTrue(TestServer.await(() -> "工商银行".equals(((TextView) card.findViewById(R.id.card_name)).getText().toString())));
-        type(card, R.id.phone_code, phone);
+        TestAccounts.type(card, R.id.phone_code, phone);
         tap(card.findViewById(R.id.register_sumbit_bt));
         assertTrue(TestServer.await(card::isFinishing));
         shadowOf(wizard).receiveResult(request, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
