@@ -269,7 +269,7 @@ public class NetworkImageView extends ImageView {
     	// 200x100 background at width 400 gives 200. An EXACTLY height spec overrides that, and
     	// any positive result is passed on as EXACTLY.
     	int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-    	int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+    	int heightSize = 0;
     	int maxWidth = MeasureSpec.getSize(widthMeasureSpec);
     	Drawable drawable = getBackground();
         if(drawable != null && maxWidth > 0 && drawable instanceof BitmapDrawable){
