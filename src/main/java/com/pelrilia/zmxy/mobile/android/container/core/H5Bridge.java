@@ -142,6 +142,7 @@ public class H5Bridge implements JsBridge {
                 // Runs the call inside the page through a javascript: URL.
                 webView.loadUrl("javascript:" + demo);
             } catch (Exception e) {
+                Logger.error(e.getMessage());
             }
         }
     }
