@@ -379,7 +379,7 @@ public abstract class BaseActivity extends FragmentActivity implements HttpReque
     /** Builds a request whose reply goes to the fragment, or to this screen when it is null. */
     <D extends BaseBean> GsonRequest request(final BaseFragment fragment, String url, final String tag, Class<D> clazz,
                                              Map<String, String> params, Map<String, String> headers,
-                                             boolean showLoading, boolean isRefresh) {
+                                             final boolean showLoading, boolean isRefresh) {
         if (isRefresh) {
             removeCache(tag);
         }
@@ -387,7 +387,9 @@ public abstract class BaseActivity extends FragmentActivity implements HttpReque
                 headers, showLoading, new Response.Listener<D>() {
             @Override
             public void onResponse(D response) {
-                finishRequest(tag);
+                if (showLoading) {
+                    finishRequest(tag);
+                }
                 if (isFinishing() || (fragment == null ? handleResponseIntercept(tag, response)
                         : fragment.handleResponseIntercept(tag, response))) {
                     return;
@@ -411,7 +413,9 @@ public abstract class BaseActivity extends FragmentActivity implements HttpReque
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                finishRequest(tag);
+                if (showLoading) {
+                    finishRequest(tag);
+                }
                 if (isFinishing()) {
                     return;
                 }
@@ -526,18 +530,23 @@ public abstract class BaseActivity extends FragmentActivity implements HttpReque
         dialogHolder.dismiss(null);
     }
 
-    /** Cancels this screen's requests of that tag and hides their loading dialog. */
+    /** Cancels this screen's requests of that tag and hides the loading dialog once none still needs it. */
     @Override
     public void cancel(final String tag) {
+        final int[] cancelledWithLoading = new int[1];
         HttpManager.getRequestQueue().cancelAll(new com.android.volley.RequestQueue.RequestFilter() {
             @Override
             public boolean apply(com.android.volley.Request<?> request) {
-                return request.getTag() == BaseActivity.this
+                boolean match = request.getTag() == BaseActivity.this
                         && tag.equals(((GsonRequest) request).getRequestTag());
+                if (match && !request.isCanceled() && ((GsonRequest) request).isShowLoading()) {
+                    cancelledWithLoading[0]++;
+                }
+                return match;
             }
         });
-        runningWithLoading = 0;
-        loadingShown = false;
-        dialogHolder.dismiss(tag);
+        for (int i = 0; i < cancelledWithLoading[0]; i++) {
+            finishRequest(tag);
+        }
     }
 }
