@@ -56,6 +56,7 @@ public class CalculatorDialog extends Dialog implements ViewPager.OnPageChangeLi
      * Starts at -1 so the first layout pass always posts the seek bar position.
      */
     private int lastLocationY=-1;
+    private ViewTreeObserver.OnGlobalLayoutListener guideLayoutListener;
 
     /**
      * Unlike the CalculatorInfo constructor, this one and the next leave context unset and build
@@ -155,8 +156,8 @@ public class CalculatorDialog extends Dialog implements ViewPager.OnPageChangeLi
     }
 
     /**
-     * This runs again on every selection of page 0. Each run replaces the listeners, builds a new
-     * PeriodAdapter and, during the first guide, adds one more global layout listener.
+     * This runs again on every selection of page 0. Each run replaces the listeners and builds a
+     * new PeriodAdapter; during the first guide, only the first run adds a global layout listener.
      */
     private void bindInstalmentPage(View instalmentPage) {
         final TextView applyMoneyView= (TextView)instalmentPage.findViewById(R.id.apply_money_tv);
@@ -209,9 +210,9 @@ public class CalculatorDialog extends Dialog implements ViewPager.OnPageChangeLi
         else {
             updateInstalmentResult(seekBar.getSelectProgress(),-1,applyMoneyView,periodsView);
         }
-        if(SessionManager.getInstance(context).isFirstNewbieGuide()){
+        if(guideLayoutListener==null&&SessionManager.getInstance(context).isFirstNewbieGuide()){
             // Posts the seek bar's on-screen y position whenever it changes, for the guide overlay
-            seekBar.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            seekBar.getViewTreeObserver().addOnGlobalLayoutListener(guideLayoutListener=new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     int[] locatoins = new int[2];
