@@ -41,9 +41,11 @@ public class ClearEditText extends EditText implements
     
     @Override    
     public boolean dispatchKeyEventPreIme(KeyEvent event) {    
-        // Every key event that reaches this view before the IME, Back included, drops focus and so
-        // hides the clear icon.
-        clearFocus();
+        // A Back key event that reaches this view before the IME drops focus and so hides the
+        // clear icon.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            clearFocus();
+        }
         return super.dispatchKeyEventPreIme(event);    
     } 
     
