@@ -83,11 +83,10 @@ public class GravityLayout extends ViewGroup {
             // We must get the LayoutParams variable for manipulation within the loop
             GravityLayoutParams lp = (GravityLayoutParams) child.getLayoutParams();
             if (lp.position == GravityLayoutParams.POSITION_LEFT) {
-                // Side children add at least the widest center child measured so far, so child
-                // order matters. With a 100px center child first, a 40px left child adds 100.
-                leftWidth += Math.max(centerWidth, width + lp.leftMargin + lp.rightMargin);
+                // Side children add their own width plus margins to their zone.
+                leftWidth += width + lp.leftMargin + lp.rightMargin;
             } else if (lp.position == GravityLayoutParams.POSITION_RIGHT) {
-                rightWidth += Math.max(centerWidth, width + lp.leftMargin + lp.rightMargin);
+                rightWidth += width + lp.leftMargin + lp.rightMargin;
             } else {
                 // Center children overlap one another, so only the widest one counts.
                 centerWidth = Math.max(centerWidth, width + lp.leftMargin + lp.rightMargin);
@@ -137,16 +136,16 @@ public class GravityLayout extends ViewGroup {
                 childHeight = child.getMeasuredHeight();
 
                 if (lp.position == (GravityLayoutParams.POSITION_LEFT)) {
-                    // Left children stack left to right in child order, each starting where the
-                    // previous rect ended.
+                    // Left children stack left to right in child order, each starting after the
+                    // previous child's right margin.
                     childRect.left = parentLeft + lp.leftMargin;
-                    childRect.right = parentLeft + childWidth + lp.rightMargin;
-                    parentLeft = childRect.right;
+                    childRect.right = childRect.left + childWidth;
+                    parentLeft = childRect.right + lp.rightMargin;
                 } else if (lp.position == (GravityLayoutParams.POSITION_RIGHT)) {
                     // Right children stack from the right edge inward in child order.
                     childRect.right = parentRight - lp.rightMargin;
-                    childRect.left = parentRight - childWidth - lp.leftMargin;
-                    parentRight = childRect.left;
+                    childRect.left = childRect.right - childWidth;
+                    parentRight = childRect.left - lp.leftMargin;
                 } else {
                     // A center child gets the whole work area; its gravity then places it inside.
                     childRect.left = workLeft + lp.leftMargin;
