@@ -169,7 +169,7 @@ public class ImagePicker {
         } catch (Exception e) {
             available = false;
         }
-        if (available) {
+        if (available && camera != null) {
             camera.release();  //release the camera for other applications
         }
         return available;
