@@ -52,9 +52,9 @@ public class MenuViewItem extends FrameLayout {
            }
            // Ignore touches on transparent pixels of the background
            if(x>=0&&y>=0&&x<width&&y<height ){
-               // View coordinates are used directly as bitmap pixels, so the test matches the
-               // shape only when the bitmap is the same size as the view.
-               if(bitmap.getPixel(x,y)==0){
+               // The background is stretched to the view, so view coordinates are scaled to
+               // bitmap pixels.
+               if(bitmap.getPixel(x*bitmap.getWidth()/width,y*bitmap.getHeight()/height)==0){
                   return false;
                }else{
                    return super.onTouchEvent(event);
