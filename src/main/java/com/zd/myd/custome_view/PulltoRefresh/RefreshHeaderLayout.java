@@ -115,6 +115,9 @@ public class RefreshHeaderLayout extends FrameLayout {
     }
 
     public void setLastUpdate(CharSequence label) {
+        if (lastUpdateText == null) {
+            return;
+        }
         // A null label hides the last-update line, and any other label shows it.
         if (null != label) {
             lastUpdateText.setVisibility(View.VISIBLE);
