@@ -26,6 +26,7 @@ public class TiltTextview extends TextView {
             rotation = array.getInt(0, rotation);
             pivotXRatio = array.getFloat(1, pivotXRatio);
             pivotYRatio = array.getFloat(2, pivotYRatio);
+            array.recycle();
         }
     }
 
