@@ -51,11 +51,12 @@ public class UpdateDialog2 extends Dialog
     }
 
     /**
-     * Leaves context null. onCreate and setTipText read it, so the other constructors are needed
-     * for this layout.
+     * Uses the given theme. onCreate and setTipText read context, which is set here as in the
+     * other constructors.
      */
     public UpdateDialog2(Context context, int theme) {
         super(context, theme);
+        this.context = context;
     }
 
     @Override
