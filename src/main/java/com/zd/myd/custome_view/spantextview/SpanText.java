@@ -63,11 +63,11 @@ public class SpanText extends ClickableSpan implements Cloneable{
 
     /**
      * Builds a new instance around a copied callback instead of calling super.clone, and copies
-     * only text and spannable.
+     * text, spannable and the underscore-to-space option.
      */
     @Override
     protected Object clone() throws CloneNotSupportedException {
-        SpanText spanText = new SpanText((SpanActionListener) callback.copyCallback(callback));
+        SpanText spanText = new SpanText((SpanActionListener) callback.copyCallback(callback), underscoreToSpace);
         spanText.setText(text);
         spanText.setSpannable(spannable);
         return spanText;
