@@ -93,6 +93,8 @@ public class RegionDatabase
 	 */
 	public synchronized ArrayList<Province> loadProvinces(){
 		Cursor c = null;
+		Cursor c2 = null;
+		Cursor c3 = null;
 		if (database == null)
 		{
 			openDatabase();
@@ -123,6 +125,7 @@ public class RegionDatabase
 				{
 					p = new Province();
 					p.name = pname;
+					city = null;
 					// 根据省份id查找出市id
 					sql = "SELECT HAT_CITY.cityid, HAT_CITY.city FROM HAT_CITY "
 							+ " WHERE "
@@ -130,7 +133,7 @@ public class RegionDatabase
 							+ " ORDER BY HAT_CITY.cityid";
 					// pid is reused below for the city id. It is read again from c on every
 					// province row.
-					Cursor c2 = database.rawQuery(sql, new String[] { pid });
+					c2 = database.rawQuery(sql, new String[] { pid });
 					// 在遍历2级查询，根据省的id，同时遍历查询出本省所有的市id，查询是否有对应的区县id
 					while (c2.moveToNext())
 					{
@@ -139,8 +142,8 @@ public class RegionDatabase
 						pid = c2.getString(c2.getColumnIndex("cityid"));
 						
 						
-						// Cities follow the same rule. city survives across provinces, so a first
-						// city named like the previous province's last city is skipped.
+						// Cities follow the same rule within a province. city is reset for each
+						// new province.
 						if (city==null || (cname != null && !(cname.equals(city.name))))
 						{
 							city = new City();
@@ -148,7 +151,7 @@ public class RegionDatabase
 							// 根据市id查找关联的区县
 							sql = "SELECT HAT_AREA.area FROM HAT_AREA WHERE HAT_AREA.father=?"
 									+ " ORDER BY HAT_AREA.areaid";
-							Cursor c3 = database.rawQuery(sql, new String[] { pid });
+							c3 = database.rawQuery(sql, new String[] { pid });
 							// 检查到有区县信息，添加进入该市的区县列表
 							while (c3.moveToNext())
 							{
@@ -187,7 +190,12 @@ public class RegionDatabase
 		{
 			if (c != null && !c.isClosed())
 				c.close();
-			database.endTransaction();
+			if (c2 != null && !c2.isClosed())
+				c2.close();
+			if (c3 != null && !c3.isClosed())
+				c3.close();
+			if (database.inTransaction())
+				database.endTransaction();
 		}
 	}
 	
@@ -219,11 +227,13 @@ public class RegionDatabase
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			database.endTransaction();
+			if (database.inTransaction())
+				database.endTransaction();
 		}
 		finally
 		{
-			database.endTransaction();
+			if (database.inTransaction())
+				database.endTransaction();
 		}
 	}
 	
@@ -256,11 +266,13 @@ public class RegionDatabase
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			database.endTransaction();
+			if (database.inTransaction())
+				database.endTransaction();
 		}
 		finally
 		{
-			database.endTransaction();
+			if (database.inTransaction())
+				database.endTransaction();
 		}
 	}
 	
@@ -300,11 +312,13 @@ public class RegionDatabase
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			database.endTransaction();
+			if (database.inTransaction())
+				database.endTransaction();
 		}
 		finally
 		{
-			database.endTransaction();
+			if (database.inTransaction())
+				database.endTransaction();
 		}
 	}
 	
@@ -327,17 +341,37 @@ public class RegionDatabase
 
 				InputStream is = context.getAssets().open(DATABASE_NAME);
 
-				FileOutputStream fos = new FileOutputStream(databaseFilename);
-				byte[] buffer = new byte[bufferSize];
-				int length = 0;
-				// read returns -1 at end of stream, ending the loop. Only the bytes actually read
-				// are written.
-				while ((length = is.read(buffer)) > 0)
+				FileOutputStream fos = null;
+				try
 				{
-					fos.write(buffer, 0, length);
+					fos = new FileOutputStream(databaseFilename);
+					byte[] buffer = new byte[bufferSize];
+					int length = 0;
+					// read returns -1 at end of stream, ending the loop. Only the bytes actually read
+					// are written.
+					while ((length = is.read(buffer)) > 0)
+					{
+						fos.write(buffer, 0, length);
+					}
+					fos.close();
+					fos = null;
 				}
-				fos.close();
-				is.close();
+				finally
+				{
+					if (fos != null)
+					{
+						try
+						{
+							fos.close();
+						}
+						catch (IOException e2)
+						{
+							e2.printStackTrace();
+						}
+						new File(databaseFilename).delete();
+					}
+					is.close();
+				}
 			}
 			// These flags lack OPEN_READONLY, so the database opens read-write, which the save
 			// methods need.
