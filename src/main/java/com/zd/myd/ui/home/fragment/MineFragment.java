@@ -259,7 +259,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
                 avatarView.setLocalImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.login_default));
             }
             userPhoneText.setText("欢迎您," + StringUtils.maskPhone(bean.getDoc().getUserName()) + "  >");
-            if (bean.getDoc().getDataStep() != null) {
+            if (!StringUtils.isEmpty(bean.getDoc().getDataStep()) && StringUtils.isNumeric(bean.getDoc().getDataStep())) {
                 // For example, dataStep "3" shows the zero-progress text, while "4" with dataRate
                 // "60" shows "60%".
                 if (Integer.parseInt(bean.getDoc().getDataStep()) < 4) {
@@ -545,6 +545,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
 
             // The upload runs on its own thread. Only the handler message touches the fragment
             // afterwards.
+            final BaseActivity activity = (BaseActivity) getActivity();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -553,8 +554,8 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
                     UploadUtil uploadUtil = UploadUtil.newInstance();
                     List<Attachment> attachments = new ArrayList<>(1);
                     attachments.add(new Attachment("file", path));
-                    uploadUtil.postFiles(ApiClient.getInstance(getActivity()).activeBaseUrl + "UploadAvatar", params, attachments,
-                            uploadUtil.createHandlerCallback((BaseActivity) getActivity(), false, "UploadAvatar1", uploadUtil.new UploadCallback() {
+                    uploadUtil.postFiles(ApiClient.getInstance(activity).activeBaseUrl + "UploadAvatar", params, attachments,
+                            uploadUtil.createHandlerCallback(activity, false, "UploadAvatar1", uploadUtil.new UploadCallback() {
                                 @Override
                                 public void onResult(int result, String data) {
                                     // The result code and body are ignored. Every upload callback
