@@ -116,8 +116,7 @@ public class RegisterActivity extends BaseActivity implements
 		// This type is replaced by one of the two single variations whenever the show-password box
 		// is clicked.
 		passwordEt.setInputType(InputType.TYPE_CLASS_TEXT
-				| InputType.TYPE_TEXT_VARIATION_PASSWORD
-				| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
 		SpanTextView spanTextView = (SpanTextView) findViewById(R.id.agreement_tv);
 		// Each bracketed agreement title becomes a colored link that opens a web page built from
