@@ -59,6 +59,21 @@ public class JDAddQuickCardActivity extends BaseActivity {
 
         fragmentManager = getSupportFragmentManager();
 
+        Fragment restoredForm = fragmentManager.findFragmentByTag(JDAddQuickCardFragment_.class.getName());
+        if (restoredForm != null) {
+            Fragment restoredAdded = fragmentManager.findFragmentByTag(JDAddedCardFragment_.class.getName());
+            currentTag = restoredForm.getTag();
+            currentFragment = restoredForm;
+            if (restoredAdded != null) {
+                isFirstAddedCard = false;
+                currentFragment = restoredAdded;
+                if (!restoredAdded.isHidden()) {
+                    currentTag = restoredAdded.getTag();
+                }
+            }
+            return;
+        }
+
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         try {
             String fmName = JDAddQuickCardFragment_.class.getName();
@@ -156,10 +171,14 @@ public class JDAddQuickCardActivity extends BaseActivity {
         currentTag = tag;
 
         Fragment to_hide;
-        // The first show adds the fragment. After that, the other tagged fragment is hidden and
-        // this one is shown, so both instances and their state stay in the manager.
+        // The first show adds the fragment and later shows show it again. Either way the other
+        // tagged fragment is hidden, so both instances and their state stay in the manager.
         if (!fragment.isAdded()) {
             transaction.add(contentId, fragment, tag);
+            to_hide = fragmentManager.findFragmentByTag(tag.equals(JDAddQuickCardFragment_.class.getName())
+                    ? JDAddedCardFragment_.class.getName() : JDAddQuickCardFragment_.class.getName());
+            if (to_hide != null)
+                transaction.hide(to_hide);
         } else {
             if (tag.equals(JDAddQuickCardFragment_.class.getName())) {
                 to_hide = fragmentManager.findFragmentByTag(JDAddedCardFragment_.class.getName());
@@ -213,10 +232,10 @@ public class JDAddQuickCardActivity extends BaseActivity {
 
     public void hideSoftInput() {
         InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService(this.INPUT_METHOD_SERVICE);
-        // toggleSoftInput flips the keyboard state, so it is called only while the input method
-        // reports active.
+        // hideSoftInputFromWindow only ever hides the keyboard, and is called only while the
+        // input method reports active.
         if (inputMethodManager.isActive()) {
-            inputMethodManager.toggleSoftInput(1, InputMethodManager.HIDE_NOT_ALWAYS);
+            inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         }
     }
 
