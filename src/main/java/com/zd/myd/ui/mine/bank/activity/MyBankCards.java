@@ -65,8 +65,11 @@ public class MyBankCards extends BaseActivity {
             // The class name is the tag. refreshBankList and getCardAddibleStatus find the
             // fragment by this same tag, so all three must match.
             String tag = BankListFragment_.class.getName();
-            currentFragment = BankListFragment_.createFragment(BankListFragment_.class, tag, "");
-            transaction.add(R.id.fragment, currentFragment, tag);
+            currentFragment = fragmentManager.findFragmentByTag(tag);
+            if (currentFragment == null) {
+                currentFragment = BankListFragment_.createFragment(BankListFragment_.class, tag, "");
+                transaction.add(R.id.fragment, currentFragment, tag);
+            }
             transaction.commit();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -275,6 +278,7 @@ public class MyBankCards extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        DialogHolder.dialog = null;
         super.onDestroy();
     }
 
