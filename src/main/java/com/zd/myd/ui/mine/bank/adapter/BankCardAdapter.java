@@ -55,20 +55,24 @@ public class BankCardAdapter extends BaseListAdapter<BankCardBean> {
 		// 银行卡号后4位
 		String cardCode = String.valueOf(item.getCardCode());
 		// The whole value is appended after a fixed mask, e.g. "6789" shows as "**** **** ****
-		// **** 6789". A value shorter than 4 characters leaves the text unchanged.
+		// **** 6789". A value shorter than 4 characters clears the text.
 		if (!StringUtils.isEmpty(cardCode) && cardCode.length() >= 4) {
 			StringBuffer cardCodeStr = new StringBuffer();
 			cardCodeStr.append("**** **** **** **** ");
 			cardCodeStr.append(cardCode);
 			viewHolder.cardCodeView.setText(cardCodeStr.toString());
+		} else {
+			viewHolder.cardCodeView.setText("");
 		}
-		// Only the codes "0", "1" and "2" set a label. Any other value leaves the text as it was.
+		// Only the codes "0", "1" and "2" set a label. Any other value clears the text.
 		if ("0".equals(item.getCardType())) {
 			viewHolder.cardTypeView.setText(context.getString(R.string.deposit_card));
 		} else if ("1".equals(item.getCardType())) {
 			viewHolder.cardTypeView.setText(context.getString(R.string.debit_card));
 		} else if ("2".equals(item.getCardType())) {
 			viewHolder.cardTypeView.setText(context.getString(R.string.credit_card));
+		} else {
+			viewHolder.cardTypeView.setText("");
 		}
 		// Statuses "0" and "1" both hide the icon. Every other value, including null, shows the
 		// failure image.
@@ -88,7 +92,7 @@ public class BankCardAdapter extends BaseListAdapter<BankCardBean> {
 		if (null != item.getPayType() && item.getPayType().length() == 3) {
 			// The first and third characters are read here; the middle one is not used. For
 			// example "101" shows both icons and "001" shows only payTypeIcon. A null value or one
-			// of another length leaves both icons unchanged.
+			// of another length hides both icons.
 			if ("1".equals(item.getPayType().substring(2, 3))) {
 				viewHolder.payTypeIcon.setVisibility(View.VISIBLE);
 			} else {
@@ -99,6 +103,9 @@ public class BankCardAdapter extends BaseListAdapter<BankCardBean> {
 			} else {
 				viewHolder.defaultPay2View.setVisibility(View.GONE);
 			}
+		} else {
+			viewHolder.payTypeIcon.setVisibility(View.GONE);
+			viewHolder.defaultPay2View.setVisibility(View.GONE);
 		}
 		// 默认
 		if ("1".equals(item.getIsAgency())) {
