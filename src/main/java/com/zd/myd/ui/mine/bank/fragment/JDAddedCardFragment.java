@@ -225,6 +225,8 @@ public class JDAddedCardFragment extends BaseFragment {
                     countDownTimer.onFinish();
                 }
                 verificationCode.setText("");
+                tradeId = null;
+                rechargeNo = null;
                 cardNo = cardInfo.getDoc().getCardNo();
             }
             cardNameText.setText(cardInfo.getDoc().getBankName() + " - 储蓄卡");
