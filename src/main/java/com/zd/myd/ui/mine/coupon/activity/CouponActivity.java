@@ -99,6 +99,13 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
         adapter = new CouponAdapter(this);
         // 无效的卡券
         invalidCouponLayout.setOnClickListener(this);
+        retryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listView.startHeaderRefreshing();
+                loadCoupons();
+            }
+        });
         // 下拉刷新监听
         listView.setOnRefreshListener(new PullToRefreshCallbacks.OnRefreshListener() {
 
@@ -268,9 +275,9 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public boolean onRequestFailed(String requestId) {
-        if ("MyCoupon".equals(requestId)) { // 请求错误
-            // A request error shows the "no data" state (1), not the failure state (2).
-            showState(1);
+        if ("MyCoupon".equals(requestId) && pageIndex == 1) { // 请求错误
+            // A first-page request error shows the failure state (2).
+            showState(2);
         }
         // Closes the refresh indicator for every request id.
         listView.onRefreshComplete(); // 关闭刷新控件
@@ -333,9 +340,9 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         for (int i = 0; i < data.size(); i++) {
-            // The first match wins. The index is a position within this page's list.
+            // The first match wins. The index is offset by the items already in the adapter.
             if (data.get(i).getCid().equals(couponId)) {
-                adapter.setSelectedPosition(i);
+                adapter.setSelectedPosition(adapter.getData().size() + i);
                 break;
             }
         }
