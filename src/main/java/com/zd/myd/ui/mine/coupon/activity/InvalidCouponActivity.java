@@ -64,6 +64,13 @@ public class InvalidCouponActivity extends BaseActivity {
         operationButton.setVisibility(View.GONE);
 
         adapter = new CouponAdapter(this);
+        retryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listView.startHeaderRefreshing();
+                loadCoupons();
+            }
+        });
 
         // 下拉刷新监听
         listView.setOnRefreshListener(new PullToRefreshCallbacks.OnRefreshListener() {
@@ -136,8 +143,8 @@ public class InvalidCouponActivity extends BaseActivity {
     @Override
     public boolean onRequestFailed(String requestId) {
         if ("MyCoupon".equals(requestId)) { // 请求错误
-            // A request error shows the "no data" state (1), not the failure state (2).
-            showState(1);
+            // A request error shows the failure state (2).
+            showState(2);
         }
         listView.onRefreshComplete(); // 关闭刷新控件
         return super.onRequestFailed(requestId);
