@@ -90,6 +90,9 @@ public class CouponAdapter extends BaseListAdapter<CouponBean> {
 			// The amount is split at the first ".": the part before it is bold and the rest is
 			// half size. For example, "50.00" shows a bold "50" and ".00" at 0.5 size.
 			int position = amount.indexOf(".");
+			if (position < 0) {
+				position = amount.length();
+			}
 			styledText.setSpan(new StyleSpan(android.graphics.Typeface.BOLD),
 					0, position, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			styledText.setSpan(new RelativeSizeSpan(0.5f), position,
@@ -131,6 +134,8 @@ public class CouponAdapter extends BaseListAdapter<CouponBean> {
 			holder.subtitleText.setText(bean.getRemark());
 		}
 		
+		startDate = "";
+		endDate = "";
 		if(!TextUtils.isEmpty(bean.getsTime())){
 			startDate = bean.getsTime();
 		}
