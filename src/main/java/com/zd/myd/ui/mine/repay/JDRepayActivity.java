@@ -182,9 +182,11 @@ public class JDRepayActivity extends BaseActivity {
                     currentFragment = InstalmentRepayFragment_.createFragment(InstalmentRepayFragment_.class, InstalmentRepayFragment_.class.getName(), "", bean);
                     tag = InstalmentRepayFragment_.class.getName();
                 }
-                transaction.add(R.id.content_fl, currentFragment, tag);
-                transaction.commit();
-                fragmentTag = tag;
+                if (!StringUtils.isEmpty(tag)) {
+                    transaction.replace(R.id.content_fl, currentFragment, tag);
+                    transaction.commit();
+                    fragmentTag = tag;
+                }
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             } catch (InstantiationException e) {
@@ -729,6 +731,9 @@ public class JDRepayActivity extends BaseActivity {
         }
         if (smsObserver != null) {
             getContentResolver().unregisterContentObserver(smsObserver);
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
         super.onDestroy();
     }
