@@ -363,6 +363,7 @@ public class AddCreditCardActivity extends BaseActivity implements View.OnClickL
             // Only retcode "000001" is shown inline with the server's retinfo and consumed.
             // Anything else goes to onRequestFailed.
             if (response != null && !StringUtils.isEmpty(response.getRetcode()) && response.getRetcode().equals("000001")) {
+                bankNameText.setText("");
                 errorText.setVisibility(View.VISIBLE);
                 errorText.setText(response.getRetinfo());
                 return true;
