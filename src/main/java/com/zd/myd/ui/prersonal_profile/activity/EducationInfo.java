@@ -209,17 +209,20 @@ public class EducationInfo extends BaseActivity {
             ToastUtils.show(activity, "资料不能完全为空");
             return;
         }
+        final String university = universityEdit.getText().toString();
+        final String degreeText = degreeView.getText().toString();
+        final String gradText = graduationView.getText().toString();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("token", SessionManager.getCurrentUser().getToken());
                 if (savedInfo != null) params.put("type", savedInfo.getType());
-                params.put("university", universityEdit.getText().toString());
-                int degree = degreeOptions.indexOf(degreeView.getText().toString());
+                params.put("university", university);
+                int degree = degreeOptions.indexOf(degreeText);
                 // An empty or unknown degree text sends "" rather than -1.
                 params.put("degree", degree == -1 ? "" : degree + "");
-                String gradTime = graduationView.getText().toString();
+                String gradTime = gradText;
                 // Sent as 8 digits, e.g. "2013-06-27" becomes "20130627", although the server
                 // returns 14 digits.
                 gradTime = DateUtil.formatDate(DateUtil.parseDate(gradTime, "yyyy-MM-dd"), "yyyyMMdd");
@@ -322,8 +325,8 @@ public class EducationInfo extends BaseActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) { // 保存中间状态
-        // Stores ImagePicker.photoPath, not imagePath, under the key that onCreate reads.
-        outState.putSerializable("imgpath", ImagePicker.photoPath);
+        // Stores imagePath under the key that onCreate reads.
+        outState.putSerializable("imgpath", imagePath);
         super.onSaveInstanceState(outState);
     }
 
@@ -369,12 +372,14 @@ public class EducationInfo extends BaseActivity {
         pvTime.setOnTimeSelectListener(new TimePopupWindow.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date) {
-                // The view and editedInfo both get "yyyy-MM-dd" text, while the server value has
-                // 14 digits, so any pick makes the record differ from savedInfo.
+                // The view gets "yyyy-MM-dd" text, while editedInfo gets the 14-digit server form,
+                // so re-picking the saved day leaves the record equal to savedInfo.
                 graduationView.setText(formatDate(date));
                 // 当前额外处理日期
-                editedInfo.setGraduationTime(formatDate(date));
-                refreshSubmitState();
+                if (editedInfo != null) {
+                    editedInfo.setGraduationTime(toGraduationValue(date));
+                    refreshSubmitState();
+                }
             }
         });
     }
@@ -397,10 +402,12 @@ public class EducationInfo extends BaseActivity {
             public void onOptionsSelect(int option1, int option2, int option3) {
                 String degree = options.get(option1);
                 degreeView.setText(degree);
-                // Stores the degree text, while the server holds an index, so any pick makes
-                // editedInfo differ from savedInfo.
-                editedInfo.setDegree(degree);
-                refreshSubmitState();
+                // Stores the index, as the server does, so picking the saved degree leaves
+                // editedInfo equal to savedInfo.
+                if (editedInfo != null) {
+                    editedInfo.setDegree(String.valueOf(option1));
+                    refreshSubmitState();
+                }
             }
         });
         return picker;
@@ -413,6 +420,13 @@ public class EducationInfo extends BaseActivity {
         // default locale and time zone.
         SimpleDateFormat _date_format = new SimpleDateFormat("yyyy-MM-dd"); // 日期：2013-03-25
         return _date_format.format(date);
+    }
+
+    private String toGraduationValue(Date date) {
+        String day = DateUtil.formatDate(date, "yyyyMMdd");
+        String saved = savedInfo == null ? null : savedInfo.getGraduationTime();
+        if (saved != null && saved.startsWith(day)) return saved;
+        return DateUtil.formatDate(date, "yyyyMMddHHmmss");
     }
 
     @Override
