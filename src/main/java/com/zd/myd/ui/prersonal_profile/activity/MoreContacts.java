@@ -344,7 +344,7 @@ public class MoreContacts extends BaseActivity {
     /**
      * Builds one relationship chooser for relationView. The chosen text is shown there and stored
      * in the editedInfo field picked by the view's id; an id other than relationship,
-     * relationship_second or relationship_third only updates the text.
+     * relationship_second or relationship_third, or a record not yet loaded, only updates the text.
      */
     private OptionsPopupWindow createRelationPicker(ArrayList<String> options,
             final TextView relationView) {
@@ -364,7 +364,7 @@ public class MoreContacts extends BaseActivity {
             public void onOptionsSelect(int options1, int option2, int options3) {
                 // 返回的分别是三个级别的选中位置
                 String tx = items.get(options1);
-                switch (relationView.getId()) {
+                switch (editedInfo == null ? View.NO_ID : relationView.getId()) {
                     case R.id.relationship:
                         editedInfo.setRelationship1(tx);
                         break;
@@ -449,10 +449,12 @@ public class MoreContacts extends BaseActivity {
                         PhoneInfo phoneInfo = AppUtils.getPhoneInfo(data, context);
                         if (phoneInfo != null) {
                             firstName.setText(phoneInfo.getContactName());
-                            editedInfo.setName1(phoneInfo.getContactName());
                             firstPhone.setText(phoneInfo.getContactNumber());
-                            editedInfo.setPhone1(phoneInfo.getContactNumber());
-                            refreshSubmitButton();
+                            if (editedInfo != null) {
+                                editedInfo.setName1(phoneInfo.getContactName());
+                                editedInfo.setPhone1(phoneInfo.getContactNumber());
+                                refreshSubmitButton();
+                            }
                             if (StringUtils.isEmpty(phoneInfo.getContactNumber())) {
                                 showPermissionSettingsDialog();
                             }
@@ -469,10 +471,12 @@ public class MoreContacts extends BaseActivity {
                         PhoneInfo phoneInfo = AppUtils.getPhoneInfo(data, context);
                         if (phoneInfo != null) {
                             secondName.setText(phoneInfo.getContactName());
-                            editedInfo.setName2(phoneInfo.getContactName());
                             secondPhone.setText(phoneInfo.getContactNumber());
-                            editedInfo.setPhone2(phoneInfo.getContactNumber());
-                            refreshSubmitButton();
+                            if (editedInfo != null) {
+                                editedInfo.setName2(phoneInfo.getContactName());
+                                editedInfo.setPhone2(phoneInfo.getContactNumber());
+                                refreshSubmitButton();
+                            }
                             if (StringUtils.isEmpty(phoneInfo.getContactNumber())) {
                                 showPermissionSettingsDialog();
                             }
@@ -490,10 +494,12 @@ public class MoreContacts extends BaseActivity {
                         PhoneInfo phoneInfo = AppUtils.getPhoneInfo(data, context);
                         if (phoneInfo != null) {
                             thirdName.setText(phoneInfo.getContactName());
-                            editedInfo.setName3(phoneInfo.getContactName());
                             thirdPhone.setText(phoneInfo.getContactNumber());
-                            editedInfo.setPhone3(phoneInfo.getContactNumber());
-                            refreshSubmitButton();
+                            if (editedInfo != null) {
+                                editedInfo.setName3(phoneInfo.getContactName());
+                                editedInfo.setPhone3(phoneInfo.getContactNumber());
+                                refreshSubmitButton();
+                            }
                             if (StringUtils.isEmpty(phoneInfo.getContactNumber())) {
                                 showPermissionSettingsDialog();
                             }
