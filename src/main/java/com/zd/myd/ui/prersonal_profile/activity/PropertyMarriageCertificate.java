@@ -254,19 +254,18 @@ public class PropertyMarriageCertificate extends BaseActivity
   }
 
   /**
-   * Only the slot whose file name ends ImagePicker.photoPath is saved, which is the capture in
-   * progress.
+   * Every slot that holds a picked path is saved with that path.
    */
   public void onSaveInstanceState(Bundle outState)
   {
-    if (ImagePicker.photoPath.endsWith(this.insuranceFileName))
-      outState.putSerializable("insurance_imgpath", ImagePicker.photoPath);
-    if (ImagePicker.photoPath.endsWith(this.marriageFileName))
-      outState.putSerializable("marriage_imgpath", ImagePicker.photoPath);
-    if (ImagePicker.photoPath.endsWith(this.houseFileName))
-      outState.putSerializable("house_imgpath", ImagePicker.photoPath);
-    if (ImagePicker.photoPath.endsWith(this.carFileName))
-      outState.putSerializable("car_imgpath", ImagePicker.photoPath);
+    if (insurancePath != null)
+      outState.putSerializable("insurance_imgpath", insurancePath);
+    if (marriagePath != null)
+      outState.putSerializable("marriage_imgpath", marriagePath);
+    if (housePath != null)
+      outState.putSerializable("house_imgpath", housePath);
+    if (carPath != null)
+      outState.putSerializable("car_imgpath", carPath);
     super.onSaveInstanceState(outState);
   }
 
@@ -365,8 +364,8 @@ public class PropertyMarriageCertificate extends BaseActivity
   }
 
   /**
-   * onDestroy also runs when the activity is recreated. After that only the slot saved in
-   * onSaveInstanceState comes back.
+   * onDestroy also runs when the activity is recreated. After that the slots saved in
+   * onSaveInstanceState come back.
    */
   protected void onDestroy()
   {
