@@ -92,7 +92,10 @@ public class ResetPhoneServicePassword extends BaseActivity {
             params.put("resetToken",serviceBean!=null?serviceBean.getResetToken():"");
             // The unmasked user name is sent as the phone number; the screen only ever shows the
             // masked form.
-            params.put("phoneNumber", AppProfile.getUserAccount2().getCreditInfo().getDoc().getUserName());
+            UserAccount account=AppProfile.getUserAccount2();
+            if(account==null||account.getCreditInfo()==null)
+                return;
+            params.put("phoneNumber", account.getCreditInfo().getDoc().getUserName());
             params.put("verificationCode", codeEditText.getText().toString());
             params.put("password",passwordEditText.getText().toString());
             Map<String, String> header= ApiClient.getCommonParams();
@@ -115,11 +118,14 @@ public class ResetPhoneServicePassword extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         AppProfile.getProfile2(getApplicationContext()).init();
         params.put("token", AppProfile.getToken2());
-        params.put("phoneNumber", AppProfile.getUserAccount2().getCreditInfo().getDoc().getUserName());
+        UserAccount account=AppProfile.getUserAccount2();
+        if(account==null||account.getCreditInfo()==null)
+            return;
+        params.put("phoneNumber", account.getCreditInfo().getDoc().getUserName());
         AppProfile.getProfile2(getApplicationContext()).init();
-        params.put("name", AppProfile.getUserAccount2().getCreditInfo().getDoc().getRealName());
+        params.put("name", account.getCreditInfo().getDoc().getRealName());
         AppProfile.getProfile2(getApplicationContext()).init();
-        params.put("idCardNum", AppProfile.getUserAccount2().getCreditInfo().getDoc().getIDNumber());
+        params.put("idCardNum", account.getCreditInfo().getDoc().getIDNumber());
         Map<String, String> header=ApiClient.getCommonParams();
         header.put("Connection", "Keep-Alive");
         GsonRequest request = request("OuterInterface/GetPhoneServicePassword", PhoneServiceBean.class, params,header);
@@ -139,7 +145,7 @@ public class ResetPhoneServicePassword extends BaseActivity {
         {
             ToastUtils.show(getApplicationContext(),"服务密码请输入6～8位数字");
         }
-        else if(!RegexUtils.matches("[0-9|a-a|A-Z]{6}",codeEditText.getText().toString()))
+        else if(!RegexUtils.matches("[0-9|a-z|A-Z]{6}",codeEditText.getText().toString()))
         {
             ToastUtils.show(getApplicationContext(),"请输入验证码");
         }else
