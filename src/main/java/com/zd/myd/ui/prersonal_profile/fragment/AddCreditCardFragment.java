@@ -58,8 +58,8 @@ public class AddCreditCardFragment
   @ViewById
   TextView errorTipView;
   private OptionsPopupWindow bankPicker;
-  private CreditCardBean.CreditCard creditCard;
-  private CreditCardBean.CreditCard originalCreditCard;
+  private CreditCardBean.CreditCard creditCard = new CreditCardBean().new CreditCard();
+  private CreditCardBean.CreditCard originalCreditCard = new CreditCardBean().new CreditCard();
   private UserAuthInfoBean.UserAuthInfo authInfo;
   private boolean fieldsEditable = true;
   private List<BankBean> bankList = new ArrayList();
