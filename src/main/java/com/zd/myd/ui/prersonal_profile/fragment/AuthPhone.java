@@ -211,6 +211,10 @@ public class AuthPhone extends BaseFragment {
         Map<String, String> params = new HashMap<String, String>();
         AppProfile.getProfile2(getActivity());
         params.put("token", AppProfile.getToken2());
+        UserAccount userAccount = AppProfile.getUserAccount2();
+        if (userAccount == null || userAccount.getCreditInfo() == null) {
+            return;
+        }
         params.put("phoneNumber", AppProfile.getUserAccount2().getCreditInfo().getDoc().getUserName());
         params.put("password", passwordEt.getText().toString());
         AppProfile.getProfile2(getActivity());
@@ -280,9 +284,9 @@ public class AuthPhone extends BaseFragment {
             _countDownTimer.onFinish();
         }
         if ("PhoneAuthenticationForFenQi".equals(tag)) {
-            if ("JXL0000".endsWith(data.getRetcode()) || "000000".endsWith(data.getRetcode())) {
+            if ("JXL0000".equals(data.getRetcode()) || "000000".equals(data.getRetcode())) {
                 dispatchUri(Uri.parse("frament://" + AuthPhone_.class.getName()));
-            } else if ("JXL1000".endsWith(data.getRetcode())) {
+            } else if ("JXL1000".equals(data.getRetcode())) {
                 if (_countDownTimer != null)
                     _countDownTimer.start();
                 phoneServiceBean = (PhoneServiceBean) data;
