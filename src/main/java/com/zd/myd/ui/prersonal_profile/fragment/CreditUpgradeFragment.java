@@ -185,9 +185,13 @@ public class CreditUpgradeFragment extends BaseFragment implements CreditView {
 				}
 			}
 		} else if (what.equals("getZmxyScorce")) {
-			// Assumes getUserAuthInfo has already set authInfo.
-			authInfo.setZhiMaAuth("1");
-			refreshAuthButtons();
+			// authInfo is updated if getUserAuthInfo has already set it, else loaded again.
+			if (authInfo != null) {
+				authInfo.setZhiMaAuth("1");
+				refreshAuthButtons();
+			} else {
+				loadAuthInfo();
+			}
 			showZhimaAuthorized();
 			updateSubmitState();
 		}
