@@ -208,6 +208,7 @@ public class FaceSpot extends BaseFragment {
 			public void afterTextChanged(Editable s) {
 				// The edits are mirrored into editedCard so that refreshSubmitState can compare it
 				// with originalCard. fillPersonalInfo's setText also fires this.
+				if (editedCard == null) return;
 				editedCard.setIdNumber(s.toString());
 				refreshSubmitState();
 			}
@@ -228,6 +229,7 @@ public class FaceSpot extends BaseFragment {
 
 			@Override
 			public void afterTextChanged(Editable s) {
+				if (editedCard == null) return;
 				editedCard.setUserName(s.toString());
 				refreshSubmitState();
 			}
@@ -266,6 +268,7 @@ public class FaceSpot extends BaseFragment {
 			imagePath = path;
 			bitmap = BitmapUtil.rotateBitmap(BitmapUtil.getImageDegree(path),
 					bitmap, path);
+			final Bitmap shown = bitmap;
 			final UploadUtil uploader = UploadUtil.newInstance();
 			final Attachment attachment = new Attachment("file", imagePath);
 			final Map<String, String> params = new HashMap<String, String>();
@@ -281,11 +284,12 @@ public class FaceSpot extends BaseFragment {
 						idPhotoFileId = uploader.postFile(ApiClient.getInstance(activity).activeBaseUrl+ "saveFile", params,
 										attachment, uploader.createHandlerCallback(activity, false,	imageFileName));
 						if (!StringUtils.isEmpty(idPhotoFileId)) {
-							 editedCard.setIdPhotoFileId(idPhotoFileId);
-							getActivity().runOnUiThread(new Runnable() {
+							 if (editedCard != null) editedCard.setIdPhotoFileId(idPhotoFileId);
+							Activity host = getActivity();
+							if (host != null) host.runOnUiThread(new Runnable() {
 								public void run() {
 									identityCardIco
-											.setLocalImageBitmap(bitmap);
+											.setLocalImageBitmap(shown);
 
 								}
 							});
@@ -306,11 +310,12 @@ public class FaceSpot extends BaseFragment {
 										attachment, uploader.createHandlerCallback(activity,false,imageFileName));
 						
 						if (!StringUtils.isEmpty(facePhotoFileId)) {
-							editedCard.setFacePhotoFileId(facePhotoFileId);
+							if (editedCard != null) editedCard.setFacePhotoFileId(facePhotoFileId);
 							
-							getActivity().runOnUiThread(new Runnable() {
+							Activity host = getActivity();
+							if (host != null) host.runOnUiThread(new Runnable() {
 								public void run() {
-									faceCardIco.setLocalImageBitmap(bitmap);
+									faceCardIco.setLocalImageBitmap(shown);
 
 								}
 							});
