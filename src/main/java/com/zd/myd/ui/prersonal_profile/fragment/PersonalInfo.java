@@ -72,7 +72,8 @@ public class PersonalInfo extends BaseFragment {
      * the text watchers and pickers write into it. Both must be set before any watcher or picker
      * callback runs.
      */
-    private ProfileInfoBean originalInfo, editedInfo;// 原始和中间修改数据
+    private ProfileInfoBean originalInfo = new ProfileInfoDocBean().new ProfileInfoBean(),
+            editedInfo = (ProfileInfoBean) originalInfo.clone();// 原始和中间修改数据
     private final String hintMessage = "请填写资料完整";
 
     private OptionsPopupWindow addressPicker, companyPicker;
@@ -491,9 +492,12 @@ public class PersonalInfo extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        // Only the residence picker is dismissed here.
+        // Both address pickers are dismissed here.
         if (addressPicker != null && addressPicker.isShowing()) {
             addressPicker.dismiss();
+        }
+        if (companyPicker != null && companyPicker.isShowing()) {
+            companyPicker.dismiss();
         }
         super.onDestroy();
     }
