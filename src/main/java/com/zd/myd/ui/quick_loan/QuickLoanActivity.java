@@ -153,13 +153,12 @@ public class QuickLoanActivity extends BaseActivity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        // Any touch-down outside maxAmountHint takes focus from the amount field. That fires its
-        // focus listener, which corrects the amount even if the user never leaves the field on
-        // purpose.
+        // Any touch-down outside the amount field takes focus from it. That fires its focus
+        // listener, which corrects the amount.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // Raw touch coordinates are screen-based, which matches the rectangle built from
             // getLocationOnScreen.
-            if (!getScreenRect(maxAmountHint).contains(event.getRawX(), event.getRawY())) {
+            if (!getScreenRect(amountEdit).contains(event.getRawX(), event.getRawY())) {
                 //单独判断输入框
                 amountEdit.clearFocus();
             }
@@ -304,8 +303,9 @@ public class QuickLoanActivity extends BaseActivity {
             });
             amountEdit.setText(AppProfile.getUserAccount2().getCreditInfo().getDoc().getFysxAmount());
             // The hint shows a range only when the limit is above the 3000 minimum.
-            if (AppProfile.getUserAccount2().getCreditInfo().getDoc().getFysxAmount().equals("3000")) {
-                maxAmountHint.setText("(当前最高可借3000元)");
+            if (StringUtils.isEmpty(AppProfile.getUserAccount2().getCreditInfo().getDoc().getFysxAmount())
+                    || Integer.parseInt(AppProfile.getUserAccount2().getCreditInfo().getDoc().getFysxAmount()) <= 3000) {
+                maxAmountHint.setText("(当前最高可借" + AppProfile.getUserAccount2().getCreditInfo().getDoc().getFysxAmount() + "元)");
             } else {
                 maxAmountHint.setText("(当前额度3000-" + AppProfile.getUserAccount2().getCreditInfo().getDoc().getFysxAmount() + "元)");
             }
@@ -653,6 +653,9 @@ public class QuickLoanActivity extends BaseActivity {
     @Click
     void onPeriodClick() {
         maxAmountHint.clearFocus();
+        if (periodPicker == null) {
+            return;
+        }
         periodPicker.showAtLocation(periodText, Gravity.BOTTOM, 0, 0);
     }
 
