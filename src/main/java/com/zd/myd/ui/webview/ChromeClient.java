@@ -55,7 +55,7 @@ class ChromeClient extends WebChromeClient {
     @Override
     public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
         // Needs an Activity context to show a dialog. If the user cancels with back, neither
-        // button runs and no answer is sent.
+        // button runs and the origin is denied without keeping the decision.
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(context.getString(R.string.location));
         // Long origins are cut to keep the message short. An 80-character origin shows its first
@@ -64,6 +64,12 @@ class ChromeClient extends WebChromeClient {
                 : origin;
         builder.setMessage(message + context.getString(R.string.message_location))
                 .setCancelable(true)
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        callback.invoke(origin, false, false);
+                    }
+                })
                 .setPositiveButton(context.getString(R.string.action_allow),
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -125,7 +131,7 @@ class ChromeClient extends WebChromeClient {
      */
     @Override
     public void onShowCustomView(View view, CustomViewCallback callback) {
-        if (view instanceof FrameLayout) {
+        if (view instanceof FrameLayout && ((FrameLayout) view).getFocusedChild() instanceof VideoView) {
             //A video wants to be shown
             FrameLayout frame = (FrameLayout) view;
             if (frame.getFocusedChild() instanceof VideoView) {
