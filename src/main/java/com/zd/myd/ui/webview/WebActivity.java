@@ -42,10 +42,18 @@ public abstract class WebActivity extends BaseActivity implements WebViewCallbac
 
     /**
      * The first call creates the fragment and passes the URL as the "url" argument, which the
-     * fragment reads in onCreate. Later calls hand the URL to the existing fragment.
+     * fragment reads in onCreate; a fragment restored after recreation is reused instead. Later
+     * calls hand the URL to the existing fragment.
      */
     protected void loadUrl(String url) {
         if (webViewFragment == null) {
+            Fragment restored = this.getSupportFragmentManager().findFragmentById(R.id.webcontent);
+            if (restored != null) {
+                if (restored instanceof WebViewFragment) {
+                    webViewFragment = (WebViewFragment) restored;
+                }
+                return;
+            }
             Object localObject = createFragment();
             Bundle arguments = new Bundle();
             arguments.putString("url", url);
