@@ -123,7 +123,7 @@ public class WebViewFragment extends BaseFragment {
             Method shh = Class.forName("android.webkit.WebView").getMethod(
                     "getZoomButtonsController");
 
-            zoomButtons = (ZoomButtonsController) shh.invoke(this);
+            zoomButtons = (ZoomButtonsController) shh.invoke(webView);
             zoomButtons.setVisible(false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -223,6 +223,7 @@ public class WebViewFragment extends BaseFragment {
             webView.setVisibility(View.GONE);
             webView.removeAllViews();
             webView.destroyDrawingCache();
+            webView.destroy();
             webView = null;
         }
     }
