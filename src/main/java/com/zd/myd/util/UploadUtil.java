@@ -10,6 +10,7 @@ import com.zd.myd.net.Attachment;
 import com.zd.myd.net.ProgressEntity;
 import com.zd.myd.session.AppProfile;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -183,6 +184,7 @@ public class UploadUtil {
 			Log.i(LOG_TAG, uploadFile.getName() + "=" + str + "##");
 			out.write(str.getBytes());
 			InputStream is = new FileInputStream(uploadFile);
+			try {
 			// The length is cast to int, and onProgress below reports cumulative bytes written, so
 			// a listener can compare the two directly.
 			callback.onTotalLength((int)uploadFile.length());
@@ -194,7 +196,9 @@ public class UploadUtil {
 				out.write(bytes, 0, len);
 	            callback.onProgress(totalLen);
 			}
-			is.close();
+			} finally {
+				is.close();
+			}
 			// This CRLF closes the file data before the final delimiter, which is the boundary
 			// wrapped in "--" on both sides.
 			out.write(end.getBytes());
@@ -210,12 +214,12 @@ public class UploadUtil {
 			if (res == HttpURLConnection.HTTP_OK) {
 				Log.e(LOG_TAG, "request success");
 				InputStream input = connection.getInputStream();
-				StringBuffer sb1 = new StringBuffer();
+				ByteArrayOutputStream sb1 = new ByteArrayOutputStream();
 				int ss;
 				while ((ss = input.read()) != -1) {
-					sb1.append((char) ss);
+					sb1.write(ss);
 				}
-				String result = sb1.toString();
+				String result = sb1.toString(CHARSET_UTF8);
 				input.close();
 				Log.e(LOG_TAG, "result : " + result);
 				dispatchResult(CODE_SUCCESS,result);
@@ -307,7 +311,7 @@ public class UploadUtil {
 			public void onResult(int resultCode, String resultMessage) {
 				if(activity!=null){
 					// A non-JSON message, such as the plain-text failure strings from uploadFile,
-					// raises JSONException. No handler message is sent then, but the wrapped
+					// raises JSONException. Message 3 is then sent, and the wrapped
 					// callback is still called.
 					if(isVoucher && resultMessage!=null){
 						try {
@@ -328,6 +332,9 @@ public class UploadUtil {
 							activity.handler.sendMessage(msg);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Message msg = new Message();
+							msg.what = 3;
+							activity.handler.sendMessage(msg);
 						}
 					}else if(!isVoucher && resultMessage!=null){
 						try {
@@ -348,6 +355,9 @@ public class UploadUtil {
 							activity.handler.sendMessage(msg);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Message msg = new Message();
+							msg.what = 3;
+							activity.handler.sendMessage(msg);
 						}
 					}else{
 						Message msg = new Message();
@@ -533,18 +543,18 @@ public class UploadUtil {
 								Consts.UTF_8), name);
 					}
 				}
-				multipart = mpbuilder.build();
-				// The length is taken from the finished entity, so onTotalLength gets the full
-				// body size, parameters included, not just the file bytes.
-				holder.totalLength = multipart.getContentLength();
 			}
+			multipart = mpbuilder.build();
+			// The length is taken from the finished entity, so onTotalLength gets the full
+			// body size, parameters included, not just the file bytes.
+			holder.totalLength = multipart.getContentLength();
 			callback.onTotalLength((int)holder.totalLength);
 			ProgressEntity allEntity = new ProgressEntity(multipart ,new ProgressEntity.ProgressListener() {
 				@Override
 				public void onProgress(long current) {
 					// Progress here is a percentage of the whole multipart body, not a byte count
 					// as in doUpload, e.g. 512 of 2048 bytes gives 25. The zero check means no
-					// progress is reported when no entity was built.
+					// progress is reported when the body length is zero.
 					if (holder.totalLength != 0) {
 						callback.onProgress((int) (current * 100 / holder.totalLength));
 					}
@@ -685,9 +695,9 @@ public class UploadUtil {
 							Consts.UTF_8), name);
 				}
 				
-				multipart = mpbuilder.build();
-				holder.totalLength = multipart.getContentLength();
 			}
+			multipart = mpbuilder.build();
+			holder.totalLength = multipart.getContentLength();
 			callback.onTotalLength((int)holder.totalLength);
 			ProgressEntity allEntity = new ProgressEntity(multipart ,new ProgressEntity.ProgressListener() {
 				@Override
