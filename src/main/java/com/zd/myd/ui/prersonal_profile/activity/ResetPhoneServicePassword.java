@@ -44,6 +44,7 @@ public class ResetPhoneServicePassword extends BaseActivity {
     @ViewById
     ClearEditText passwordEditText;
     private PhoneServiceBean serviceBean;
+    private SmsCountDownTimer timer;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -184,7 +185,7 @@ public class ResetPhoneServicePassword extends BaseActivity {
     void bindSendCodeButton(){
         // 60 s countdown ticking every 1 s. It restarts on each click, right after the token
         // request is queued.
-        final SmsCountDownTimer timer=new SmsCountDownTimer(60 * 1000L, 1000L,
+        timer=new SmsCountDownTimer(60 * 1000L, 1000L,
                 getApplicationContext(),sendCodeView);
 
         sendCodeView.setOnClickListener(new View.OnClickListener() {
@@ -194,5 +195,13 @@ public class ResetPhoneServicePassword extends BaseActivity {
                 timer.start();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }

@@ -341,4 +341,12 @@ public class AuthPhone extends BaseFragment {
         }
         return super.onRequestFailed(tag);
     }
+
+    @Override
+    public void onDestroy() {
+        if (_countDownTimer != null) {
+            _countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
 }

@@ -413,4 +413,12 @@ public class JDOpenQuickCardActivity extends BaseActivity {
 
         return super.handleResponseIntercept(method, jsonBean);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (smsCountDownTimer != null) {
+            smsCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
 }

@@ -409,4 +409,11 @@ public class JDAddedCardFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
 }
