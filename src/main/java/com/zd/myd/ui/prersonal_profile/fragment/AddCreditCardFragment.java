@@ -437,6 +437,7 @@ public class AddCreditCardFragment
     // failure as handled. Every other failure goes to handleError.
     if (("CheckCreditCardInfo".equals(paramString)) && (paramD != null) && (!StringUtils.isEmpty(paramD.getRetcode())) && (paramD.getRetcode().equals("000001")))
     {
+      this.bankNameView.setText("");
       this.errorTipView.setVisibility(0);
       this.errorTipView.setText(paramD.getRetinfo());
       return true;
