@@ -34,11 +34,13 @@ public class BankCardAdapter extends BaseListAdapter<BankCardBean> {
         viewHolder.bankIcon.setImageUrl(data.getCardIcon(), HttpManager.getImageLoader());
         StringBuffer code = new StringBuffer(context.getString(R.string.last_code)).append(data.getCardCode());
         viewHolder.cardCodeText.setText(code.toString());
-        // Only "0" and "1" set a label; any other card type leaves the text as it was.
+        // Only "0" and "1" set a label; any other card type clears the text.
         if("0".equals(data.getCardType())){
             viewHolder.cardTypeText.setText(context.getString(R.string.deposit_card));
         }else if("1".equals(data.getCardType())){
             viewHolder.cardTypeText.setText(context.getString(R.string.debit_card));
+        }else{
+            viewHolder.cardTypeText.setText("");
         }
         // The status icon shows only for "1"; every other value, null included, hides it.
         if ("1".equals(data.getIsStaus())) {
