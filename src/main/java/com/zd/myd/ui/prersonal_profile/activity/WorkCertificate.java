@@ -235,12 +235,12 @@ public class WorkCertificate extends BaseActivity{
     }
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
-        // Only the path ImagePicker last targeted is saved, under the key matching its file-name
-        // suffix.
-        if (ImagePicker.photoPath.endsWith(titleImageName)) {
-            savedInstanceState.putSerializable("title_imgpath", ImagePicker.photoPath);
-        }else if (ImagePicker.photoPath.endsWith(workImageName)) {
-            savedInstanceState.putSerializable("work_imgpath", ImagePicker.photoPath);
+        // Each picked path is saved under its own key.
+        if (titleImagePath != null) {
+            savedInstanceState.putSerializable("title_imgpath", titleImagePath);
+        }
+        if (workImagePath != null) {
+            savedInstanceState.putSerializable("work_imgpath", workImagePath);
         }
         super.onSaveInstanceState(savedInstanceState);
     }
