@@ -370,7 +370,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
             } else {
                 CreditInfoBean bean = SessionManager.getInstance(getActivity()).getCreditInfo();
 
-                if (bean.getDoc().getDataStep() != null && Integer.parseInt(bean.getDoc().getDataStep()) >= 4) {
+                if (StringUtils.isNumeric(bean.getDoc().getDataStep()) && Integer.parseInt(bean.getDoc().getDataStep()) >= 4) {
                     creditLineText.setText(bean.getDoc().getMaxAmount());
                     creditLineTitleText.setText(getActivity().getString(R.string.precreditline_title));
                 } else {

@@ -27,6 +27,7 @@ import com.zd.myd.session.SessionManager;
 import com.zd.myd.session.StorageDirs;
 import com.zd.myd.app.BaseActivity;
 import com.zd.myd.util.SharedPrefs;
+import com.zd.myd.util.StringUtils;
 import com.zd.myd.util.ToastUtils;
 import com.zd.myd.custome_view.ImagePicker;
 import com.zd.myd.custome_view.LoadingDialog2;
@@ -175,9 +176,8 @@ public class CreditInfo extends BaseActivity {
 
     public void showCreditInfo(@NonNull CreditInfoBean data) {
         if (data != null) {
-            // getDataStep must hold a decimal integer string; anything else makes parseInt throw
-            // NumberFormatException.
-            step = Integer.parseInt(data.getDoc().getDataStep());
+            // A data step that is not a decimal integer string counts as step 0.
+            step = StringUtils.isNumeric(data.getDoc().getDataStep()) ? Integer.parseInt(data.getDoc().getDataStep()) : 0;
             // The "%" is appended after formatting, e.g. a rate of "60" shows the formatted string
             // followed by "%".
             progressText.setText(getString(R.string.personal_profile_progress, data.getDoc().getDataRate()) + "%");

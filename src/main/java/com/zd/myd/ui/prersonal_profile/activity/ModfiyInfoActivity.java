@@ -31,6 +31,7 @@ import com.zd.myd.ui.prersonal_profile.fragment.AuthPhone_;
 import com.zd.myd.ui.prersonal_profile.fragment.ContactInfo_;
 import com.zd.myd.ui.prersonal_profile.fragment.FaceSpot_;
 import com.zd.myd.ui.prersonal_profile.fragment.PersonalInfo_;
+import com.zd.myd.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -191,8 +192,8 @@ public class ModfiyInfoActivity extends BaseActivity implements View.OnClickList
 
 		// 按已完成的步骤开放对应的认证入口
 		if (docInfo != null) {
-			// A data step that is not a plain integer makes parseInt throw NumberFormatException.
-			int currentStep = Integer.parseInt(docInfo.getDataStep());
+			// A data step that is not a plain integer counts as step 0.
+			int currentStep = StringUtils.isNumeric(docInfo.getDataStep()) ? Integer.parseInt(docInfo.getDataStep()) : 0;
 
 			switch (currentStep) {
 			case 0:

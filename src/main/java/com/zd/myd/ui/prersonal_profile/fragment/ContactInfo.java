@@ -115,7 +115,7 @@ public class ContactInfo extends BaseFragment {
     public void restoreState() {
         // The data step must parse as an integer. Saved contact data is requested only past step
         // 2, and it arrives through putCache under "GetPersonalRelationship".
-        int dataStep = AppProfile.getUserAccount2() != null && AppProfile.getUserAccount2().getCreditInfo() != null ? Integer.parseInt(AppProfile.getUserAccount2().getCreditInfo().getDoc().getDataStep()) : 0;
+        int dataStep = AppProfile.getUserAccount2() != null && AppProfile.getUserAccount2().getCreditInfo() != null && StringUtils.isNumeric(AppProfile.getUserAccount2().getCreditInfo().getDoc().getDataStep()) ? Integer.parseInt(AppProfile.getUserAccount2().getCreditInfo().getDoc().getDataStep()) : 0;
         if (dataStep > 2) {
             Map<String, String> params = new HashMap<String, String>();
             AppProfile.getProfile2(getActivity());

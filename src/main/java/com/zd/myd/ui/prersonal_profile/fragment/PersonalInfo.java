@@ -268,7 +268,8 @@ public class PersonalInfo extends BaseFragment {
     public void applyState() {
         int step = 0;
         if (AppProfile.getUserAccount2() != null && AppProfile.getUserAccount2().getCreditInfo() != null) {// 如果用户档案的用户信息不为空
-            step = Integer.parseInt(AppProfile.getUserAccount2().getCreditInfo().getDoc().getDataStep());
+            String dataStep = AppProfile.getUserAccount2().getCreditInfo().getDoc().getDataStep();
+            step = StringUtils.isNumeric(dataStep) ? Integer.parseInt(dataStep) : 0;
 
             // 设置原本数据和编辑后数据
             if(originalInfo==null){
