@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -106,5 +107,24 @@ public class BaseActivityTest {
         assertNull(screen.failure);
         assertEquals("GetRegisterProtocol", screen.failedTag);
         assertEquals(screen.getString(R.string.net_filed_hint), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void loadingDialogStaysUpUntilItsOwnRequestAnswers() throws Exception {
+        Map<String, String> page = new HashMap<String, String>();
+        page.put("pageIndex", "1");
+        page.put("number", "10");
+        Map<String, String> wechat = new HashMap<String, String>();
+        wechat.put("id", "App_WeChat_Subscription");
+        // The server holds its JSON replies while its store is locked; the activity page needs no lock.
+        synchronized (TestServer.get().store()) {
+            screen.sendRequest(screen.request("Found", "FoundPage1", FindsBean.class, page, true));
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            screen.sendRequest(screen.request("activity", "WeChat", BaseBean.class, wechat, false));
+            assertTrue(TestServer.await(() -> "WeChat".equals(screen.failedTag)));
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertTrue(TestServer.await(() -> "FoundPage1".equals(screen.tag) && screen.success != null));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -8,7 +8,9 @@ import static com.zd.myd.TestAccounts.register;
 import static com.zd.myd.TestAccounts.smsCode;
 import static com.zd.myd.TestAccounts.type;
 
+import android.text.method.PasswordTransformationMethod;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.zd.myd.R;
 import com.zd.myd.TestServer;
@@ -86,5 +88,17 @@ public class AccountTest {
         type(screen, R.id.register_pass_et, "abc123");
         screen.findViewById(R.id.register_sumbit_bt).performClick();
         assertEquals("短信验证码不正确", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void registerPasswordIsHiddenUntilTheShowBoxIsTicked() {
+        RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        EditText password = (EditText) screen.findViewById(R.id.register_pass_et);
+        type(screen, R.id.register_pass_et, "abc123");
+        assertFalse(((CheckBox) screen.findViewById(R.id.regist_display_password)).isChecked());
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        screen.findViewById(R.id.regist_display_password).performClick();
+        assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertEquals("abc123", password.getText().toString());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The in-app web page, as its callers open it. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +63,23 @@ public class WebPageTest {
         assertTrue(TestServer.await(() -> webView(page.getWindow().getDecorView()) != null));
         assertEquals(TestServer.get().baseUrl() + "GetRegisterProtocol",
                 shadowOf(webView(page.getWindow().getDecorView())).getLastLoadedUrl());
+    }
+
+    @Test
+    public void turnedPageStillShowsOneWebPage() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        TextView agreement = (TextView) register.findViewById(R.id.agreement_tv);
+        ((Spanned) agreement.getText()).getSpans(0, agreement.getText().length(), SpanText.class)[0].onClick(agreement);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<WebFractoryActivity_> controller = Robolectric.buildActivity(WebFractoryActivity_.class, intent).setup();
+        assertTrue(TestServer.await(() -> webView(controller.get().getWindow().getDecorView()) != null));
+
+        controller.recreate();
+        TestServer.pause(200);
+        int inContent = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            inContent += fragment != null && fragment.getId() == R.id.webcontent ? 1 : 0;
+        }
+        assertEquals(1, inContent);
     }
 }
