@@ -2,6 +2,7 @@ package com.zd.myd.ui.prersonal_profile;
 
 import static com.zd.myd.TestAccounts.loggedIn;
 import static com.zd.myd.TestAccounts.open;
+import static com.zd.myd.TestAccounts.opened;
 import static com.zd.myd.TestAccounts.pick;
 import static com.zd.myd.TestAccounts.tapUserRow;
 import static com.zd.myd.TestAccounts.type;
@@ -13,9 +14,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.zd.myd.R;
 import com.zd.myd.TestServer;
+import com.zd.myd.custome_view.ImagePicker;
 import com.zd.myd.ui.prersonal_profile.activity.CompanyMailBox_;
 import com.zd.myd.ui.prersonal_profile.activity.EducationInfo_;
 import com.zd.myd.ui.prersonal_profile.activity.HousePhone_;
@@ -33,6 +38,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Taobao and JD authorisations, the extra-info menu and its seven sections. */
@@ -52,13 +59,26 @@ public class MoreInfoTest {
         return open(MyInfo_.class);
     }
 
-    /** The extra-info menu's entry, opened; its screen a moment later, as a person looks at it. */
+    /** The extra-info menu's entry, opened for a new user; its screen a moment later, as a person looks at it. */
     private static <T extends Activity> T section(int entry, Class<T> screen) throws Exception {
         loggedIn("abc123");
+        return entry(entry, screen).get();
+    }
+
+    /** The extra-info menu's entry, opened; its screen's controller a moment later (to recreate it, as a rotation does). */
+    private static <T extends Activity> ActivityController<T> entry(int entry, Class<T> screen) throws Exception {
         Robolectric.buildActivity(MoreInfo_.class).setup().get().findViewById(entry).performClick();
-        T opened = open(screen);
+        ActivityController<T> controller = Robolectric.buildActivity(screen, opened(screen)).setup();
         TestServer.pause(500);
-        return opened;
+        return controller;
+    }
+
+    /** Taps the field, turns its pop-up picker's wheel to position and confirms. */
+    private static void choose(Activity screen, int field, int position) {
+        screen.findViewById(field).performClick();
+        ViewGroup root = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((NumberPicker) ((ViewGroup) root.getChildAt(1)).getChildAt(0)).setValue(position);
+        ((ViewGroup) root.getChildAt(0)).getChildAt(2).performClick();
     }
 
     /** Taps the screen's submit button; the screen closes once the server has taken the data. */
@@ -207,5 +227,51 @@ public class MoreInfoTest {
         submit(screen, R.id.more_marriage_sumbit_bt);
         assertEquals("上传成功", toast());
         assertFalse(field("getMarriageCertificate", "file1").endsWith("id="));
+    }
+
+    @Test
+    public void educationPickingTheSavedDegreeAgainLeavesSaveOff() throws Exception {
+        final EducationInfo_ first = section(R.id.education_information_ll, EducationInfo_.class);
+        type(first, R.id.graduate_institutions_ed, "北京大学");
+        pick(first, R.id.education_photo, true);
+        choose(first, R.id.highest_education_ed, 2);
+        submit(first, R.id.mor_education_sumbit_bt);
+        assertEquals("2", field("getEducationInformation", "degree"));
+        final EducationInfo_ screen = entry(R.id.education_information_ll, EducationInfo_.class).get();
+        final TextView degree = (TextView) screen.findViewById(R.id.highest_education_ed);
+        assertTrue(await(() -> "本科".equals(degree.getText().toString())));
+        choose(screen, R.id.highest_education_ed, 2);
+        assertEquals("本科", degree.getText().toString());
+        assertFalse(screen.findViewById(R.id.mor_education_sumbit_bt).isEnabled());
+    }
+
+    @Test
+    public void workCertificateKeepsBothPickedPhotosWhenTheScreenIsRecreated() throws Exception {
+        ImagePicker.photoPath = null; // as in a new process: no picture picked yet
+        loggedIn("abc123");
+        ActivityController<WorkCertificate_> screen = entry(R.id.job_title_certificate_ll, WorkCertificate_.class);
+        screen.recreate(); // rotated before any photo is picked
+        pick(screen.get(), R.id.work_certificate_photo, true);
+        pick(screen.get(), R.id.title_certificate_photo, true);
+        screen.recreate();
+        submit(screen.get(), R.id.more_workcertificate_sumbit_bt);
+        screen.pause().stop().destroy(); // as Android ends a finished screen
+        assertFalse(field("getWorkCertificate", "file1").endsWith("id="));
+        assertFalse(field("getWorkCertificate", "file2").endsWith("id="));
+    }
+
+    @Test
+    public void propertyProofKeepsBothPickedPhotosWhenTheScreenIsRecreated() throws Exception {
+        ImagePicker.photoPath = null; // as in a new process: no picture picked yet
+        loggedIn("abc123");
+        ActivityController<PropertyMarriageCertificate_> screen = entry(R.id.property_marriage_certificate_ll, PropertyMarriageCertificate_.class);
+        screen.recreate(); // rotated before any photo is picked
+        pick(screen.get(), R.id.house_certificate_photo, true);
+        pick(screen.get(), R.id.car_certificate_photo, true);
+        screen.recreate();
+        submit(screen.get(), R.id.more_marriage_sumbit_bt);
+        screen.pause().stop().destroy(); // as Android ends a finished screen
+        assertFalse(field("getMarriageCertificate", "file1").endsWith("id="));
+        assertFalse(field("getMarriageCertificate", "file2").endsWith("id="));
     }
 }
