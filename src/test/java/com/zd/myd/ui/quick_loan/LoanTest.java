@@ -20,6 +20,7 @@ import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -170,6 +171,25 @@ public class LoanTest {
         JsonArray steps = call("GetReFoundProgressForFenQi").getAsJsonObject("doc").getAsJsonArray("loanStepInfo");
         assertEquals("借款1200.00元，期限30天，申请已提交", steps.get(steps.size() - 1).getAsJsonObject().get("describe").getAsString());
         assertTrue(steps.get(0).getAsJsonObject().get("describe").getAsString().contains("放款1112.00元"));
+    }
+
+    @Test
+    public void touchInsideTheAmountFieldKeepsTheTypedAmount() throws Exception {
+        String phone = loggedInWithProfile("abc123");
+        bindCard(phone, "6228481234567890123");
+        final QuickLoanActivity_ form = loanForm(false);
+        EditText amount = (EditText) form.findViewById(R.id.loan_num_value);
+        amount.requestFocus();
+        amount.setText("1234");
+        // Tapping into the field itself, as when moving the cursor, leaves the amount as typed ...
+        RectF field = QuickLoanActivity.getScreenRect(amount);
+        assertTrue(field.width() > 0);
+        form.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, field.centerX(), field.centerY(), 0));
+        assertEquals("1234", amount.getText().toString());
+        assertTrue(amount.hasFocus());
+        // ... and a tap outside it rounds it down.
+        form.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals("1200", amount.getText().toString());
     }
 
     @Test

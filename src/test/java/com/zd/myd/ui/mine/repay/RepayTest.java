@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,6 +120,27 @@ public class RepayTest {
         assertPartlyRepaid(screen, "700.00");
     }
 
+    @Test
+    public void billIsShownOnceAfterLeavingAndComingBack() throws Exception {
+        final Home_Activity home = home();
+        home.findViewById(R.id.tab_mine).performClick();
+        assertTrue(TestServer.await(() -> home.findViewById(R.id.want_repayment) != null
+                && "我要还款".equals(((TextView) home.findViewById(R.id.want_repayment)).getText().toString())));
+        home.findViewById(R.id.want_repayment).performClick();
+        ActivityController<JDRepayActivity_> controller = Robolectric.buildActivity(JDRepayActivity_.class, opened(JDRepayActivity_.class)).setup();
+        final FragmentManager fragments = controller.get().getSupportFragmentManager();
+        assertTrue(TestServer.await(() -> fragments.findFragmentById(R.id.content_fl) != null));
+        final Fragment first = fragments.findFragmentById(R.id.content_fl);
+        // The person switches to another app and back: the bill is loaded again and shown anew.
+        controller.pause().stop().restart().start().resume();
+        assertTrue(TestServer.await(() -> fragments.findFragmentById(R.id.content_fl) != first));
+        int shown = 0;
+        for (Fragment fragment : fragments.getFragments()) {
+            shown += fragment != null && fragment.isAdded() && fragment.getId() == R.id.content_fl ? 1 : 0;
+        }
+        assertEquals(1, shown);
+    }
+
     /** Asks for the SMS code and waits for the countdown, which starts on the server's reply. */
     private static void sendCode(Activity screen) throws Exception {
         final TextView send = (TextView) screen.findViewById(R.id.register_send_code_tv);
@@ -163,6 +187,34 @@ public class RepayTest {
                     && "1".equals(card.getAsJsonObject().get("isQuickBank").getAsString());
         }
         assertTrue(quick);
+    }
+
+    /** Types a card number on the add-card form and goes on to its code page. */
+    private static void enterCard(final JDAddQuickCardActivity_ adding, String number, final String bank) throws Exception {
+        type(adding, R.id.card_code, number);
+        assertTrue(TestServer.await(() -> bank.equals(((TextView) adding.findViewById(R.id.card_name)).getText().toString())));
+        adding.findViewById(R.id.register_sumbit_bt).performClick();
+        assertTrue(TestServer.await(() -> adding.findViewById(R.id.sumbit_bt) != null && adding.findViewById(R.id.sumbit_bt).isShown()));
+    }
+
+    @Test
+    public void codeSentForOneCardDoesNotPayWithAnotherCard() throws Exception {
+        JDRepayActivity_ screen = repayScreen();
+        cardList(screen).findViewById(R.id.addbankcard_ll).performClick();
+        final JDAddQuickCardActivity_ adding = Robolectric.buildActivity(JDAddQuickCardActivity_.class, opened(JDAddQuickCardActivity_.class)).setup().get();
+        enterCard(adding, "6216611234567890", "中国银行");
+        sendCode(adding);
+        // Back to the form, another card: the code sent for the first one is no good for it.
+        adding.onBackPressed();
+        type(adding, R.id.card_code, "");
+        enterCard(adding, "6217001234567890", "建设银行");
+        type(adding, R.id.register_code_et, TestServer.get().lastSmsCode(phone));
+        ((CheckBox) adding.findViewById(R.id.register_agreement_cb)).setChecked(true);
+        adding.findViewById(R.id.sumbit_bt).performClick();
+        TestServer.pause(1000);
+        assertEquals("请先获取验证码", ShadowToast.getTextOfLatestToast());
+        assertFalse(adding.isFinishing());
+        assertEquals("1000.00", call("queryRepayAmount").getAsJsonObject("doc").get("amount").getAsString());
     }
 
     @Test
