@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -58,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -240,6 +242,22 @@ public class ProfileTest {
     }
 
     @Test
+    public void hubTileOpensWhenTouchedNearItsCorner() throws Exception {
+        user(3);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreditInfo_.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        final CreditInfo_ hub = Robolectric.buildActivity(CreditInfo_.class, intent).setup().get();
+        assertTrue(TestServer.await(() -> "离终点只差一步,完成认证后即可拿到额度啦！".equals(
+                ((TextView) hub.findViewById(R.id.title1)).getText().toString())));
+        forgetStarted();
+        // The tile is drawn bigger than its picture; a touch near its bottom-right corner, within its rounded edge, opens it.
+        View tile = hub.findViewById(R.id.phone_auth);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            tile.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, tile.getWidth() - 16, tile.getHeight() - 16, 0));
+        }
+        assertEquals("手机认证", section(AuthPhone_.class.getName()).getTitle().toString());
+    }
+
+    @Test
     public void wizardAsksBeforeLeavingAnUnsavedStep() throws Exception {
         user(1);
         MyInfo_ wizard = wizard(1);
@@ -267,6 +285,22 @@ public class ProfileTest {
         next(wizard, view(step, R.id.next_btn), PersonalInfo.class);
         assertEquals(Arrays.asList("王小明", id, "1"),
                 stored(phone, "realName", "idNumber", "dataStep"));
+    }
+
+    @Test
+    public void idStepStaysOpenWhenTheScreenTurnsWithTheFieldsTyped() throws Exception {
+        loggedIn("abc123");
+        tapUserRow(0);
+        ActivityController<MyInfo_> controller = Robolectric.buildActivity(MyInfo_.class, opened(MyInfo_.class)).setup();
+        final MyInfo_ before = controller.get();
+        assertTrue(TestServer.await(() -> shown(before) != null && shown(before).getView() != null));
+        type(shown(before), R.id.identity_name, "王小明");
+        type(shown(before), R.id.identity_card, idNumber());
+        // A turn of the device rebuilds the screen, which puts the typed text back before the server answers.
+        controller.recreate();
+        final MyInfo_ wizard = controller.get();
+        assertTrue(TestServer.await(() -> shown(wizard) instanceof FaceSpot && shown(wizard).getView() != null));
+        assertFalse(wizard.isFinishing());
     }
 
     @Test
@@ -449,5 +483,22 @@ public class ProfileTest {
         tap(view(form, R.id.register_sumbit_bt));
         assertTrue(TestServer.await(screen::isFinishing));
         assertEquals(Arrays.asList("6253301234567890"), stored(phone, "creditCardNumber"));
+    }
+
+    @Test
+    public void creditCardFormKeepsTheTypedNumberWhenTheScreenTurns() throws Exception {
+        upgradedUser();
+        tap(editHub().findViewById(R.id.cre_auth));
+        Intent intent = opened(MountingFragmentActivity_.class);
+        assertEquals(AddCreditCardFragment_.class.getName(), intent.getStringExtra("fragmentname"));
+        ActivityController<MountingFragmentActivity_> controller = Robolectric.buildActivity(MountingFragmentActivity_.class, intent).setup();
+        type(shown(controller.get()), R.id.card_code, "6253301234567890");
+        // A turn of the device rebuilds the form, which puts the number back before the server answers.
+        controller.recreate();
+        final MountingFragmentActivity_ screen = controller.get();
+        assertTrue(TestServer.await(() -> shown(screen) != null && shown(screen).getView() != null));
+        TestServer.pause(500);
+        assertFalse(screen.isFinishing());
+        assertEquals("6253 3012 3456 7890", text(shown(screen), R.id.card_code));
     }
 }
