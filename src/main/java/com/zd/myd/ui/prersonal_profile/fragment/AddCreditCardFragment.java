@@ -58,8 +58,8 @@ public class AddCreditCardFragment
   @ViewById
   TextView errorTipView;
   private OptionsPopupWindow bankPicker;
-  private CreditCardBean.CreditCard creditCard;
-  private CreditCardBean.CreditCard originalCreditCard;
+  private CreditCardBean.CreditCard creditCard = new CreditCardBean().new CreditCard();
+  private CreditCardBean.CreditCard originalCreditCard = new CreditCardBean().new CreditCard();
   private UserAuthInfoBean.UserAuthInfo authInfo;
   private boolean fieldsEditable = true;
   private List<BankBean> bankList = new ArrayList();
@@ -437,6 +437,7 @@ public class AddCreditCardFragment
     // failure as handled. Every other failure goes to handleError.
     if (("CheckCreditCardInfo".equals(paramString)) && (paramD != null) && (!StringUtils.isEmpty(paramD.getRetcode())) && (paramD.getRetcode().equals("000001")))
     {
+      this.bankNameView.setText("");
       this.errorTipView.setVisibility(0);
       this.errorTipView.setText(paramD.getRetinfo());
       return true;

@@ -225,6 +225,8 @@ public class JDAddedCardFragment extends BaseFragment {
                     countDownTimer.onFinish();
                 }
                 verificationCode.setText("");
+                tradeId = null;
+                rechargeNo = null;
                 cardNo = cardInfo.getDoc().getCardNo();
             }
             cardNameText.setText(cardInfo.getDoc().getBankName() + " - 储蓄卡");
@@ -407,4 +409,11 @@ public class JDAddedCardFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
 }
