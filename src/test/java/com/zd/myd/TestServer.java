@@ -49,7 +49,7 @@ public final class TestServer {
 
     /** Sends the server one of its own requests with the logged-in user's token; returns the reply. */
     public static JsonObject call(String name, String... keysAndValues) throws IOException {
-        StringBuilder form = new StringBuilder("token=" + AppProfile.getToken2());
+        StringBuilder form = new StringBuilder("token=" + AppProfile.getToken());
         for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
             form.append('&').append(keysAndValues[i]).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
         }

@@ -54,7 +54,7 @@ public class MaiyaApplication extends Application {
         super.onCreate();
         instance = this;
         StorageDirs.init(this);
-        AppProfile.getProfile2(this).init();
+        AppProfile.getProfile(this).init();
         SessionManager.getInstance(this);
         ScreenStateMonitor.getInstance(this);
         ApiClient.getInstance(this);

@@ -176,7 +176,7 @@ public class RegionDatabase
 				
 			}
 			
-			AppProfile.getProfile2(context).setProvinces(provinces);
+			AppProfile.getProfile(context).setProvinces(provinces);
 			return provinces;
 			
 		}

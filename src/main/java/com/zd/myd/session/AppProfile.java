@@ -110,7 +110,7 @@ public class AppProfile {
      * Lazily creates one shared profile. A later call with another context returns the first
      * instance unchanged.
      */
-    public static AppProfile getProfile2(Context context) {
+    public static AppProfile getProfile(Context context) {
         Log.v(TAG, "getProfile(context)");
         if (instance == null) {
             instance = new AppProfile(context);
@@ -151,12 +151,12 @@ public class AppProfile {
             if (lastVer == -1) {
                 InstallUpdateChecker checker = new InstallUpdateChecker(appContext);
                 if (checker.isUpdated()) {
-                    onUpgrade2(appContext, lastVer, ver);
+                    onUpgrade(appContext, lastVer, ver);
                 }
                 prefs.edit().putInt(VERSION_CODE_KEY, ver).commit();
 
             } else if (ver > lastVer) {
-                onUpgrade2(appContext, lastVer, ver);
+                onUpgrade(appContext, lastVer, ver);
                 prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
                 prefs.edit().putInt(VERSION_CODE_KEY, ver).commit();
             }
@@ -169,7 +169,7 @@ public class AppProfile {
      * Steps run in fixed order. An exception from any step skips the remaining steps and is not
      * rethrown, so init still records the new version.
      */
-    public void onUpgrade2(Context context, int oldVersion, int newVersion) {
+    public void onUpgrade(Context context, int oldVersion, int newVersion) {
         Log.v(TAG, "onUpgrade(context, oldVersion=" + oldVersion + ", newVersion=" + newVersion + ")");
         try {
             UpgradeSteps.applyFirstStep(context);
@@ -201,7 +201,7 @@ public class AppProfile {
      * Returns the static token if non-empty. Otherwise it copies the current user's non-empty
      * token into the static cache; it may still return null or "".
      */
-    public static String getToken2() {
+    public static String getToken() {
         if (!StringUtils.isEmpty(token)) {
             return token;
         } else {
@@ -223,7 +223,7 @@ public class AppProfile {
      */
     public static void setToken(String token) {
         if (appContext != null) {
-            UserAccount userAccount = getUserAccount2();
+            UserAccount userAccount = getUserAccount();
             if (userAccount == null) {
                 userAccount = new UserAccount();
             }
@@ -239,7 +239,7 @@ public class AppProfile {
      * Returns null without a context, account or credit info; otherwise the name from the credit
      * document.
      */
-    public static String getUserName2() {
+    public static String getUserName() {
         Log.v(TAG, "getUserAccount()");
         if (appContext != null) {
             UserAccount account = SessionManager.getInstance(appContext).getCurrentUser();
@@ -255,7 +255,7 @@ public class AppProfile {
         return null;
     }
 
-    public static UserAccount getUserAccount2() {
+    public static UserAccount getUserAccount() {
         Log.v(TAG, "getUserAccount()");
         return appContext != null ? SessionManager.getInstance(appContext)
                 .getCurrentUser() : null;
@@ -287,7 +287,7 @@ public class AppProfile {
 
     }
 
-    public void setAddress2(@NonNull Address address) {
+    public void setAddress(@NonNull Address address) {
         Log.v(TAG, "setAddress(address)");
         this.address = address;
         prefStore.put(addressKey, address);
@@ -358,7 +358,7 @@ public class AppProfile {
     public static boolean checkLogin(Activity activity) {
         // Returns true when the user is NOT logged in; in that case the login screen has already
         // been started.
-        boolean isLogined = (getUserAccount2() != null && getToken2() != null);
+        boolean isLogined = (getUserAccount() != null && getToken() != null);
         if (!isLogined) {
             Intent intent = new Intent(appContext, LoginActivity_.class);
             activity.startActivity(intent);
@@ -373,8 +373,8 @@ public class AppProfile {
      */
     public static boolean checkCreditInfo() {
         boolean isCreditInfo = false;
-        if (getUserAccount2().getCreditInfo() != null) {
-            String dataStep = getUserAccount2().getCreditInfo().getDoc().getDataStep();
+        if (getUserAccount().getCreditInfo() != null) {
+            String dataStep = getUserAccount().getCreditInfo().getDoc().getDataStep();
             // Complete only when dataStep is numeric and at least FOUR. For example, "4" passes,
             // while "3", "" or "a" open the credit-info screen.
             if (!StringUtils.isEmpty(dataStep) && StringUtils.isNumeric(dataStep)&& Integer.parseInt(dataStep) >= ServiceConstants.FOUR) {

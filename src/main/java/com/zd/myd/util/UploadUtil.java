@@ -475,8 +475,8 @@ public class UploadUtil {
 				}
 				// The token is added only when params is non-empty and the caller has not set
 				// "token" itself; with null or empty params no token is sent.
-				if (!StringUtils.isEmpty(AppProfile.getToken2()) && !params.containsKey("token")) {
-					mpbuilder.addTextBody("token", AppProfile.getToken2(), ContentType.create(
+				if (!StringUtils.isEmpty(AppProfile.getToken()) && !params.containsKey("token")) {
+					mpbuilder.addTextBody("token", AppProfile.getToken(), ContentType.create(
 							"text/plain", Consts.UTF_8));
 				}
 			}
@@ -639,8 +639,8 @@ public class UploadUtil {
 						mpbuilder.addTextBody(key, value, ContentType.create("text/plain", Consts.UTF_8));
 					}
 				}
-				if (!StringUtils.isEmpty(AppProfile.getToken2()) && !params.containsKey("token")) {
-					mpbuilder.addTextBody("token", AppProfile.getToken2(), ContentType.create(
+				if (!StringUtils.isEmpty(AppProfile.getToken()) && !params.containsKey("token")) {
+					mpbuilder.addTextBody("token", AppProfile.getToken(), ContentType.create(
 							"text/plain", Consts.UTF_8));
 				}
 			}
@@ -774,8 +774,8 @@ public class UploadUtil {
 						mpbuilder.addTextBody(key, value, ContentType.create("text/plain", Consts.UTF_8));
 					}
 				}
-				if (!StringUtils.isEmpty(AppProfile.getToken2()) && !params.containsKey("token")) {
-					mpbuilder.addTextBody("token", AppProfile.getToken2(), ContentType.create(
+				if (!StringUtils.isEmpty(AppProfile.getToken()) && !params.containsKey("token")) {
+					mpbuilder.addTextBody("token", AppProfile.getToken(), ContentType.create(
 							"text/plain", Consts.UTF_8));
 				}
 			}

@@ -210,7 +210,7 @@ public class LoginActivity extends BaseActivity {
             // Location is optional. With no address, or a FileNotFoundException from the profile,
             // the request goes without lng/lat/address/city. Fields that exist but are empty are
             // sent as "".
-            Address address = AppProfile.getProfile2(getApplicationContext()).getAddress();
+            Address address = AppProfile.getProfile(getApplicationContext()).getAddress();
             if (address != null) {
                 paramMap.put("lng", StringUtils.isEmpty(address.getLng()) ? "" : address.getLng());
                 paramMap.put("lat", StringUtils.isEmpty(address.getLat()) ? "" : address.getLat());
@@ -239,7 +239,7 @@ public class LoginActivity extends BaseActivity {
                 Map<String, String> paramMap = new HashMap<String, String>();
                 // Second step: after Login succeeds, the credit account is requested with the
                 // token. The screen closes only when that request succeeds.
-                paramMap.put("token", AppProfile.getToken2());
+                paramMap.put("token", AppProfile.getToken());
 
                 LoginBean bean = (LoginBean) data;
                 if (bean != null) {
@@ -258,7 +258,7 @@ public class LoginActivity extends BaseActivity {
                 AppProfile.cachedChannel = null;
                 SessionManager.getInstance(getApplicationContext()).setUsername(phoneEt.getText().toString());
 
-                UserAccount info = AppProfile.getUserAccount2();
+                UserAccount info = AppProfile.getUserAccount();
                 // With no user account, the credit info is not stored and the screen stays open.
                 if (info != null) {
                     info.setCreditInfo((CreditInfoBean) data);

@@ -325,7 +325,7 @@ public class RegisterActivity extends BaseActivity implements
 		try {
 			// Any exception while reading the stored address skips only the location fields;
 			// registration is still sent without lng, lat, address and city.
-			Address address = AppProfile.getProfile2(
+			Address address = AppProfile.getProfile(
 							getApplicationContext()).getAddress();
 			params.put("lng", address.getLng());
 			params.put("lat", address.getLat());

@@ -176,8 +176,8 @@ public class QuickLoanActivity extends BaseActivity {
      */
     @AfterViews
     public void loadCreditInfo() {
-        AppProfile.getProfile2(this);
-        userAccount = AppProfile.getUserAccount2();
+        AppProfile.getProfile(this);
+        userAccount = AppProfile.getUserAccount();
         if (NetworkUtil.isNetworkAvailable(this) && userAccount != null && !StringUtils.isEmpty(userAccount.getToken())) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("token", userAccount.getToken());
@@ -252,7 +252,7 @@ public class QuickLoanActivity extends BaseActivity {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    String fysxAmount = AppProfile.getUserAccount2().getCreditInfo().getDoc().getFysxAmount();
+                    String fysxAmount = AppProfile.getUserAccount().getCreditInfo().getDoc().getFysxAmount();
                     String creditAmount = amountEdit.getText().toString();
                     if (StringUtils.isNotEmpty(creditAmount) && StringUtils.isNotEmpty(fysxAmount)) {
                         int amount = !StringUtils.isEmpty(creditAmount) ? Integer.parseInt(creditAmount) : 0;
@@ -279,7 +279,7 @@ public class QuickLoanActivity extends BaseActivity {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (!hasFocus) {
-                        String fysxAmount = AppProfile.getUserAccount2().getCreditInfo().getDoc().getFysxAmount();
+                        String fysxAmount = AppProfile.getUserAccount().getCreditInfo().getDoc().getFysxAmount();
                         String creditAmount = amountEdit.getText().toString();
                         if (StringUtils.isNotEmpty(creditAmount) && StringUtils.isNotEmpty(fysxAmount)) {
                             int amount = !StringUtils.isEmpty(creditAmount) ? Integer.parseInt(creditAmount) : 0;
@@ -301,13 +301,13 @@ public class QuickLoanActivity extends BaseActivity {
                     }
                 }
             });
-            amountEdit.setText(AppProfile.getUserAccount2().getCreditInfo().getDoc().getFysxAmount());
+            amountEdit.setText(AppProfile.getUserAccount().getCreditInfo().getDoc().getFysxAmount());
             // The hint shows a range only when the limit is above the 3000 minimum.
-            if (StringUtils.isEmpty(AppProfile.getUserAccount2().getCreditInfo().getDoc().getFysxAmount())
-                    || Integer.parseInt(AppProfile.getUserAccount2().getCreditInfo().getDoc().getFysxAmount()) <= 3000) {
-                maxAmountHint.setText("(当前最高可借" + AppProfile.getUserAccount2().getCreditInfo().getDoc().getFysxAmount() + "元)");
+            if (StringUtils.isEmpty(AppProfile.getUserAccount().getCreditInfo().getDoc().getFysxAmount())
+                    || Integer.parseInt(AppProfile.getUserAccount().getCreditInfo().getDoc().getFysxAmount()) <= 3000) {
+                maxAmountHint.setText("(当前最高可借" + AppProfile.getUserAccount().getCreditInfo().getDoc().getFysxAmount() + "元)");
             } else {
-                maxAmountHint.setText("(当前额度3000-" + AppProfile.getUserAccount2().getCreditInfo().getDoc().getFysxAmount() + "元)");
+                maxAmountHint.setText("(当前额度3000-" + AppProfile.getUserAccount().getCreditInfo().getDoc().getFysxAmount() + "元)");
             }
         } else {
             protocolName = "GetLoanProtocol";
@@ -330,7 +330,7 @@ public class QuickLoanActivity extends BaseActivity {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    String fysxAmount = AppProfile.getUserAccount2().getCreditInfo().getDoc().getCreditLine();
+                    String fysxAmount = AppProfile.getUserAccount().getCreditInfo().getDoc().getCreditLine();
                     String creditAmount = amountEdit.getText().toString();
                     if (StringUtils.isNotEmpty(creditAmount) && StringUtils.isNotEmpty(fysxAmount)) {
                         int amount = !StringUtils.isEmpty(creditAmount) ? Integer.parseInt(creditAmount) : 0;
@@ -351,7 +351,7 @@ public class QuickLoanActivity extends BaseActivity {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (!hasFocus) {
-                        String fysxAmount = AppProfile.getUserAccount2().getCreditInfo().getDoc().getCreditLine();
+                        String fysxAmount = AppProfile.getUserAccount().getCreditInfo().getDoc().getCreditLine();
                         String creditAmount = amountEdit.getText().toString();
                         if (StringUtils.isNotEmpty(creditAmount) && StringUtils.isNotEmpty(fysxAmount)) {
                             int amount = !StringUtils.isEmpty(creditAmount) ? Integer.parseInt(creditAmount) : 0;
@@ -372,8 +372,8 @@ public class QuickLoanActivity extends BaseActivity {
                     }
                 }
             });
-            amountEdit.setText(AppProfile.getUserAccount2().getCreditInfo().getDoc().getCreditLine());
-            maxAmountHint.setText("(当前最高可借" + AppProfile.getUserAccount2().getCreditInfo().getDoc().getCreditLine() + "元)");
+            amountEdit.setText(AppProfile.getUserAccount().getCreditInfo().getDoc().getCreditLine());
+            maxAmountHint.setText("(当前最高可借" + AppProfile.getUserAccount().getCreditInfo().getDoc().getCreditLine() + "元)");
 
             String tip = rateTipText.getText().toString();
             SpannableString tipSpan = new SpannableString(tip);
@@ -414,9 +414,9 @@ public class QuickLoanActivity extends BaseActivity {
      * 读取优惠券数量信息
      */
     private void loadCouponInfo() {
-        if (AppProfile.getToken2() != null) {
+        if (AppProfile.getToken() != null) {
             Map<String, String> params = new HashMap<String, String>();
-            params.put("token", AppProfile.getToken2());
+            params.put("token", AppProfile.getToken());
             params.put("status", "10");
             sendRequest(request("GetMyCouponInfo", CouponNumInfo.class, params));
         }
@@ -475,8 +475,8 @@ public class QuickLoanActivity extends BaseActivity {
             }
         } else if ("CreditInfoForFenQi".equals(tag)) {
             // Credit info must be stored in AppProfile before setupForm runs, because setupForm
-            // reads the limits back through AppProfile.getUserAccount2().
-            UserAccount account = AppProfile.getUserAccount2();
+            // reads the limits back through AppProfile.getUserAccount().
+            UserAccount account = AppProfile.getUserAccount();
             account.setCreditInfo((CreditInfoBean) data);
             AppProfile.setUserAccount(account);
             SessionManager.getInstance(this).setCreditInfo((CreditInfoBean) data);
@@ -715,7 +715,7 @@ public class QuickLoanActivity extends BaseActivity {
         Map<String, String> params = new HashMap<String, String>();
         String amountText = amountEdit.getText().toString();
         String periodText = this.periodText.getText().toString();
-        params.put("token", AppProfile.getToken2());
+        params.put("token", AppProfile.getToken());
         params.put("applyAmount", amountText.substring(0, amountText.length()));
         // Drops the one-character unit suffix, as in refreshAmounts.
         params.put("loanPeriod", periodText.substring(0, periodText.length() - 1));

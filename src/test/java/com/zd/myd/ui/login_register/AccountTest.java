@@ -36,7 +36,7 @@ public class AccountTest {
         String phone = register("abc123");
         final LoginActivity_ screen = logIn(phone, "abc123");
         assertTrue(TestServer.await(screen::isFinishing));
-        assertEquals(phone, AppProfile.getUserAccount2().getCreditInfo().getDoc().getUserName());
+        assertEquals(phone, AppProfile.getUserAccount().getCreditInfo().getDoc().getUserName());
     }
 
     @Test

@@ -431,7 +431,7 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
                     // the right type on.
                     installmentLoan = true;
                     Map<String, String> paramMap = new HashMap<>();
-                    paramMap.put("token", AppProfile.getToken2());
+                    paramMap.put("token", AppProfile.getToken());
                     paramMap.put("productId", "2222222");
                     Map<String, String> otherParamMap = ApiClient.getCommonParams();
                     sendRequest(request("CheckLoanApplyForFenQi", "CheckLoanApplyForFenQi", LoanApplyInfo.class, paramMap, otherParamMap, true, false));
@@ -445,7 +445,7 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
                 if (!AppProfile.checkLogin(getActivity())) {
                     installmentLoan = false;
                     Map<String, String> paramMap = new HashMap<>();
-                    paramMap.put("token", AppProfile.getToken2());
+                    paramMap.put("token", AppProfile.getToken());
                     paramMap.put("productId", "1111111");
                     Map<String, String> otherParamMap = ApiClient.getCommonParams();
                     sendRequest(request("CheckLoanApplyForFenQi", "CheckLoanApplyForFenQi", LoanApplyInfo.class, paramMap, otherParamMap, true, false));
@@ -481,7 +481,7 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
 
     private void collectState() {
         Map<String, String> paramMap = new HashMap<>();
-        paramMap.put("token", AppProfile.getToken2());
+        paramMap.put("token", AppProfile.getToken());
         sendRequest(request("CollectionCard", CollectionCardBean.class, paramMap));
     }
 

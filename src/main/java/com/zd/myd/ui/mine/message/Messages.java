@@ -114,7 +114,7 @@ public class Messages extends BaseActivity {
 
     public void loadMessages() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("token", AppProfile.getToken2());
+        params.put("token", AppProfile.getToken());
         // Only the page number goes out. The page size is decided by the server.
         params.put("pagenum", "" + this.pageNum);
 

@@ -83,7 +83,7 @@ public class Feedback extends BaseActivity {
         // submitFeedback is public.
         if (!StringUtils.isEmpty(remark)) {
             Map<String, String> params = new HashMap<String, String>();
-            params.put("token", AppProfile.getToken2());
+            params.put("token", AppProfile.getToken());
             params.put("model", DeviceUtils.getInstance(getApplicationContext()).getModel());
             params.put("remark", remark);
             // The tag must match the "FeedBack" check in onRequestSuccess, or success never closes the

@@ -38,7 +38,7 @@ public class More extends BaseActivity {
     @Click(R.id.logout_sumbit_bt)
     void logout() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("token", AppProfile.getToken2());
+        params.put("token", AppProfile.getToken());
         sendRequest(this.request("Logout", BaseBean.class, params));
         AppProfile.resetUserData();
         goHome();

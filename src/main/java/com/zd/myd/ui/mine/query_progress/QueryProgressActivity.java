@@ -145,7 +145,7 @@ public class QueryProgressActivity extends BaseActivity {
 
     private void loadProgress() {
         Map<String, String> paramsDocument = new HashMap<String, String>();
-        paramsDocument.put("token", AppProfile.getToken2());
+        paramsDocument.put("token", AppProfile.getToken());
         sendRequest(request("GetReFoundProgressForFenQi", QueryProgressesBean.class, paramsDocument));
     }
 

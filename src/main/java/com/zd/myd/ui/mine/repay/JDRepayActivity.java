@@ -158,13 +158,13 @@ public class JDRepayActivity extends BaseActivity {
 
     private void requestRefundInfo() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("token", AppProfile.getToken2());
+        params.put("token", AppProfile.getToken());
         sendRequest(request("GetRefundInfoForFenQi", RefundInfoBean.class, params));
     }
 
     private void requestBankCards() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("token", AppProfile.getToken2());
+        params.put("token", AppProfile.getToken());
         sendRequest(request("GetBankCards", BankCardsBean.class, params));
     }
 
@@ -678,15 +678,15 @@ public class JDRepayActivity extends BaseActivity {
     private void requestSign(int type) {
         if (refundBean != null && !StringUtils.isEmpty(refundBean.getRepayMoney())) {
             Map<String, String> params = new HashMap<>();
-            params.put("token", AppProfile.getToken2());
+            params.put("token", AppProfile.getToken());
             params.put("cardId", selectedCard.getCardId());
             params.put("billNo", refundBean.getBillNo());
             params.put("payType", selectedCard.getPayType());
             params.put("cardNo", "");
             params.put("cardPhone", "");
-            params.put("cardName", AppProfile.getUserAccount2().getCreditInfo().getDoc().getRealName());
+            params.put("cardName", AppProfile.getUserAccount().getCreditInfo().getDoc().getRealName());
             params.put("cardIdType", "I");
-            params.put("cardIdNo", AppProfile.getUserAccount2().getCreditInfo().getDoc().getIDNumber());
+            params.put("cardIdNo", AppProfile.getUserAccount().getCreditInfo().getDoc().getIDNumber());
             params.put("tradeAmount", tradeAmount);
             params.put("bankNo", selectedCard.getBankNo());
             sendRequest(request("jdSign", "jdSign" + type, JDSingInfo.class, params, true));
@@ -701,16 +701,16 @@ public class JDRepayActivity extends BaseActivity {
         if (!StringUtils.isEmpty(rechargeNo)
                 && !StringUtils.isEmpty(tradeId)) {
             Map<String, String> params = new HashMap<>();
-            params.put("token", AppProfile.getToken2());
+            params.put("token", AppProfile.getToken());
             params.put("cardId", selectedCard.getCardId());
             params.put("rechargeNo", rechargeNo);
             params.put("payType", selectedCard.getPayType());
             params.put("cardNo", "");
             params.put("cardPhone", "");
             params.put("tradeCode", code);
-            params.put("cardName", AppProfile.getUserAccount2().getCreditInfo().getDoc().getRealName());
+            params.put("cardName", AppProfile.getUserAccount().getCreditInfo().getDoc().getRealName());
             params.put("cardIdType", "I");
-            params.put("cardIdNo", AppProfile.getUserAccount2().getCreditInfo().getDoc().getIDNumber());
+            params.put("cardIdNo", AppProfile.getUserAccount().getCreditInfo().getDoc().getIDNumber());
             params.put("tradeAmount", tradeAmount);
             params.put("tradeId", tradeId);
             params.put("bankNo", selectedCard.getBankNo());

@@ -89,7 +89,7 @@ public class AddCreditCardActivity extends BaseActivity implements View.OnClickL
      */
     protected void loadBankList(int type) {
         Map<String, String> params = new HashMap<>();
-        params.put("token", AppProfile.getToken2());
+        params.put("token", AppProfile.getToken());
         params.put("type", type + "");
         this.sendRequest(request("GetBankList", "GetBankList" + type, BanksBean.class, params, true));
     }
@@ -377,7 +377,7 @@ public class AddCreditCardActivity extends BaseActivity implements View.OnClickL
      */
     private void checkCardNumber(String cardNumber) {
         Map<String, String> params = new HashMap<>();
-        params.put("token", AppProfile.getToken2());
+        params.put("token", AppProfile.getToken());
         params.put("iCardorAcct", cardNumber);
         this.sendRequest(request("CheckCreditCardInfo", CreditCardBean.class, params, false));
     }

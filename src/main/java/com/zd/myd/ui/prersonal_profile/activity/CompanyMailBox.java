@@ -82,7 +82,7 @@ public class CompanyMailBox extends BaseActivity
   public void loadCompanyMail()
   {
     Map<String, String> params = new HashMap<>();
-    params.put("token", AppProfile.getToken2());
+    params.put("token", AppProfile.getToken());
     sendRequest(request("getCompanyMail", EmailInfoBean.class, params));
   }
 
@@ -93,7 +93,7 @@ public class CompanyMailBox extends BaseActivity
     if ((!StringUtils.isEmpty(mailName)) && (!StringUtils.isEmpty(mailDomain)) && (RegexUtils.matches("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}", mailName + "@" + mailDomain)))
     {
       Map params = new HashMap<>();
-      params.put("token", AppProfile.getToken2());
+      params.put("token", AppProfile.getToken());
       params.put("mail", mailName + "@" + mailDomain);
       // The type is sent only if the earlier load has succeeded.
       if (this.mailInfo != null)

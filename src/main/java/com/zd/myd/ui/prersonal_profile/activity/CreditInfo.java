@@ -138,7 +138,7 @@ public class CreditInfo extends BaseActivity {
         // Re-requested on every resume, so progress reflects changes made in the sub-screens
         // opened from here.
         Map<String, String> map = new HashMap<String, String>();
-        map.put("token", AppProfile.getToken2());
+        map.put("token", AppProfile.getToken());
         sendRequest(request("CreditInfoForFenQi", CreditInfoBean.class, map));
 
     }
@@ -459,7 +459,7 @@ public class CreditInfo extends BaseActivity {
     void refreshCreditInfo() {
         // Retry sends the same request as onResume.
         Map<String, String> map = new HashMap<>();
-        map.put("token", AppProfile.getToken2());
+        map.put("token", AppProfile.getToken());
         sendRequest(this.request("CreditInfoForFenQi", CreditInfoBean.class, map));
     }
 

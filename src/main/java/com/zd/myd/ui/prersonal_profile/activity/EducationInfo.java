@@ -104,7 +104,7 @@ public class EducationInfo extends BaseActivity {
             degreeOptions.add(xl);
         }
         // 当前照片名称
-        this.imageFileName = AppProfile.getUserAccount2().getCreditInfo().getDoc().getUserName() + imageFileName;
+        this.imageFileName = AppProfile.getUserAccount().getCreditInfo().getDoc().getUserName() + imageFileName;
         // UI 控制
         setTitle(getString(R.string.education_information));
         setBackVisible(false);
@@ -126,7 +126,7 @@ public class EducationInfo extends BaseActivity {
             if (savedInfo != null) {
                 if (!StringUtils.isEmpty(savedInfo.getFile())) {
                     // 照片显示
-                    String urlStr = savedInfo.getFile() + "&token=" + AppProfile.getToken2();
+                    String urlStr = savedInfo.getFile() + "&token=" + AppProfile.getToken();
                     Map<String, String> params1 = ApiClient.getCommonParams();
                     photoView.setImageUrl(urlStr, HttpManager.getImageLoader(), params1);
                 }
@@ -177,7 +177,7 @@ public class EducationInfo extends BaseActivity {
     @AfterViews
     public void loadEducationInfo() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("token", AppProfile.getToken2());
+        params.put("token", AppProfile.getToken());
 
         sendRequest(request("getEducationInformation", EduInfoBean.class, params));
     }

@@ -114,7 +114,7 @@ public class HousePhone extends BaseActivity {
     @AfterViews
     public void loadHousePhone() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("token", AppProfile.getToken2());
+        params.put("token", AppProfile.getToken());
 
         sendRequest(request("getHomeTelephone", TelInfoBean.class, params));
     }
@@ -170,7 +170,7 @@ public class HousePhone extends BaseActivity {
             return;
         }
         Map<String, String> params = new HashMap<String, String>();
-        params.put("token", AppProfile.getToken2());
+        params.put("token", AppProfile.getToken());
         params.put("telephone", areaCode + "-" + number);
         // type is echoed back from the loaded record when there is one.
         if (savedInfo != null) params.put("type", savedInfo.getType());

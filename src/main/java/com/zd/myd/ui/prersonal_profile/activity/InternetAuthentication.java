@@ -68,7 +68,7 @@ public class InternetAuthentication extends BaseActivity {
     @AfterViews
     public void loadNetInfo() {
         Map<String, String> params = new HashMap<>();
-        params.put("token", AppProfile.getToken2());
+        params.put("token", AppProfile.getToken());
         sendRequest(request("getInternetAuthentication", NetInfoBean.class, params));
     }
 
@@ -80,7 +80,7 @@ public class InternetAuthentication extends BaseActivity {
     public void submit() {
         if (hasInput()) {
             Map<String, String> params = new HashMap<>();
-            params.put("token", AppProfile.getToken2());
+            params.put("token", AppProfile.getToken());
             params.put("qq", qqEditText.getText().toString());
             params.put("weixin", weixinEditText.getText().toString());
             params.put("sina", sinaEditText.getText().toString());

@@ -107,9 +107,9 @@ public class JDAuthActivity extends BaseActivity {
 
     private void authorize() {
         Map<String, String> params = new HashMap<>();
-        // Runs before getToken2 is read; its return value is not used.
-        AppProfile.getProfile2((Context) activity);
-        params.put("token", AppProfile.getToken2());
+        // Runs before getToken is read; its return value is not used.
+        AppProfile.getProfile((Context) activity);
+        params.put("token", AppProfile.getToken());
         params.put("jingdong", accountEditText.getText().toString());
         params.put("jingdongpassword", passwordEditText.getText().toString());
         sendRequest(request("jdAuthorization", BaseBean.class, params, true));

@@ -163,8 +163,8 @@ public class ModfiyInfoActivity extends BaseActivity implements View.OnClickList
 		// once and clears the flag, so the one after that loads again.
 		if (!needRefresh) {
 			Map<String, String> map = new HashMap<String, String>();
-			AppProfile.getProfile2(activity);
-			map.put("token", AppProfile.getToken2());
+			AppProfile.getProfile(activity);
+			map.put("token", AppProfile.getToken());
 			sendRequest(request("getUserAuthInfo", UserAuthInfoBean.class, map));
 			sendRequest(request("CreditInfoForFenQi", CreditInfoBean.class, map, false));
 		} else {
@@ -352,8 +352,8 @@ public class ModfiyInfoActivity extends BaseActivity implements View.OnClickList
 			// info, and its reply starts the SDK flow in onRequestSuccess.
 			if (this.creditInfo != null && this.creditInfo.getDoc() != null) {
 				Map<String, String> map = new HashMap<String, String>();
-				AppProfile.getProfile2(activity);
-				map.put("token", AppProfile.getToken2());
+				AppProfile.getProfile(activity);
+				map.put("token", AppProfile.getToken());
 				String realName = this.creditInfo.getDoc().getRealName();
 				String idCard = this.creditInfo.getDoc().getIdNumber();
 				map.put("userName", realName);
@@ -471,8 +471,8 @@ public class ModfiyInfoActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onAuthResult(String openid, String authCode) {
 		Map<String, String> map = new HashMap<String, String>();
-		AppProfile.getProfile2(activity);
-		map.put("token", AppProfile.getToken2());
+		AppProfile.getProfile(activity);
+		map.put("token", AppProfile.getToken());
 		// openid is sent under "params" and authCode under "sign". The reply is handled by the
 		// getZmxyScorce branch of onRequestSuccess.
 		map.put("sign", authCode);

@@ -129,7 +129,7 @@ public class MoreContacts extends BaseActivity {
     @AfterViews
     public void loadMoreRelationship() {
         Map<String, String> params = new HashMap<>();
-        params.put("token", AppProfile.getToken2());
+        params.put("token", AppProfile.getToken());
 
         sendRequest(request("getMoreRelationship", RelInfoBean.class, params));
 
@@ -251,7 +251,7 @@ public class MoreContacts extends BaseActivity {
                 return;
             }
             Map<String, String> params = new HashMap<>();
-            params.put("token", AppProfile.getToken2());
+            params.put("token", AppProfile.getToken());
             // type is echoed from the loaded record and left out while the load has not returned.
             if (originalInfo != null)
                 params.put("type", originalInfo.getType());

@@ -154,8 +154,8 @@ public class MountingFragmentActivity extends BaseActivity{
 	
 	public void requestCreditInfo(){
 		Map<String,String> params = new HashMap<String,String>();
-		AppProfile.getProfile2((Context)context);
-		params.put("token", AppProfile.getToken2());
+		AppProfile.getProfile((Context)context);
+		params.put("token", AppProfile.getToken());
 		sendRequest(request("CreditInfoForFenQi", CreditInfoBean.class, params, false));
 	}
 

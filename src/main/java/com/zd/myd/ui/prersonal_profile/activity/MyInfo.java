@@ -122,11 +122,11 @@ public class MyInfo extends BaseActivity{
 	protected void refreshStep() {
 		// With no account or no credit info the wizard starts at step 0. A data step that does not
 		// parse also falls back to 0.
-		if(AppProfile.getUserAccount2() == null
-				||AppProfile.getUserAccount2().getCreditInfo() == null){
+		if(AppProfile.getUserAccount() == null
+				||AppProfile.getUserAccount().getCreditInfo() == null){
 			showStep(0);
 		}else{
-			String step = AppProfile.getUserAccount2().getCreditInfo().getDoc().getDataStep();
+			String step = AppProfile.getUserAccount().getCreditInfo().getDoc().getDataStep();
 			try {
 				showStep(Integer.parseInt(step));
 			} catch (Exception e) {
@@ -278,8 +278,8 @@ public class MyInfo extends BaseActivity{
 
 	public void requestCreditInfo(){
 		Map<String,String> params = new HashMap<String,String>();
-		AppProfile.getProfile2((Context)context);
-		params.put("token", AppProfile.getToken2());
+		AppProfile.getProfile((Context)context);
+		params.put("token", AppProfile.getToken());
 		sendRequest(request("CreditInfoForFenQi", CreditInfoBean.class, params, false));
 	}
 

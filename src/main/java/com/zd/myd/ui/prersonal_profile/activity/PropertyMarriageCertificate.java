@@ -92,7 +92,7 @@ public class PropertyMarriageCertificate extends BaseActivity
   public void fetchCertificate()
   {
     Map<String, String> params = new HashMap<>();
-    params.put("token", AppProfile.getToken2());
+    params.put("token", AppProfile.getToken());
     sendRequest(request("getMarriageCertificate", AssetsInfoBean.class, params));
   }
 
@@ -126,7 +126,7 @@ public class PropertyMarriageCertificate extends BaseActivity
       public void run()
       {
         Map params = new HashMap();
-        params.put("token", AppProfile.getToken2());
+        params.put("token", AppProfile.getToken());
         if (PropertyMarriageCertificate.this.assetsInfo != null) {
           params.put("type", PropertyMarriageCertificate.this.assetsInfo.getType());
         }
@@ -149,11 +149,11 @@ public class PropertyMarriageCertificate extends BaseActivity
   {
     if (assetsInfo != null)
     {
-      this.insuranceImage.setImageUrl(assetsInfo.getFile3() + "&token=" + AppProfile.getToken2(), HttpManager.getImageLoader(), ApiClient.getCommonParams());
-      this.marriageImage.setImageUrl(assetsInfo.getFile4() + "&token=" + AppProfile.getToken2(), HttpManager.getImageLoader(), ApiClient.getCommonParams());
+      this.insuranceImage.setImageUrl(assetsInfo.getFile3() + "&token=" + AppProfile.getToken(), HttpManager.getImageLoader(), ApiClient.getCommonParams());
+      this.marriageImage.setImageUrl(assetsInfo.getFile4() + "&token=" + AppProfile.getToken(), HttpManager.getImageLoader(), ApiClient.getCommonParams());
 
-      this.houseImage.setImageUrl(assetsInfo.getFile1() + "&token=" + AppProfile.getToken2(), HttpManager.getImageLoader(), ApiClient.getCommonParams());
-      this.carImage.setImageUrl(assetsInfo.getFile2() + "&token=" + AppProfile.getToken2(), HttpManager.getImageLoader(), ApiClient.getCommonParams());
+      this.houseImage.setImageUrl(assetsInfo.getFile1() + "&token=" + AppProfile.getToken(), HttpManager.getImageLoader(), ApiClient.getCommonParams());
+      this.carImage.setImageUrl(assetsInfo.getFile2() + "&token=" + AppProfile.getToken(), HttpManager.getImageLoader(), ApiClient.getCommonParams());
     }
     else
     {
@@ -343,10 +343,10 @@ public class PropertyMarriageCertificate extends BaseActivity
     super.onCreate(savedInstanceState);
     // Prefixing is done once per instance, because the names are instance fields that start from
     // their plain defaults.
-    this.insuranceFileName = (AppProfile.getUserName2() + this.insuranceFileName);
-    this.marriageFileName = (AppProfile.getUserName2() + this.marriageFileName);
-    this.houseFileName = (AppProfile.getUserName2() + this.houseFileName);
-    this.carFileName = (AppProfile.getUserName2() + this.carFileName);
+    this.insuranceFileName = (AppProfile.getUserName() + this.insuranceFileName);
+    this.marriageFileName = (AppProfile.getUserName() + this.marriageFileName);
+    this.houseFileName = (AppProfile.getUserName() + this.houseFileName);
+    this.carFileName = (AppProfile.getUserName() + this.carFileName);
     setTitle(getString(R.string.property_marriage_certificate));
     setRightButtonVisible(false);
     // Restored values override the static paths for the slots that were saved.

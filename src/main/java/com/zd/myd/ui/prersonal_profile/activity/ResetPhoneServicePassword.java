@@ -68,7 +68,7 @@ public class ResetPhoneServicePassword extends BaseActivity {
      */
     @AfterViews
     protected void showPhoneHint(){
-        UserAccount account= AppProfile.getUserAccount2();
+        UserAccount account= AppProfile.getUserAccount();
         if(account!=null&&account.getCreditInfo()!=null)
         {
             String phoneNumber= StringUtils.maskPhone(account.getCreditInfo().getDoc().getUserName());
@@ -85,15 +85,15 @@ public class ResetPhoneServicePassword extends BaseActivity {
         if(checkInput())
         {
             Map<String, String> params = new HashMap<>();
-            AppProfile.getProfile2(getApplicationContext()).init();
-            params.put("token", AppProfile.getToken2());
+            AppProfile.getProfile(getApplicationContext()).init();
+            params.put("token", AppProfile.getToken());
             // website and resetToken come from a successful GetPhoneServicePassword response.
             // Until one arrives, both are sent as empty strings.
             params.put("website", serviceBean!=null?serviceBean.getWebsite():"");
             params.put("resetToken",serviceBean!=null?serviceBean.getResetToken():"");
             // The unmasked user name is sent as the phone number; the screen only ever shows the
             // masked form.
-            UserAccount account=AppProfile.getUserAccount2();
+            UserAccount account=AppProfile.getUserAccount();
             if(account==null||account.getCreditInfo()==null)
                 return;
             params.put("phoneNumber", account.getCreditInfo().getDoc().getUserName());
@@ -117,15 +117,15 @@ public class ResetPhoneServicePassword extends BaseActivity {
     public void requestServicePassword()
     {
         Map<String, String> params = new HashMap<>();
-        AppProfile.getProfile2(getApplicationContext()).init();
-        params.put("token", AppProfile.getToken2());
-        UserAccount account=AppProfile.getUserAccount2();
+        AppProfile.getProfile(getApplicationContext()).init();
+        params.put("token", AppProfile.getToken());
+        UserAccount account=AppProfile.getUserAccount();
         if(account==null||account.getCreditInfo()==null)
             return;
         params.put("phoneNumber", account.getCreditInfo().getDoc().getUserName());
-        AppProfile.getProfile2(getApplicationContext()).init();
+        AppProfile.getProfile(getApplicationContext()).init();
         params.put("name", account.getCreditInfo().getDoc().getRealName());
-        AppProfile.getProfile2(getApplicationContext()).init();
+        AppProfile.getProfile(getApplicationContext()).init();
         params.put("idCardNum", account.getCreditInfo().getDoc().getIDNumber());
         Map<String, String> header=ApiClient.getCommonParams();
         header.put("Connection", "Keep-Alive");

@@ -112,8 +112,8 @@ public class TaobaoAuthActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         // The profile is initialised before the token is read so the request carries the current
         // session.
-        AppProfile.getProfile2((Context) activity).init();
-        params.put("token", AppProfile.getToken2());
+        AppProfile.getProfile((Context) activity).init();
+        params.put("token", AppProfile.getToken());
         params.put("taobao", accountEditText.getText().toString());
         params.put("taobaopassword", passwordEditText.getText().toString());
         GsonRequest request = request("tbAuthorization", BaseBean.class, params, true);

@@ -68,8 +68,8 @@ public class WorkCertificate extends BaseActivity{
         super.onCreate(savedInstanceState);
         // File names are prefixed with the user name, e.g. user "abc" gives "abc_work.jpg". The
         // endsWith checks use these names to tell which slot a result belongs to.
-        this.workImageName = AppProfile.getUserName2()+workImageName;
-        this.titleImageName=AppProfile.getUserName2()+titleImageName;
+        this.workImageName = AppProfile.getUserName()+workImageName;
+        this.titleImageName=AppProfile.getUserName()+titleImageName;
         setTitle(this.getString(R.string.work_title_certificate));
         setBackVisible(false);
         setLeftButton(null,1,this.getString(R.string.cancel));
@@ -97,7 +97,7 @@ public class WorkCertificate extends BaseActivity{
     public void fetchWorkCertificate()
     {
         Map<String, String> mParams = new HashMap<String, String>();
-        mParams.put("token", AppProfile.getToken2());
+        mParams.put("token", AppProfile.getToken());
         GsonRequest request = request("getWorkCertificate", WorkInfoBean.class,mParams);
         sendRequest(request);
 
@@ -149,7 +149,7 @@ public class WorkCertificate extends BaseActivity{
             @Override
             public void run() {
                 Map<String, String> mParams = new HashMap<String, String>();
-                mParams.put("token", AppProfile.getToken2());
+                mParams.put("token", AppProfile.getToken());
                 // type is sent only after getWorkCertificate has returned info.
                 if(workInfo!=null)
                     mParams.put("type", workInfo.getType());
@@ -173,8 +173,8 @@ public class WorkCertificate extends BaseActivity{
         if(info!=null) {
             // The token is appended with "&", so file URLs are expected to already contain a query
             // string.
-            titleImageView.setImageUrl(info.getFile2()+"&token="+AppProfile.getToken2(), HttpManager.getImageLoader(), ApiClient.getCommonParams());
-            workImageView.setImageUrl(info.getFile1()+"&token="+AppProfile.getToken2(), HttpManager.getImageLoader(), ApiClient.getCommonParams());
+            titleImageView.setImageUrl(info.getFile2()+"&token="+AppProfile.getToken(), HttpManager.getImageLoader(), ApiClient.getCommonParams());
+            workImageView.setImageUrl(info.getFile1()+"&token="+AppProfile.getToken(), HttpManager.getImageLoader(), ApiClient.getCommonParams());
         }
         else
         {

@@ -99,14 +99,14 @@ public class AddCreditCardFragment
   protected void saveState()
   {
     Map<String, String> localMap = new HashMap();
-    localMap.put("token", AppProfile.getToken2());
+    localMap.put("token", AppProfile.getToken());
     sendRequest(request("GetCreditCardInfo", "GetCreditCardInfo", CreditCardBean.class, localMap, true));
   }
   
   protected void loadBankList(int paramInt)
   {
     Map localMap = new HashMap();
-    localMap.put("token", AppProfile.getToken2());
+    localMap.put("token", AppProfile.getToken());
     localMap.put("type", "" + paramInt);
     // The request tag includes the type, so type 1 comes back as "GetBankList1", the only
     // bank-list tag onRequestSuccess handles.
@@ -448,7 +448,7 @@ public class AddCreditCardFragment
   private void checkCardNumber(String paramString)
   {
     Map<String, String> localMap = new HashMap();
-    localMap.put("token", AppProfile.getToken2());
+    localMap.put("token", AppProfile.getToken());
     localMap.put("iCardorAcct", paramString);
     sendRequest(request("CheckCreditCardInfo", CreditCardBean.class, localMap, false));
   }

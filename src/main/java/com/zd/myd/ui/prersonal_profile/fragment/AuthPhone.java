@@ -115,7 +115,7 @@ public class AuthPhone extends BaseFragment {
     @AfterViews
     protected void restoreState() {
         _countDownTimer = new SmsCountDownTimer(60000, 1000, getActivity(), sendCodeTv);
-        UserAccount userAccount = AppProfile.getUserAccount2();
+        UserAccount userAccount = AppProfile.getUserAccount();
         if (userAccount != null && userAccount.getCreditInfo() != null) {
             String userName = userAccount.getCreditInfo().getDoc().getUserName();
             phoneNumTv.setText(StringUtils.formatPhoneNumber(userName));
@@ -209,18 +209,18 @@ public class AuthPhone extends BaseFragment {
      */
     public void requestPhoneAuth(boolean isTimeout) {
         Map<String, String> params = new HashMap<String, String>();
-        AppProfile.getProfile2(getActivity());
-        params.put("token", AppProfile.getToken2());
-        UserAccount userAccount = AppProfile.getUserAccount2();
+        AppProfile.getProfile(getActivity());
+        params.put("token", AppProfile.getToken());
+        UserAccount userAccount = AppProfile.getUserAccount();
         if (userAccount == null || userAccount.getCreditInfo() == null) {
             return;
         }
-        params.put("phoneNumber", AppProfile.getUserAccount2().getCreditInfo().getDoc().getUserName());
+        params.put("phoneNumber", AppProfile.getUserAccount().getCreditInfo().getDoc().getUserName());
         params.put("password", passwordEt.getText().toString());
-        AppProfile.getProfile2(getActivity());
-        params.put("idnumber", AppProfile.getUserAccount2().getCreditInfo().getDoc().getIDNumber());
-        AppProfile.getProfile2(getActivity());
-        params.put("name", AppProfile.getUserAccount2().getCreditInfo().getDoc().getRealName());
+        AppProfile.getProfile(getActivity());
+        params.put("idnumber", AppProfile.getUserAccount().getCreditInfo().getDoc().getIDNumber());
+        AppProfile.getProfile(getActivity());
+        params.put("name", AppProfile.getUserAccount().getCreditInfo().getDoc().getRealName());
         if (phoneServiceBean != null) {
             if (isTimeout) {
                 params.put("verificationCode", "-1");

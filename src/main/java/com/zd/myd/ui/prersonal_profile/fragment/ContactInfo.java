@@ -115,11 +115,11 @@ public class ContactInfo extends BaseFragment {
     public void restoreState() {
         // The data step must parse as an integer. Saved contact data is requested only past step
         // 2, and it arrives through putCache under "GetPersonalRelationship".
-        int dataStep = AppProfile.getUserAccount2() != null && AppProfile.getUserAccount2().getCreditInfo() != null && StringUtils.isNumeric(AppProfile.getUserAccount2().getCreditInfo().getDoc().getDataStep()) ? Integer.parseInt(AppProfile.getUserAccount2().getCreditInfo().getDoc().getDataStep()) : 0;
+        int dataStep = AppProfile.getUserAccount() != null && AppProfile.getUserAccount().getCreditInfo() != null && StringUtils.isNumeric(AppProfile.getUserAccount().getCreditInfo().getDoc().getDataStep()) ? Integer.parseInt(AppProfile.getUserAccount().getCreditInfo().getDoc().getDataStep()) : 0;
         if (dataStep > 2) {
             Map<String, String> params = new HashMap<String, String>();
-            AppProfile.getProfile2(getActivity());
-            params.put("token", AppProfile.getToken2());
+            AppProfile.getProfile(getActivity());
+            params.put("token", AppProfile.getToken());
             sendRequest(request("GetPersonalRelationship", ContactInfoBean.class, params));
         }
     }
@@ -264,8 +264,8 @@ public class ContactInfo extends BaseFragment {
                 return;
             }
             Map<String, String> params = new HashMap<String, String>();
-            AppProfile.getProfile2(getActivity());
-            params.put("token", AppProfile.getToken2());
+            AppProfile.getProfile(getActivity());
+            params.put("token", AppProfile.getToken());
             params.put("firstName", primaryName.getText().toString());
             // Relationships go to the server as 1-based positions in allRelationships. A label
             // that is not in the list gives indexOf -1 and is sent as "0". Example: "同事" is at

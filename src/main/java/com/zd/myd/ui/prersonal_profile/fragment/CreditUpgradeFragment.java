@@ -94,7 +94,7 @@ public class CreditUpgradeFragment extends BaseFragment implements CreditView {
 
 	private void loadAuthInfo(){
 		Map<String, String> params = new HashMap<>();
-		params.put("token", AppProfile.getToken2());
+		params.put("token", AppProfile.getToken());
 		sendRequest(request("getUserAuthInfo", UserAuthInfoBean.class, params));
 	}
 	@Override
@@ -143,8 +143,8 @@ public class CreditUpgradeFragment extends BaseFragment implements CreditView {
 			return;
 		}
 		Map<String, String> params = new HashMap<>();
-		AppProfile.getProfile2((Context) activity);
-		params.put("token", AppProfile.getToken2());
+		AppProfile.getProfile((Context) activity);
+		params.put("token", AppProfile.getToken());
 		params.put("userName", creditInfoBean.getDoc().getRealName());
 		params.put("idNumber", creditInfoBean.getDoc().getIdNumber());
 		sendRequest(request("getZmxyAuthorization", ZMAuthBean.class, params));
@@ -270,8 +270,8 @@ public class CreditUpgradeFragment extends BaseFragment implements CreditView {
 	@Override
 	public void onAuthResult(String params, String sign) {
 		Map<String, String> uparams = new HashMap<>();
-		AppProfile.getProfile2((Context) activity);
-		uparams.put("token", AppProfile.getToken2());
+		AppProfile.getProfile((Context) activity);
+		uparams.put("token", AppProfile.getToken());
 		uparams.put("sign", sign);
 		uparams.put("params",params);
 		sendRequest(request("getZmxyScorce", ZMAuthBean.class, uparams,false));

@@ -103,9 +103,9 @@ public class FaceSpot extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		String strUserName = null;
-		if (AppProfile.getUserAccount2() != null
-				&& AppProfile.getUserAccount2().getCreditInfo() != null) {
-			strUserName = AppProfile.getUserAccount2().getCreditInfo().getDoc()
+		if (AppProfile.getUserAccount() != null
+				&& AppProfile.getUserAccount().getCreditInfo() != null) {
+			strUserName = AppProfile.getUserAccount().getCreditInfo().getDoc()
 					.getUserName();
 		}
 		// The user name is prefixed to the file names, e.g. "abc" gives "abc_personalInfo.jpg".
@@ -150,13 +150,13 @@ public class FaceSpot extends BaseFragment {
 				// string already.
 				identityCardIco.setImageUrl(
 						pidc.getIdPhotoFileIdUrl() + "&token="
-								+ AppProfile.getToken2(), HttpManager
+								+ AppProfile.getToken(), HttpManager
 								.getImageLoader(), ApiClient.getCommonParams());
 			}
 			if (!StringUtils.isEmpty(pidc.getFacePhotoFileIdUrl())) {
 				faceCardIco.setImageUrl(
 						pidc.getFacePhotoFileIdUrl() + "&token="
-								+ AppProfile.getToken2(), HttpManager
+								+ AppProfile.getToken(), HttpManager
 								.getImageLoader(), ApiClient.getCommonParams());
 			}
 		}
@@ -239,8 +239,8 @@ public class FaceSpot extends BaseFragment {
 	@AfterViews
 	protected void restoreState() {
 		Map<String, String> p = new HashMap<String, String>();
-		AppProfile.getProfile2((Context) activity);
-		p.put("token", AppProfile.getToken2());
+		AppProfile.getProfile((Context) activity);
+		p.put("token", AppProfile.getToken());
 		sendRequest(request("GetIdentificationInfo",
 				PersonalIdCardBean.class, p));
 	}
@@ -272,7 +272,7 @@ public class FaceSpot extends BaseFragment {
 			final UploadUtil uploader = UploadUtil.newInstance();
 			final Attachment attachment = new Attachment("file", imagePath);
 			final Map<String, String> params = new HashMap<String, String>();
-			params.put("token", AppProfile.getToken2());
+			params.put("token", AppProfile.getToken());
 			// postFile is a network call, so it runs on a new thread. The view update goes back
 			// through runOnUiThread.
 			if (idCardFileName.equals(imageFileName)) {
@@ -365,8 +365,8 @@ public class FaceSpot extends BaseFragment {
 		}
 
 		Map<String, String> p = new HashMap<String, String>();
-		AppProfile.getProfile2((Context) activity);
-		p.put("token", AppProfile.getToken2());
+		AppProfile.getProfile((Context) activity);
+		p.put("token", AppProfile.getToken());
 		p.put("userName", identityName.getText().toString());
 		p.put("idNumber", identityCard.getText().toString());
 		p.put("facePhotoFileId", facePhotoFileId);

@@ -267,8 +267,8 @@ public class PersonalInfo extends BaseFragment {
      */
     public void applyState() {
         int step = 0;
-        if (AppProfile.getUserAccount2() != null && AppProfile.getUserAccount2().getCreditInfo() != null) {// 如果用户档案的用户信息不为空
-            String dataStep = AppProfile.getUserAccount2().getCreditInfo().getDoc().getDataStep();
+        if (AppProfile.getUserAccount() != null && AppProfile.getUserAccount().getCreditInfo() != null) {// 如果用户档案的用户信息不为空
+            String dataStep = AppProfile.getUserAccount().getCreditInfo().getDoc().getDataStep();
             step = StringUtils.isNumeric(dataStep) ? Integer.parseInt(dataStep) : 0;
 
             // 设置原本数据和编辑后数据
@@ -282,8 +282,8 @@ public class PersonalInfo extends BaseFragment {
 
         if (step > 0) {// 已经提交
             Map<String, String> params = new HashMap<>();
-            AppProfile.getProfile2((Context) activity);
-            params.put("token", AppProfile.getToken2());
+            AppProfile.getProfile((Context) activity);
+            params.put("token", AppProfile.getToken());
             sendRequest(request("GetPersonalInfoForFenQi", ProfileInfoDocBean.class, params));
         }
     }
@@ -299,8 +299,8 @@ public class PersonalInfo extends BaseFragment {
     public void submitPersonalInfo() {
         if (validateForm()) {// 验证表单
             Map<String, String> params = new HashMap<>();
-            AppProfile.getProfile2((Context) activity);
-            params.put("token", AppProfile.getToken2());
+            AppProfile.getProfile((Context) activity);
+            params.put("token", AppProfile.getToken());
 
             String curAddress = curAddressView.getText().toString();
             // split never returns null. An address with fewer than three parts gets a trailing
@@ -510,7 +510,7 @@ public class PersonalInfo extends BaseFragment {
     protected void showCompanyAddressPicker() {
         // Provinces come from the profile first and fall back to the application's list. When both
         // are empty, no picker is shown.
-        ArrayList<Province> provinceList = AppProfile.getProfile2((Context) activity).getProvinces();
+        ArrayList<Province> provinceList = AppProfile.getProfile((Context) activity).getProvinces();
         if (provinceList == null || provinceList.size() == 0) {
             provinceList = ((MaiyaApplication)activity.getApplication()).getProvinces();
         }
@@ -526,7 +526,7 @@ public class PersonalInfo extends BaseFragment {
      */
     @Click
     protected void showCurAddressPicker() {
-        ArrayList<Province> provinceList = AppProfile.getProfile2((Context) activity).getProvinces();
+        ArrayList<Province> provinceList = AppProfile.getProfile((Context) activity).getProvinces();
         if (provinceList == null || provinceList.size() == 0) {
             provinceList = ((MaiyaApplication)activity.getApplication()).getProvinces();
         }

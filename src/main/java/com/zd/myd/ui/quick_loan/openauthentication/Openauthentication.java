@@ -80,9 +80,9 @@ public class Openauthentication extends BaseActivity {
 
     @AfterViews
     public void showCardInfo() {
-        AppProfile.getProfile2((Context) this);
+        AppProfile.getProfile((Context) this);
         // The account is used only as the fallback phone text when the card carries no phone.
-        userAccount = AppProfile.getUserAccount2();
+        userAccount = AppProfile.getUserAccount();
         bankIcon.setImageUrl(bankCard.getCardIcon(), HttpManager.getImageLoader());
         String cardCode = String.valueOf(bankCard.getCardCode());
         if (!StringUtils.isEmpty(cardCode)) {
@@ -168,7 +168,7 @@ public class Openauthentication extends BaseActivity {
             // Without the current user's credit info the tap does nothing and shows no message.
             if (creditInfo != null) {
                 Map<String, String> params = new HashMap<>();
-                params.put("token", AppProfile.getToken2());
+                params.put("token", AppProfile.getToken());
                 params.put("bankNo", bankCard.getBankNo());
                 params.put("payType", "110");
                 params.put("cardId", bankCard.getCardId());

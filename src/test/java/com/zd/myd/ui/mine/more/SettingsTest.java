@@ -44,7 +44,7 @@ public class SettingsTest {
         loggedIn("abc123");
         More_ screen = Robolectric.buildActivity(More_.class).setup().get();
         screen.findViewById(R.id.logout_sumbit_bt).performClick();
-        assertTrue(AppProfile.getToken2() == null || AppProfile.getToken2().isEmpty());
+        assertTrue(AppProfile.getToken() == null || AppProfile.getToken().isEmpty());
         assertTrue(screen.isFinishing());
         assertEquals(Home_Activity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());

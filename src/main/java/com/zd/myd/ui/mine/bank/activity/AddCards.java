@@ -124,7 +124,7 @@ public class AddCards extends BaseActivity {
 	protected void loadBankList(int type) {
 		// 设置请求参数
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("token", AppProfile.getToken2());
+		params.put("token", AppProfile.getToken());
 		params.put("type", type + "");
 
 		// The id carries the type. Only a type 0 response is handled by this activity.
@@ -138,10 +138,10 @@ public class AddCards extends BaseActivity {
 	@AfterViews
 	void initViews() {
 		Context ctx = this;
-		AppProfile.getProfile2(ctx).init();
+		AppProfile.getProfile(ctx).init();
 		// getCreditInfo().getDoc() must be non-null here, because the phone field is prefilled
 		// from its user name.
-		userAccount = AppProfile.getUserAccount2();
+		userAccount = AppProfile.getUserAccount();
 		submitButton.setEnabled(false);
 		phoneCodeInput.setText(userAccount.getCreditInfo().getDoc().getUserName());
 
@@ -392,7 +392,7 @@ public class AddCards extends BaseActivity {
 			errorTipView.setText("");
 			// 设置请求参数
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("token", AppProfile.getToken2());
+			params.put("token", AppProfile.getToken());
 			params.put("bankNo", selectedBank.getBankNo());
 			params.put("payType", "110");
 			params.put("cardNo",
@@ -521,7 +521,7 @@ public class AddCards extends BaseActivity {
 	// 查询收款银行卡
 	private void queryCollectionCard() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("token", AppProfile.getToken2());
+		params.put("token", AppProfile.getToken());
 
 		sendRequest(request("CollectionCard", CollectionCardBean.class, params));
 	}

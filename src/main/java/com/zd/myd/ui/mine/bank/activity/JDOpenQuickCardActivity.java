@@ -180,10 +180,10 @@ public class JDOpenQuickCardActivity extends BaseActivity {
 
         // Owner name and card details are filled in only when the profile has a real name and a
         // card was passed.
-        if (AppProfile.getUserAccount2() != null && AppProfile.getUserAccount2().getCreditInfo() != null
-                && AppProfile.getUserAccount2().getCreditInfo().getDoc().getRealName() != null
+        if (AppProfile.getUserAccount() != null && AppProfile.getUserAccount().getCreditInfo() != null
+                && AppProfile.getUserAccount().getCreditInfo().getDoc().getRealName() != null
                 && bankCard != null) {
-            String realName = AppProfile.getUserAccount2().getCreditInfo().getDoc().getRealName();
+            String realName = AppProfile.getUserAccount().getCreditInfo().getDoc().getRealName();
             ownerNameView.setText(getString(R.string.card_owner, StringUtils.maskName(realName)));
 
             bankIconView.setImageUrl(bankCard.getCardIcon(), HttpManager.getImageLoader());
@@ -224,8 +224,8 @@ public class JDOpenQuickCardActivity extends BaseActivity {
 
 
             // Prefills the phone field from the profile's user name.
-            if (AppProfile.getUserAccount2().getCreditInfo().getDoc().getUserName() != null) {
-                phoneEdit.setText(AppProfile.getUserAccount2().getCreditInfo().getDoc().getUserName());
+            if (AppProfile.getUserAccount().getCreditInfo().getDoc().getUserName() != null) {
+                phoneEdit.setText(AppProfile.getUserAccount().getCreditInfo().getDoc().getUserName());
             }
         }
 
@@ -303,16 +303,16 @@ public class JDOpenQuickCardActivity extends BaseActivity {
 
     private void requestSign() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("token", AppProfile.getToken2());
+        params.put("token", AppProfile.getToken());
         params.put("cardId", bankCard.getCardId());
         params.put("billNo", billNo);
         params.put("payType", bankCard.getPayType());
         // cardNo is sent empty. The card is identified by cardId and bankNo, and the holder's name
         // and ID number come from the profile.
         params.put("cardNo", "");
-        params.put("cardName", AppProfile.getUserAccount2().getCreditInfo().getDoc().getRealName());
+        params.put("cardName", AppProfile.getUserAccount().getCreditInfo().getDoc().getRealName());
         params.put("cardIdType", "I");
-        params.put("cardIdNo", AppProfile.getUserAccount2().getCreditInfo().getDoc().getIDNumber());
+        params.put("cardIdNo", AppProfile.getUserAccount().getCreditInfo().getDoc().getIDNumber());
         params.put("cardPhone", phoneEdit.getText().toString());
         params.put("tradeAmount", tradeAmount);
         params.put("bankNo", bankCard.getBankNo());
@@ -329,15 +329,15 @@ public class JDOpenQuickCardActivity extends BaseActivity {
         }
 
         Map<String, String> params = new HashMap<String, String>();
-        params.put("token", AppProfile.getToken2());
+        params.put("token", AppProfile.getToken());
         params.put("cardId", bankCard.getCardId());
         params.put("rechargeNo", rechargeNo);
         params.put("payType", bankCard.getPayType());
         params.put("cardNo", "");
         params.put("tradeCode", verifyCodeEdit.getText().toString());
-        params.put("cardName", AppProfile.getUserAccount2().getCreditInfo().getDoc().getRealName());
+        params.put("cardName", AppProfile.getUserAccount().getCreditInfo().getDoc().getRealName());
         params.put("cardIdType", "I");
-        params.put("cardIdNo", AppProfile.getUserAccount2().getCreditInfo().getDoc().getIDNumber());
+        params.put("cardIdNo", AppProfile.getUserAccount().getCreditInfo().getDoc().getIDNumber());
         params.put("cardPhone", phoneEdit.getText().toString());
         params.put("tradeAmount", tradeAmount);
         params.put("tradeId", tradeId);

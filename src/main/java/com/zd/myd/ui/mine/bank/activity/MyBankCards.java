@@ -89,7 +89,7 @@ public class MyBankCards extends BaseActivity {
      */
     protected void loadBankList(int type, boolean loadDefaultBank) {
         Map<String, String> params = new HashMap<>();
-        params.put("token", AppProfile.getToken2());
+        params.put("token", AppProfile.getToken());
         params.put("type", type + "");
         sendRequest(request("GetBankList", "GetBankList" + type, BanksBean.class, params, loadDefaultBank));
     }

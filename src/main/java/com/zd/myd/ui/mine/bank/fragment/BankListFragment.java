@@ -90,7 +90,7 @@ public class BankListFragment extends BaseFragment {
     public void restoreState() {
         bankCards = null;
         Map<String, String> map = new HashMap<>();
-        map.put("token", AppProfile.getToken2());
+        map.put("token", AppProfile.getToken());
         sendRequest(request("GetBankCards", BankCardsBean.class, map));
     }
 
@@ -107,7 +107,7 @@ public class BankListFragment extends BaseFragment {
      */
     protected void setTopCard(int flag, BankCardBean bankCardItem) {
         Map<String, String> map = new HashMap<>();
-        map.put("token", AppProfile.getToken2());
+        map.put("token", AppProfile.getToken());
         map.put("type", flag + "");
         map.put("payType", bankCardItem.getPayType());
         map.put("cardId", bankCardItem.getCardId());

@@ -82,7 +82,7 @@ public class JDAddQuickCardFragment extends BaseFragment {
      */
     protected void loadBankList(int type) {
         Map<String, String> map = new HashMap<>();
-        map.put("token", AppProfile.getToken2());
+        map.put("token", AppProfile.getToken());
         map.put("type", "" + type);
         sendRequest(request("GetBankList", "GetBankList" + type, BanksBean.class, map, true));
     }

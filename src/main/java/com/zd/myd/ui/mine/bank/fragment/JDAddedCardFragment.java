@@ -126,8 +126,8 @@ public class JDAddedCardFragment extends BaseFragment {
             }
         }
         // Prefills the phone field from the account's user name when one is present.
-        if (AppProfile.getUserAccount2().getCreditInfo().getDoc().getUserName() != null) {
-            phoneEditText.setText(AppProfile.getUserAccount2().getCreditInfo().getDoc().getUserName());
+        if (AppProfile.getUserAccount().getCreditInfo().getDoc().getUserName() != null) {
+            phoneEditText.setText(AppProfile.getUserAccount().getCreditInfo().getDoc().getUserName());
         }
 
         SpannableString spannableString = new SpannableString(getString(R.string.addcard_agreement));
@@ -255,15 +255,15 @@ public class JDAddedCardFragment extends BaseFragment {
             ToastUtils.show(getActivity(), message);
         } else {
             Map<String, String> params = new HashMap<>();
-            params.put("token", AppProfile.getToken2());
+            params.put("token", AppProfile.getToken());
             params.put("billNo", cardInfo.getDoc().getBillNo());
             params.put("payType", "001");
             params.put("cardNo", cardInfo.getDoc().getCardNo());
-            params.put("cardName", AppProfile.getUserAccount2().getCreditInfo().getDoc().getRealName());
+            params.put("cardName", AppProfile.getUserAccount().getCreditInfo().getDoc().getRealName());
             params.put("cardPhone", phoneEditText.getText().toString());
             params.put("cardIdType", "I");
             params.put("tradeAmount", cardInfo.getDoc().getTradeAmount());
-            params.put("cardIdNo", AppProfile.getUserAccount2().getCreditInfo().getDoc().getIDNumber());
+            params.put("cardIdNo", AppProfile.getUserAccount().getCreditInfo().getDoc().getIDNumber());
             params.put("bankNo", cardInfo.getDoc().getBankNo());
             sendRequest(request("jdSign", JDSingInfo.class, params));
 
@@ -283,7 +283,7 @@ public class JDAddedCardFragment extends BaseFragment {
         // Needs the 6-digit code first. It then quietly stops if the account or its credit info is
         // missing.
         if (checkVerifyCode()) {
-            if (AppProfile.getUserAccount2() == null || AppProfile.getUserAccount2().getCreditInfo() == null) {
+            if (AppProfile.getUserAccount() == null || AppProfile.getUserAccount().getCreditInfo() == null) {
                 return;
             }
             // Both values come only from a successful jdSign response, so the user is asked to
@@ -293,14 +293,14 @@ public class JDAddedCardFragment extends BaseFragment {
                 return;
             }
             Map<String, String> params = new HashMap<>();
-            params.put("token", AppProfile.getToken2());
+            params.put("token", AppProfile.getToken());
             params.put("rechargeNo", rechargeNo);
             params.put("payType", "001");
             params.put("cardNo", cardInfo.getDoc().getCardNo());
             params.put("tradeCode", verificationCode.getText().toString());
-            params.put("cardName", AppProfile.getUserAccount2().getCreditInfo().getDoc().getRealName());
+            params.put("cardName", AppProfile.getUserAccount().getCreditInfo().getDoc().getRealName());
             params.put("cardIdType", "I");
-            params.put("cardIdNo", AppProfile.getUserAccount2().getCreditInfo().getDoc().getIDNumber());
+            params.put("cardIdNo", AppProfile.getUserAccount().getCreditInfo().getDoc().getIDNumber());
             params.put("cardPhone", phoneEditText.getText().toString());
             params.put("tradeAmount", cardInfo.getDoc().getTradeAmount());
             params.put("tradeId", tradeId);

@@ -117,7 +117,7 @@ public class BillDescription extends BaseActivity {
         // The page then keeps its layout defaults.
         if (!StringUtils.isEmpty(billId) && !StringUtils.isEmpty(billProductId)) {
             Map<String, String> params = new HashMap<>();
-            params.put("token", AppProfile.getToken2());
+            params.put("token", AppProfile.getToken());
             // billType "0" asks for the loan side of the record; the repayment screen sends "1".
             params.put("billType", "0");//类型为： 0 借款，1还款
             params.put("billId", billId);//账单流水ID
@@ -136,7 +136,7 @@ public class BillDescription extends BaseActivity {
         Intent intent = new Intent(getApplicationContext(), WebFractoryActivity_.class);
         intent.putExtra("title", "借款协议");
         // The protocol page is looked up by loanCode sent as billNo, not by the billNo field.
-        intent.putExtra("url", ApiClient.getInstance(getApplication()).activeBaseUrl + "GetLoanProtocoled?token=" + AppProfile.getToken2() + "&billNo=" + loanCode);
+        intent.putExtra("url", ApiClient.getInstance(getApplication()).activeBaseUrl + "GetLoanProtocoled?token=" + AppProfile.getToken() + "&billNo=" + loanCode);
         startActivity(intent);
     }
 

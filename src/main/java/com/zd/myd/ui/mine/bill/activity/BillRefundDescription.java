@@ -158,7 +158,7 @@ public class BillRefundDescription extends BaseActivity {
         // Only billId is checked here. A product id matching neither constant still sends nothing.
         if (!StringUtils.isEmpty(billId)) {
             Map<String, String> params = new HashMap<>();
-            params.put("token", AppProfile.getToken2());
+            params.put("token", AppProfile.getToken());
             // billType "1" asks for the repayment side of the record.
             params.put("billType", "1");//类型为： 0 借款，1还款
             params.put("billId", billId);//账单流水ID

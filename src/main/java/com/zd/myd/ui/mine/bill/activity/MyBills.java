@@ -198,7 +198,7 @@ public class MyBills extends BaseActivity {
     private void loadBills() {
 
         Map<String, String> params = new HashMap<>();
-        params.put("token", AppProfile.getToken2());
+        params.put("token", AppProfile.getToken());
         params.put("page", page + "");
         params.put("size", pageSize + "");
         sendRequest(request("GetBillListForFenQi", BillsBean.class, params));

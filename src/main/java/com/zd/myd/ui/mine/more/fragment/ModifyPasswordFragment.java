@@ -66,7 +66,7 @@ public class ModifyPasswordFragment extends BaseFragment implements TextWatcher 
                             RegexUtils.matches("(?!.*[^A-Za-z\\d])((?=.*\\d)(?=.*[A-Za-z]).{6,16})", confirmPasswordEt.getText().toString())) {
                         if (confirmPasswordEt.getText().toString().equals(newPasswordEt.getText().toString())) {
                             Map<String, String> params = new HashMap<String, String>();
-                            params.put("token", AppProfile.getToken2());
+                            params.put("token", AppProfile.getToken());
                             params.put("curPasssword", StringUtils.encrypt(currentPasswordEt.getText().toString().toLowerCase()));
                             params.put("newPassword", StringUtils.encrypt(newPasswordEt.getText().toString().toLowerCase()));
                             sendRequest(this.request("ResetPassword", BanksBean.class, params));
