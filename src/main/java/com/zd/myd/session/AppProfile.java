@@ -172,10 +172,10 @@ public class AppProfile {
     public void onUpgrade(Context context, int oldVersion, int newVersion) {
         Log.v(TAG, "onUpgrade(context, oldVersion=" + oldVersion + ", newVersion=" + newVersion + ")");
         try {
-            UpgradeSteps.applyFirstStep(context);
-            UpgradeSteps.applySecondStep(context);
-            UpgradeSteps.applyThirdStep(context);
-            UpgradeSteps.applyFourthStep(context);
+            UpgradeSteps.clearHttpCache(context);
+            UpgradeSteps.deleteOldPhotos(context);
+            UpgradeSteps.showGuideAgain(context);
+            UpgradeSteps.recordUpdate(context);
         } catch (Exception e) {
         }
     }

@@ -9,7 +9,7 @@ import java.io.File;
 
 /**
  * The work done once when the app starts after being updated to a new version
- * (AppProfile.onUpgrade2 runs the steps in order).
+ * (AppProfile.onUpgrade runs the steps in order).
  */
 public final class UpgradeSteps {
 
@@ -17,12 +17,12 @@ public final class UpgradeSteps {
     }
 
     /** Drops the HTTP cache, which holds responses fetched by the old version. */
-    public static void applyFirstStep(Context context) {
+    public static void clearHttpCache(Context context) {
         deleteContents(new File(context.getCacheDir(), "volley"));
     }
 
     /** Deletes photos left from earlier uploads; the avatar is kept. */
-    public static void applySecondStep(Context context) {
+    public static void deleteOldPhotos(Context context) {
         deleteContents(StorageDirs.getImageDir());
         deleteContents(StorageDirs.getPhotoDir());
         deleteContents(StorageDirs.getPictureDir());
@@ -30,12 +30,12 @@ public final class UpgradeSteps {
     }
 
     /** Shows the first-run guide again, to present the new version. */
-    public static void applyThirdStep(Context context) {
+    public static void showGuideAgain(Context context) {
         SessionManager.getInstance(context).setFirstGuide(true);
     }
 
     /** Records that this version was reached by an update, and which version it is. */
-    public static void applyFourthStep(Context context) {
+    public static void recordUpdate(Context context) {
         SessionManager session = SessionManager.getInstance(context);
         session.setFirstUpdate(true);
         session.setLastVersion(VersionUtils.getVersionCode(context));
