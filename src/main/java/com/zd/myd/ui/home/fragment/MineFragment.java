@@ -121,26 +121,26 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
         int mScreenHeight = dm.heightPixels;
         int mScreenWidth = dm.widthPixels;
         // The header spans the full screen width and is 213 dp tall.
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(mScreenWidth, PullToRefreshUtil.dpToPx(getContext(), 213));
-        scrollView.setHeaderLayoutParams(localObject);
-        avatarView = ((ScrollView) (scrollView.getPullRootView())).findViewById(R.id.avatar);
-        loginLayout = ((ScrollView) (scrollView.getPullRootView())).findViewById(R.id.login_ll);
-        userInfoLayout = ((ScrollView) (scrollView.getPullRootView())).findViewById(R.id.userinfo_ll);
-        userPhoneText = ((ScrollView) (scrollView.getPullRootView())).findViewById(R.id.userphone);
-        infoText = ((ScrollView) (scrollView.getPullRootView())).findViewById(R.id.info);
-        creditLineTitleText = ((ScrollView) (scrollView.getPullRootView())).findViewById(R.id.precreditline_title);
-        creditLineText = ((ScrollView) (scrollView.getPullRootView())).findViewById(R.id.precreditline);
-        repayAmountText = ((ScrollView) (scrollView.getPullRootView())).findViewById(R.id.amount_to_be_still);
-        repayButton = ((ScrollView) (scrollView.getPullRootView())).findViewById(R.id.want_repayment);
-        couponLayout = ((ScrollView) (scrollView.getPullRootView())).findViewById(R.id.layout_coupon);
-        bankCardLayout = ((ScrollView) (scrollView.getPullRootView())).findViewById(R.id.layout_backcard);
-        progressLayout = ((ScrollView) (scrollView.getPullRootView())).findViewById(R.id.layout_progress);
-        billLayout = ((ScrollView) (scrollView.getPullRootView())).findViewById(R.id.layout_bill);
-        feedbackLayout = ((ScrollView) (scrollView.getPullRootView())).findViewById(R.id.layout_feedback);
-        moreLayout = ((ScrollView) (scrollView.getPullRootView())).findViewById(R.id.layout_more);
-        couponHintView = ((ScrollView) (scrollView.getPullRootView())).findViewById(R.id.coupon_hint_iv);
-        progressCheckView = ((ScrollView) (scrollView.getPullRootView())).findViewById(R.id.progress_check);
-        helpIcon = ((ScrollView) (scrollView.getPullRootView())).findViewById(R.id.help_icon);
+        LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(mScreenWidth, PullToRefreshUtil.dpToPx(getContext(), 213));
+        scrollView.setHeaderLayoutParams(headerParams);
+        avatarView = scrollView.getPullRootView().findViewById(R.id.avatar);
+        loginLayout = scrollView.getPullRootView().findViewById(R.id.login_ll);
+        userInfoLayout = scrollView.getPullRootView().findViewById(R.id.userinfo_ll);
+        userPhoneText = scrollView.getPullRootView().findViewById(R.id.userphone);
+        infoText = scrollView.getPullRootView().findViewById(R.id.info);
+        creditLineTitleText = scrollView.getPullRootView().findViewById(R.id.precreditline_title);
+        creditLineText = scrollView.getPullRootView().findViewById(R.id.precreditline);
+        repayAmountText = scrollView.getPullRootView().findViewById(R.id.amount_to_be_still);
+        repayButton = scrollView.getPullRootView().findViewById(R.id.want_repayment);
+        couponLayout = scrollView.getPullRootView().findViewById(R.id.layout_coupon);
+        bankCardLayout = scrollView.getPullRootView().findViewById(R.id.layout_backcard);
+        progressLayout = scrollView.getPullRootView().findViewById(R.id.layout_progress);
+        billLayout = scrollView.getPullRootView().findViewById(R.id.layout_bill);
+        feedbackLayout = scrollView.getPullRootView().findViewById(R.id.layout_feedback);
+        moreLayout = scrollView.getPullRootView().findViewById(R.id.layout_more);
+        couponHintView = scrollView.getPullRootView().findViewById(R.id.coupon_hint_iv);
+        progressCheckView = scrollView.getPullRootView().findViewById(R.id.progress_check);
+        helpIcon = scrollView.getPullRootView().findViewById(R.id.help_icon);
         avatarView.setOnClickListener(this);
         loginLayout.setOnClickListener(this);
         userInfoLayout.setOnClickListener(this);
@@ -151,7 +151,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
         billLayout.setOnClickListener(this);
         feedbackLayout.setOnClickListener(this);
         moreLayout.setOnClickListener(this);
-        ((ScrollView) (scrollView.getPullRootView())).findViewById(R.id.layout_message).setOnClickListener(this);
+        scrollView.getPullRootView().findViewById(R.id.layout_message).setOnClickListener(this);
         helpIcon.setOnClickListener(this);
         if (savedInstanceState != null && savedInstanceState.containsKey("mUserAccount")) {
             userAccount = (UserAccount) savedInstanceState.getSerializable("mUserAccount");
@@ -181,8 +181,8 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
         super.onResume();
         // The profile is reloaded before reading the account, so a login or logout made on another
         // screen is picked up. Cached credit info is drawn first, then refreshed.
-        AppProfile.getProfile2(getActivity());
-        userAccount = AppProfile.getUserAccount2();
+        AppProfile.getProfile(getActivity());
+        userAccount = AppProfile.getUserAccount();
         if (userAccount != null && !StringUtils.isEmpty(userAccount.getToken()) && userAccount.getCreditInfo() != null) {
             showCreditInfo(userAccount.getCreditInfo());
         } else {
@@ -193,24 +193,24 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
     }
 
     private void queryProgress() {
-        if (AppProfile.getToken2() != null) {
+        if (AppProfile.getToken() != null) {
             Map<String, String> map = new HashMap<>();
-            map.put("token", AppProfile.getToken2());
+            map.put("token", AppProfile.getToken());
             sendRequest(request("GetReFoundProgressForFenQi", QueryProgressesBean.class, map, false));
         }
     }
 
     private void queryCoupon() {
-        if (AppProfile.getToken2() != null) {
+        if (AppProfile.getToken() != null) {
             Map<String, String> map = new HashMap<>();
-            map.put("token", AppProfile.getToken2());
+            map.put("token", AppProfile.getToken());
             map.put("status", "10");
             sendRequest(request("GetMyCouponInfo", CouponNumInfo.class, map, false));
         }
     }
 
     private void queryRepayAmount() {
-        if (AppProfile.getToken2() != null) {
+        if (AppProfile.getToken() != null) {
             sendRequest(request("queryRepayAmount", RepayAmountBeans.class, new HashMap<>(), false));
         }
     }
@@ -229,8 +229,8 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
     }
 
     protected void restoreState() {
-        AppProfile.getProfile2(getActivity());
-        userAccount = AppProfile.getUserAccount2();
+        AppProfile.getProfile(getActivity());
+        userAccount = AppProfile.getUserAccount();
         // Online with a token, nothing is rendered yet. The screen updates when onRequestSuccess receives
         // "CreditInfoForFenQi". Offline without cached credit info, the login prompt shows.
         if (NetworkUtil.isNetworkAvailable(getActivity())) {
@@ -248,13 +248,13 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
     }
 
     public void showCreditInfo(CreditInfoBean bean) {
-        if (bean != null && !StringUtils.isEmpty(AppProfile.getToken2())) {
+        if (bean != null && !StringUtils.isEmpty(AppProfile.getToken())) {
             userInfoLayout.setVisibility(View.VISIBLE);
             loginLayout.setVisibility(View.GONE);
             if (!StringUtils.isEmpty(bean.getDoc().getHeadUrl())) {
                 // The token is appended with "&", so the stored head url is expected to already
                 // carry a query string.
-                avatarView.setImageUrl(bean.getDoc().getHeadUrl() + "&token=" + AppProfile.getToken2(), HttpManager.getImageLoader(), ApiClient.getCommonParams());
+                avatarView.setImageUrl(bean.getDoc().getHeadUrl() + "&token=" + AppProfile.getToken(), HttpManager.getImageLoader(), ApiClient.getCommonParams());
             } else {
                 avatarView.setLocalImageBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.login_default));
             }
@@ -289,7 +289,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
         if ("CreditInfoForFenQi".equals(url)) {
             if (data.isSuccess()) {
                 showCreditInfo((CreditInfoBean) data);
-                UserAccount account = AppProfile.getUserAccount2();
+                UserAccount account = AppProfile.getUserAccount();
                 account.setCreditInfo((CreditInfoBean) data);
                 AppProfile.setUserAccount(account);
                 SessionManager.getInstance(getActivity()).setCreditInfo((CreditInfoBean) data);
@@ -349,23 +349,23 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
                 couponHintView.setVisibility(View.GONE);
             }
         } else if ("queryRepayAmount".equals(url)) {
-            RepayAmountBeans langQubianResult = (RepayAmountBeans) data;
-            String repay = langQubianResult.getDoc().getAmount();
+            RepayAmountBeans repayAmountBeans = (RepayAmountBeans) data;
+            String repay = repayAmountBeans.getDoc().getAmount();
             repayAmountText.setText(repay); //金额
-            String ed = langQubianResult.getDoc().getLoanAmount();
+            String loanAmountText = repayAmountBeans.getDoc().getLoanAmount();
             // An empty string leaves the previous value in place, because both amounts are fields
             // that persist between responses.
             if (!StringUtils.isEmpty(repay)) {
                 repayAmount = Double.parseDouble(repay);
             }
-            if (!StringUtils.isEmpty(ed)) {
-                loanAmount = Double.parseDouble(ed);
+            if (!StringUtils.isEmpty(loanAmountText)) {
+                loanAmount = Double.parseDouble(loanAmountText);
             }
             // The loan amount replaces the credit line only when both values are positive. For
             // example, repay "0" with loan "5000" falls through and shows maxAmount when dataStep
             // is 4 or more, otherwise "0.00".
             if (repayAmount > 0 && loanAmount > 0) {
-                creditLineText.setText(ed); //额度
+                creditLineText.setText(loanAmountText); //额度
                 creditLineTitleText.setText(getActivity().getString(R.string.loanamount_title));
             } else {
                 CreditInfoBean bean = SessionManager.getInstance(getActivity()).getCreditInfo();
@@ -397,8 +397,8 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
     }
 
     public boolean applyState() {
-        AppProfile.getProfile2(getActivity());
-        userAccount = AppProfile.getUserAccount2();
+        AppProfile.getProfile(getActivity());
+        userAccount = AppProfile.getUserAccount();
         // With && short-circuiting, collectState runs only when logged in, so at most one screen
         // is opened.
         return checkLogin() && collectState();
@@ -511,15 +511,15 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
         avatarHeight = avatarView.getHeight();
         // The user name prefixes the file name, so each account gets its own local avatar file.
         // The path is also kept in shared preferences under "avatarImgpath".
-        MineFragment.avatarPath = new File(StorageDirs.getRootDir(), AppProfile.getUserName2() + "user.jpg").getAbsolutePath();
+        MineFragment.avatarPath = new File(StorageDirs.getRootDir(), AppProfile.getUserName() + "user.jpg").getAbsolutePath();
         SharedPrefs.getInstance(getActivity()).putString("avatarImgpath", MineFragment.avatarPath);
         ImagePicker.showImageSelectDialog(BaseActivity.DialogHolder.dialog, MineFragment.avatarPath, getActivity());
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        AppProfile.getProfile2(getActivity());
-        userAccount = AppProfile.getUserAccount2();
+        AppProfile.getProfile(getActivity());
+        userAccount = AppProfile.getUserAccount();
         // 初始化或者状态修改
         if (requestModifyInfo == requestCode) {
             restoreState();
@@ -609,8 +609,8 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
 
     @Override
     public void onRefresh() {
-        AppProfile.getProfile2(getActivity());
-        userAccount = AppProfile.getUserAccount2();
+        AppProfile.getProfile(getActivity());
+        userAccount = AppProfile.getUserAccount();
         if (userAccount != null && !StringUtils.isEmpty(userAccount.getToken()) && userAccount.getCreditInfo() != null) {
             showCreditInfo(userAccount.getCreditInfo());
         } else {
