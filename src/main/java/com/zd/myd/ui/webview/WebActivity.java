@@ -54,13 +54,13 @@ public abstract class WebActivity extends BaseActivity implements WebViewCallbac
                 }
                 return;
             }
-            Object localObject = createFragment();
+            Fragment fragment = createFragment();
             Bundle arguments = new Bundle();
             arguments.putString("url", url);
-            ((Fragment) localObject).setArguments(arguments);
+            fragment.setArguments(arguments);
             this.getSupportFragmentManager()
                     .beginTransaction()
-                    .add(R.id.webcontent, (Fragment) localObject)
+                    .add(R.id.webcontent, fragment)
                     .commit();
         } else {
             webViewFragment.setUrl(url);
@@ -68,8 +68,8 @@ public abstract class WebActivity extends BaseActivity implements WebViewCallbac
 
     }
 
-    public void setWebView(WebView paramWebView) {
-        this.webView = paramWebView;
+    public void setWebView(WebView webView) {
+        this.webView = webView;
     }
 
 }
