@@ -359,21 +359,21 @@ public abstract class BaseActivity extends FragmentActivity implements HttpReque
 
     // ---- requests ----
 
-    /** isCache: the loading dialog shows; isRefresh: a stored reply of this tag is dropped first. */
+    /** showLoading: the loading dialog shows; isRefresh: a stored reply of this tag is dropped first. */
     @Override
     public <D extends BaseBean> GsonRequest request(String url, String tag, Class<D> clazz, Map<String, String> params,
-                                                    Map<String, String> headers, boolean isCache, boolean isRefresh) {
-        return request(null, url, tag, clazz, params, headers, isCache, isRefresh);
+                                                    Map<String, String> headers, boolean showLoading, boolean isRefresh) {
+        return request(null, url, tag, clazz, params, headers, showLoading, isRefresh);
     }
 
     /**
-     * Builds the request of a server name; the reply comes back under tag. withAuth: the loading
+     * Builds the request of a server name; the reply comes back under tag. showLoading: the loading
      * dialog shows while it runs.
      */
     @Override
     public <D extends BaseBean> GsonRequest request(String url, String tag, Class<D> clazz,
-                                                    Map<String, String> params, Map<String, String> headers, boolean withAuth) {
-        return request(null, url, tag, clazz, params, headers, withAuth, false);
+                                                    Map<String, String> params, Map<String, String> headers, boolean showLoading) {
+        return request(null, url, tag, clazz, params, headers, showLoading, false);
     }
 
     /** Builds a request whose reply goes to the fragment, or to this screen when it is null. */

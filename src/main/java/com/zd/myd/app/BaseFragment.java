@@ -152,14 +152,14 @@ public abstract class BaseFragment extends Fragment implements HttpRequester {
 
     @Override
     public <D extends BaseBean> GsonRequest request(String url, String tag, Class<D> clazz, Map<String, String> params,
-                                                    Map<String, String> headers, boolean isCache, boolean isRefresh) {
-        return host().request(this, url, tag, clazz, params, headers, isCache, isRefresh);
+                                                    Map<String, String> headers, boolean showLoading, boolean isRefresh) {
+        return host().request(this, url, tag, clazz, params, headers, showLoading, isRefresh);
     }
 
     @Override
     public <D extends BaseBean> GsonRequest request(String url, String tag, Class<D> clazz, Map<String, String> params,
-                                                    Map<String, String> headers, boolean withAuth) {
-        return host().request(this, url, tag, clazz, params, headers, withAuth, false);
+                                                    Map<String, String> headers, boolean showLoading) {
+        return host().request(this, url, tag, clazz, params, headers, showLoading, false);
     }
 
     public void sendRequest(GsonRequest request) {

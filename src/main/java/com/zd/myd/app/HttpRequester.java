@@ -69,13 +69,13 @@ public interface HttpRequester {
      * @param clazz
      * @param params
      * @param headers
-     * @param withAuth
+     * @param showLoading
      * @param <D>
      * @return
      */
     default <D extends BaseBean> GsonRequest request(String url, Class<D> clazz, Map<String, String> params, Map<String, String> headers,
-                                                    boolean withAuth) {
-        return request(url, url, clazz, params, headers, withAuth);
+                                                    boolean showLoading) {
+        return request(url, url, clazz, params, headers, showLoading);
     }
 
     /**
@@ -86,12 +86,12 @@ public interface HttpRequester {
      * @param clazz
      * @param params
      * @param headers
-     * @param withAuth
+     * @param showLoading
      * @param <D>
      * @return
      */
     public <D extends BaseBean> GsonRequest request(String url, String tag, Class<D> clazz, Map<String, String> params, Map<String, String> headers,
-                                                    boolean withAuth);
+                                                    boolean showLoading);
 
     /**
      * Gets Request
@@ -99,12 +99,12 @@ public interface HttpRequester {
      * @param url
      * @param clazz
      * @param params
-     * @param withAuth
+     * @param showLoading
      * @param <D>
      * @return
      */
-    default <D extends BaseBean> GsonRequest request(String url, Class<D> clazz, Map<String, String> params, boolean withAuth) {
-        return request(url, url, clazz, params, null, withAuth);
+    default <D extends BaseBean> GsonRequest request(String url, Class<D> clazz, Map<String, String> params, boolean showLoading) {
+        return request(url, url, clazz, params, null, showLoading);
     }
 
     /**
@@ -114,12 +114,12 @@ public interface HttpRequester {
      * @param tag
      * @param clazz
      * @param params
-     * @param withAuth
+     * @param showLoading
      * @param <D>
      * @return
      */
-    default <D extends BaseBean> GsonRequest request(String url, String tag, Class<D> clazz, Map<String, String> params, boolean withAuth) {
-        return request(url, tag, clazz, params, null, withAuth);
+    default <D extends BaseBean> GsonRequest request(String url, String tag, Class<D> clazz, Map<String, String> params, boolean showLoading) {
+        return request(url, tag, clazz, params, null, showLoading);
     }
 
     /**
@@ -130,13 +130,13 @@ public interface HttpRequester {
      * @param clazz
      * @param params
      * @param headers
-     * @param isCache
+     * @param showLoading
      * @param isRefresh
      * @param <D>
      * @return
      */
     public <D extends BaseBean> GsonRequest request(String url, String tag, Class<D> clazz, Map<String, String> params, Map<String, String> headers,
-                                                    boolean isCache, boolean isRefresh);
+                                                    boolean showLoading, boolean isRefresh);
 
     /**
      * Gets Request
