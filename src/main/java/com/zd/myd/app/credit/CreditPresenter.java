@@ -7,6 +7,6 @@ public interface CreditPresenter {
     /**
      * 开始授权。
      */
-    void startAuth(String param, String url);
+    void startAuth(String param, String sign);
 
 }

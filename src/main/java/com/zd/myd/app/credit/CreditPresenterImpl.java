@@ -27,13 +27,13 @@ public class CreditPresenterImpl implements CreditPresenter {
     }
 
     @Override
-    public void startAuth(String param, String url) { 
+    public void startAuth(String param, String sign) { 
 		// Passed to CreditHelper.authorize empty; no options are added here.
 		HashMap<String, String> options = new HashMap<String, String>();
 	    try {	    	
 			// An exception thrown while starting authorization is only logged, and the view is not
 			// called.
-			CreditHelper.authorize(activity, ZHIMA_APP_ID, param, url, options, new ICreditListener() {
+			CreditHelper.authorize(activity, ZHIMA_APP_ID, param, sign, options, new ICreditListener() {
 		            @Override
 		            public void onComplete(Bundle values) {		        	
 		                // A null result Bundle is dropped without notifying the view.
