@@ -335,14 +335,14 @@ public class EducationInfo extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The camera result does not carry the path, so it is read back from the value saved in
         // takePhoto.
-        if (requestCode == 1
+        if (requestCode == ImagePicker.REQUEST_CAMERA
                 && resultCode == RESULT_OK) { // 相机
             // 读取之前保存的路径
             ImagePicker.photoPath = SharedPrefs.getInstance(activity).getAsObject("educationPath");
             imagePath = ImagePicker.photoPath;
             showPhoto(imagePath);
         }
-        if (requestCode == 2
+        if (requestCode == ImagePicker.REQUEST_GALLERY
                 && resultCode == RESULT_OK) { // 相册
             imagePath = BitmapUtil.getPathFromUri(activity, data.getData());
             // An empty path from the gallery Uri is reported to the user as missing storage read

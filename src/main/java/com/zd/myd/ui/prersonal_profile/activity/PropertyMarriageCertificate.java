@@ -280,7 +280,7 @@ public class PropertyMarriageCertificate extends BaseActivity
   public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    if ((requestCode == 1) && (resultCode == -1))
+    if ((requestCode == ImagePicker.REQUEST_CAMERA) && (resultCode == RESULT_OK))
       if (ImagePicker.photoPath.endsWith(this.insuranceFileName))
       {
         insurancePath = ImagePicker.photoPath;
@@ -301,7 +301,7 @@ public class PropertyMarriageCertificate extends BaseActivity
         carPath = ImagePicker.photoPath;
         showImage(carPath, this.carImage);
       }
-    if ((requestCode == 2) && (resultCode == -1))
+    if ((requestCode == ImagePicker.REQUEST_GALLERY) && (resultCode == RESULT_OK))
       if (ImagePicker.photoPath.endsWith(this.insuranceFileName))
       {
         insurancePath = BitmapUtil.getPathFromUri(getApplicationContext(), data.getData());

@@ -251,7 +251,7 @@ public class WorkCertificate extends BaseActivity{
         super.onActivityResult(requestCode, resultCode, data);
         // Request 1 uses the file at ImagePicker.photoPath directly. Request 2 resolves the
         // returned Uri to a path. Both use photoPath's suffix to pick the slot.
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == ImagePicker.REQUEST_CAMERA && resultCode == RESULT_OK) {
 
             if (ImagePicker.photoPath.endsWith(titleImageName)) {
                 titleImagePath=ImagePicker.photoPath;
@@ -261,7 +261,7 @@ public class WorkCertificate extends BaseActivity{
                 showImage(workImagePath,this.workImageView);
             }
         }
-        if (requestCode == 2 && resultCode == RESULT_OK) {
+        if (requestCode == ImagePicker.REQUEST_GALLERY && resultCode == RESULT_OK) {
             if (ImagePicker.photoPath.endsWith(titleImageName)) {
                 titleImagePath = BitmapUtil.getPathFromUri(getApplicationContext(),
                         data.getData());

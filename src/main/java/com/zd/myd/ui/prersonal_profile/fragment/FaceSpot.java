@@ -332,14 +332,14 @@ public class FaceSpot extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1
+		if (requestCode == ImagePicker.REQUEST_CAMERA
 				&& resultCode == Activity.RESULT_OK) {
 			// Request 1 reads back the path that captureImage saved. Request 2 resolves the
 			// returned Uri, and an empty path leads to the storage-permission hint.
 			imagePath = SharedPrefs.getInstance(activity).getString(imageFileName);
 			uploadImage(imagePath);
 		}
-		if (requestCode == 2
+		if (requestCode == ImagePicker.REQUEST_GALLERY
 				&& resultCode == Activity.RESULT_OK) {
 			imagePath = BitmapUtil.getPathFromUri(activity, data.getData());
 			if (StringUtils.isEmpty(imagePath)) {
