@@ -24,6 +24,7 @@ import com.zd.myd.model.BaseBean;
 import com.zd.myd.net.HttpManager;
 import com.zd.myd.net.ApiClient;
 import com.zd.myd.session.AppProfile;
+import com.zd.myd.session.ServiceConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -209,7 +210,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
             if (data.isSuccess()) {
                 // 60 * 1000 ms in 1000 ms steps gives a 60-second countdown on the send button. It
                 // starts only when the server accepts the code request.
-                countDownTimer = new SmsCountDownTimer(60 * 1000, 1000, ForgetPassActivity.this, sendCodeTv);
+                countDownTimer = new SmsCountDownTimer(ServiceConstants.ONE_MINUTE_MILLIS, ServiceConstants.ONE_SECOND_MILLIS, ForgetPassActivity.this, sendCodeTv);
                 countDownTimer.start();
             }
         }

@@ -40,6 +40,7 @@ import com.zd.myd.net.ApiClient;
 import com.zd.myd.ui.home.activity.Home_Activity;
 import com.zd.myd.ui.home.fragment.MineFragment;
 import com.zd.myd.ui.webview.WebFractoryActivity_;
+import com.zd.myd.session.ServiceConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -374,7 +375,7 @@ public class RegisterActivity extends BaseActivity implements
 				// 60000 ms with a 1000 ms tick gives 60 one-second steps on the send button. The
 				// timer starts only after the server accepts the request, so a failed request
 				// leaves the button usable.
-				countDownTimer = new SmsCountDownTimer(60000L, 1000L,
+				countDownTimer = new SmsCountDownTimer(ServiceConstants.ONE_MINUTE_MILLIS, ServiceConstants.ONE_SECOND_MILLIS,
 						RegisterActivity.this, sendCodeBt);
 				countDownTimer.start();
 			}

@@ -46,6 +46,7 @@ import com.zd.myd.ui.mine.bank.activity.JDOpenQuickCardActivity_;
 import com.zd.myd.ui.mine.repay.fragment.InstalmentRepayFragment_;
 import com.zd.myd.ui.mine.repay.fragment.RepayFragment_;
 import com.zd.myd.ui.mine.repay.fragment.RepayedFragment_;
+import com.zd.myd.session.ServiceConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -514,7 +515,7 @@ public class JDRepayActivity extends BaseActivity {
             codeText = (ClearEditText) root.findViewById(R.id.register_code_et);
         }
         codeText.setText("");
-        countDownTimer = new SmsCountDownTimer(60000, 1000, getApplicationContext(), sendText);
+        countDownTimer = new SmsCountDownTimer(ServiceConstants.ONE_MINUTE_MILLIS, ServiceConstants.ONE_SECOND_MILLIS, getApplicationContext(), sendText);
         sendText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -19,6 +19,7 @@ import com.zd.myd.model.BaseBean;
 import com.zd.myd.model.ContactInfoBean;
 import com.zd.myd.model.PhoneServiceBean;
 import com.zd.myd.model.UserAccount;
+import com.zd.myd.session.ServiceConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -185,7 +186,7 @@ public class ResetPhoneServicePassword extends BaseActivity {
     void bindSendCodeButton(){
         // 60 s countdown ticking every 1 s. It restarts on each click, right after the token
         // request is queued.
-        timer=new SmsCountDownTimer(60 * 1000L, 1000L,
+        timer=new SmsCountDownTimer(ServiceConstants.ONE_MINUTE_MILLIS, ServiceConstants.ONE_SECOND_MILLIS,
                 getApplicationContext(),sendCodeView);
 
         sendCodeView.setOnClickListener(new View.OnClickListener() {

@@ -32,6 +32,7 @@ import com.zd.myd.util.RegexUtils;
 import com.zd.myd.util.SmsCountDownTimer;
 import com.zd.myd.util.StringUtils;
 import com.zd.myd.util.ToastUtils;
+import com.zd.myd.session.ServiceConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -114,7 +115,7 @@ public class AuthPhone extends BaseFragment {
      */
     @AfterViews
     protected void restoreState() {
-        _countDownTimer = new SmsCountDownTimer(60000, 1000, getActivity(), sendCodeTv);
+        _countDownTimer = new SmsCountDownTimer(ServiceConstants.ONE_MINUTE_MILLIS, ServiceConstants.ONE_SECOND_MILLIS, getActivity(), sendCodeTv);
         UserAccount userAccount = AppProfile.getUserAccount();
         if (userAccount != null && userAccount.getCreditInfo() != null) {
             String userName = userAccount.getCreditInfo().getDoc().getUserName();

@@ -35,6 +35,7 @@ import com.zd.myd.util.RegexUtils;
 import com.zd.myd.util.SmsCountDownTimer;
 import com.zd.myd.util.StringUtils;
 import com.zd.myd.util.ToastUtils;
+import com.zd.myd.session.ServiceConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -355,7 +356,7 @@ public class JDOpenQuickCardActivity extends BaseActivity {
             if (smsCountDownTimer != null) {
                 smsCountDownTimer.onFinish();
             }
-            smsCountDownTimer = new SmsCountDownTimer(60000L, 1000L, JDOpenQuickCardActivity.this, sendCodeView);
+            smsCountDownTimer = new SmsCountDownTimer(ServiceConstants.ONE_MINUTE_MILLIS, ServiceConstants.ONE_SECOND_MILLIS, JDOpenQuickCardActivity.this, sendCodeView);
             smsCountDownTimer.start();
 
             JDSingInfo jdSingInfo = (JDSingInfo) jsonBean;

@@ -37,6 +37,7 @@ import com.zd.myd.util.RegexUtils;
 import com.zd.myd.util.SmsCountDownTimer;
 import com.zd.myd.util.StringUtils;
 import com.zd.myd.util.ToastUtils;
+import com.zd.myd.session.ServiceConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -325,7 +326,7 @@ public class JDAddedCardFragment extends BaseFragment {
             }
             // 60000 ms total in 1000 ms steps gives a 60-second, one-per-second countdown on the
             // send-code text.
-            countDownTimer = new SmsCountDownTimer(60000, 1000, getActivity(), sendCodeText);
+            countDownTimer = new SmsCountDownTimer(ServiceConstants.ONE_MINUTE_MILLIS, ServiceConstants.ONE_SECOND_MILLIS, getActivity(), sendCodeText);
             countDownTimer.start();
         } else if (requestId.equals("jdPay")) {
             JDPayInfo jdPayInfo = (JDPayInfo) result;
