@@ -375,9 +375,9 @@ public class AppProfile {
         boolean isCreditInfo = false;
         if (getUserAccount().getCreditInfo() != null) {
             String dataStep = getUserAccount().getCreditInfo().getDoc().getDataStep();
-            // Complete only when dataStep is numeric and at least FOUR. For example, "4" passes,
+            // Complete only when dataStep is numeric and at least PROFILE_COMPLETE_STEP. For example, "4" passes,
             // while "3", "" or "a" open the credit-info screen.
-            if (!StringUtils.isEmpty(dataStep) && StringUtils.isNumeric(dataStep)&& Integer.parseInt(dataStep) >= ServiceConstants.FOUR) {
+            if (!StringUtils.isEmpty(dataStep) && StringUtils.isNumeric(dataStep)&& Integer.parseInt(dataStep) >= ServiceConstants.PROFILE_COMPLETE_STEP) {
                 isCreditInfo=true;
             }
         }

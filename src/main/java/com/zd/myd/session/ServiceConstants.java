@@ -33,5 +33,5 @@ public class ServiceConstants {
     /**
      * 资料步骤达到此值时视为已完善
      */
-    public static final int FOUR = 4;
+    public static final int PROFILE_COMPLETE_STEP = 4;
 }

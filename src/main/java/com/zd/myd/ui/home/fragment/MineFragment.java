@@ -61,6 +61,7 @@ import com.zd.myd.ui.mine.query_progress.QueryProgressActivity_;
 import com.zd.myd.ui.mine.repay.JDRepayActivity_;
 import com.zd.myd.ui.prersonal_profile.activity.ModfiyInfoActivity;
 import com.zd.myd.ui.prersonal_profile.activity.MyInfo_;
+import com.zd.myd.session.ServiceConstants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -262,7 +263,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
             if (!StringUtils.isEmpty(bean.getDoc().getDataStep()) && StringUtils.isNumeric(bean.getDoc().getDataStep())) {
                 // For example, dataStep "3" shows the zero-progress text, while "4" with dataRate
                 // "60" shows "60%".
-                if (Integer.parseInt(bean.getDoc().getDataStep()) < 4) {
+                if (Integer.parseInt(bean.getDoc().getDataStep()) < ServiceConstants.PROFILE_COMPLETE_STEP) {
                     infoText.setText(getContext().getResources().getString(R.string.info_progress_zero));
                 } else {
                     infoText.setText(getString(R.string.info_progress, bean.getDoc().getDataRate() + "%"));
@@ -370,7 +371,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
             } else {
                 CreditInfoBean bean = SessionManager.getInstance(getActivity()).getCreditInfo();
 
-                if (StringUtils.isNumeric(bean.getDoc().getDataStep()) && Integer.parseInt(bean.getDoc().getDataStep()) >= 4) {
+                if (StringUtils.isNumeric(bean.getDoc().getDataStep()) && Integer.parseInt(bean.getDoc().getDataStep()) >= ServiceConstants.PROFILE_COMPLETE_STEP) {
                     creditLineText.setText(bean.getDoc().getMaxAmount());
                     creditLineTitleText.setText(getActivity().getString(R.string.precreditline_title));
                 } else {
@@ -408,7 +409,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
         boolean ret = true;
         // isNumeric is checked before parseInt, so a non-numeric dataStep opens the info screen
         // instead of throwing. Steps below 4 count as incomplete.
-        if (userAccount == null || userAccount.getCreditInfo() == null || StringUtils.isEmpty(userAccount.getCreditInfo().getDoc().getDataStep()) || !StringUtils.isNumeric(userAccount.getCreditInfo().getDoc().getDataStep()) || Integer.parseInt(userAccount.getCreditInfo().getDoc().getDataStep()) < 4) {
+        if (userAccount == null || userAccount.getCreditInfo() == null || StringUtils.isEmpty(userAccount.getCreditInfo().getDoc().getDataStep()) || !StringUtils.isNumeric(userAccount.getCreditInfo().getDoc().getDataStep()) || Integer.parseInt(userAccount.getCreditInfo().getDoc().getDataStep()) < ServiceConstants.PROFILE_COMPLETE_STEP) {
             Intent i;
             i = new Intent(getActivity(), ModfiyInfoActivity.class);
             startActivityForResult(i, requestModifyInfo);
