@@ -14,6 +14,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.regex.Pattern;
+import com.zd.myd.session.ServiceConstants;
 
 /**
  * String checks and formatting used by the input screens.
@@ -162,7 +163,7 @@ public final class StringUtils {
         if (!ID_PROVINCES.contains("," + idNumber.substring(0, 2) + ",")) {
             return "身份证地区编码错误";
         }
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
+        SimpleDateFormat format = new SimpleDateFormat(ServiceConstants.DATE_COMPACT_FORMAT, Locale.US);
         format.setLenient(false);
         Date birthday = format.parse(idNumber.substring(6, 14));
         Calendar earliest = Calendar.getInstance();

@@ -11,6 +11,7 @@ import com.zd.myd.app.BaseListAdapter;
 import com.zd.myd.model.MessageBean;
 import com.zd.myd.util.DateUtil;
 import com.zd.myd.util.StringUtils;
+import com.zd.myd.session.ServiceConstants;
 
 /**
  * Adapter for the message list rows, showing each message's content and time.
@@ -28,7 +29,7 @@ public class MessageAdapter extends BaseListAdapter<MessageBean> {
         // mtime is read as yyyyMMddHHmmss and shown as yyyy-MM-dd HH:mm:ss. An empty value leaves
         // the time view as it is.
         if (!StringUtils.isEmpty(bean.getMtime())) {
-            String time = DateUtil.formatDate(DateUtil.parseDate(bean.getMtime(), "yyyyMMddHHmmss"), "yyyy-MM-dd HH:mm:ss");
+            String time = DateUtil.formatDate(DateUtil.parseDate(bean.getMtime(), ServiceConstants.DATE_TIME_COMPACT_FORMAT), ServiceConstants.DATE_TIME_FORMAT);
             viewHolder.timeText.setText(time);
         }
 

@@ -10,6 +10,7 @@ import com.zd.myd.R;
 import com.zd.myd.app.BaseListAdapter;
 import com.zd.myd.model.QueryProgressStatusBean;
 import com.zd.myd.util.DateUtil;
+import com.zd.myd.session.ServiceConstants;
 
 /**
  * The rows form a vertical timeline, and row 0 is drawn as the highlighted step.
@@ -48,7 +49,7 @@ public class QueryProgressAdapter extends BaseListAdapter<QueryProgressStatusBea
 
         // The time arrives as 14 digits with no separators, in yyyyMMddHHmmss form, and is shown
         // with dashes and colons, in yyyy-MM-dd HH:mm:ss form.
-        String s = DateUtil.formatDate(DateUtil.parseDate(t.getTime(), "yyyyMMddHHmmss"), "yyyy-MM-dd HH:mm:ss");
+        String s = DateUtil.formatDate(DateUtil.parseDate(t.getTime(), ServiceConstants.DATE_TIME_COMPACT_FORMAT), ServiceConstants.DATE_TIME_FORMAT);
         holder2.timeText.setText(s);
 
         // All three lines are reset to visible first because the holder may come from another

@@ -36,6 +36,7 @@ import com.zd.myd.util.SharedPrefs;
 import com.zd.myd.util.StringUtils;
 import com.zd.myd.util.ToastUtils;
 import com.zd.myd.util.UploadUtil;
+import com.zd.myd.session.ServiceConstants;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -157,8 +158,8 @@ public class EducationInfo extends BaseActivity {
                 if (!StringUtils.isEmpty(savedInfo.getGraduationTime())) {
                     String dateStr = savedInfo.getGraduationTime();
                     // The server sends 14 digits, e.g. "20130627000000" is shown as "2013-06-27".
-                    Date date = DateUtil.parseDate(dateStr, "yyyyMMddHHmmss");
-                    dateStr = DateUtil.formatDate(date, "yyyy-MM-dd");
+                    Date date = DateUtil.parseDate(dateStr, ServiceConstants.DATE_TIME_COMPACT_FORMAT);
+                    dateStr = DateUtil.formatDate(date, ServiceConstants.DATE_FORMAT);
                     graduationView.setText(dateStr);
                 }
             } else {
@@ -225,7 +226,7 @@ public class EducationInfo extends BaseActivity {
                 String gradTime = gradText;
                 // Sent as 8 digits, e.g. "2013-06-27" becomes "20130627", although the server
                 // returns 14 digits.
-                gradTime = DateUtil.formatDate(DateUtil.parseDate(gradTime, "yyyy-MM-dd"), "yyyyMMdd");
+                gradTime = DateUtil.formatDate(DateUtil.parseDate(gradTime, ServiceConstants.DATE_FORMAT), ServiceConstants.DATE_COMPACT_FORMAT);
                 params.put("graduationTime", gradTime);
 
                 UploadUtil u = UploadUtil.newInstance();
@@ -418,15 +419,14 @@ public class EducationInfo extends BaseActivity {
     public static String formatDate(Date date) {
         // A new formatter on each call, because SimpleDateFormat is not thread-safe. It uses the
         // default locale and time zone.
-        SimpleDateFormat _date_format = new SimpleDateFormat("yyyy-MM-dd"); // 日期：2013-03-25
-        return _date_format.format(date);
+        return new SimpleDateFormat(ServiceConstants.DATE_FORMAT).format(date); // 日期：2013-03-25
     }
 
     private String toGraduationValue(Date date) {
-        String day = DateUtil.formatDate(date, "yyyyMMdd");
+        String day = DateUtil.formatDate(date, ServiceConstants.DATE_COMPACT_FORMAT);
         String saved = savedInfo == null ? null : savedInfo.getGraduationTime();
         if (saved != null && saved.startsWith(day)) return saved;
-        return DateUtil.formatDate(date, "yyyyMMddHHmmss");
+        return DateUtil.formatDate(date, ServiceConstants.DATE_TIME_COMPACT_FORMAT);
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.zd.myd.session.AppProfile;
 import com.zd.myd.ui.webview.WebFractoryActivity_;
 import com.zd.myd.util.DateUtil;
 import com.zd.myd.util.StringUtils;
+import com.zd.myd.session.ServiceConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -156,7 +157,7 @@ public class BillDescription extends BaseActivity {
         loanResource.setText(detail.getNeedRefundPrice());
         loanTimes.setText(detail.getLoanTime());
         fee.setText(detail.getFee());
-        loanDate.setText(DateUtil.formatDate(DateUtil.parseDate(detail.getLoanDate(), "yyyyMMddHHmmss"), "yyyy-MM-dd"));
+        loanDate.setText(DateUtil.formatDate(DateUtil.parseDate(detail.getLoanDate(), ServiceConstants.DATE_TIME_COMPACT_FORMAT), ServiceConstants.DATE_FORMAT));
         receivingBank.setText(detail.getLoanBank());
         // The coupon row appears only when the tips text is non-empty.
         if (!StringUtils.isEmpty(detail.getUseCouponTips())) {

@@ -15,6 +15,7 @@ import com.zd.myd.model.BillDescBean;
 import com.zd.myd.session.AppProfile;
 import com.zd.myd.util.DateUtil;
 import com.zd.myd.util.StringUtils;
+import com.zd.myd.session.ServiceConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -141,14 +142,14 @@ public class BillRefundDescription extends BaseActivity {
         loanTime.setText(detail.getLoanTime());
         fee.setText(detail.getFee());
         // Both dates arrive as yyyyMMddHHmmss and only the yyyy-MM-dd part is shown.
-        loanDate.setText(DateUtil.formatDate(DateUtil.parseDate(detail.getLoanDate(), "yyyyMMddHHmmss"), "yyyy-MM-dd"));
+        loanDate.setText(DateUtil.formatDate(DateUtil.parseDate(detail.getLoanDate(), ServiceConstants.DATE_TIME_COMPACT_FORMAT), ServiceConstants.DATE_FORMAT));
         // Each fee gets the "元" suffix appended to its raw value.
         lateFees.setText(detail.getOverduefee() + "元");
         overdueFine.setText(detail.getLaterfee() + "元");
         derateFee.setText(detail.getFeewaiver() + "元");
         repayType.setText(detail.getRepayMethod());
         repayBank.setText(detail.getRefundBank());
-        repayDate.setText(DateUtil.formatDate(DateUtil.parseDate(detail.getRefundTime(), "yyyyMMddHHmmss"), "yyyy-MM-dd"));
+        repayDate.setText(DateUtil.formatDate(DateUtil.parseDate(detail.getRefundTime(), ServiceConstants.DATE_TIME_COMPACT_FORMAT), ServiceConstants.DATE_FORMAT));
     }
 
     /**

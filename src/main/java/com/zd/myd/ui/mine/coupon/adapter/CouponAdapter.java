@@ -17,6 +17,7 @@ import com.zd.myd.R;
 import com.zd.myd.app.BaseListAdapter;
 import com.zd.myd.custome_view.EllipsizingTextView;
 import com.zd.myd.model.CouponBean;
+import com.zd.myd.session.ServiceConstants;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -144,7 +145,7 @@ public class CouponAdapter extends BaseListAdapter<CouponBean> {
 		}
 		// Converts yyyyMMdd into yyyy.MM.dd. If either value fails to parse, the exception is
 		// swallowed and both strings stay as they were.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+		SimpleDateFormat sdf = new SimpleDateFormat(ServiceConstants.DATE_COMPACT_FORMAT);
 		try {
 			Date date = sdf.parse(startDate);
 			Date date2 = sdf.parse(endDate);

@@ -12,6 +12,7 @@ import com.zd.myd.app.BaseListAdapter;
 import com.zd.myd.util.DateUtil;
 import com.zd.myd.util.StringUtils;
 import com.zd.myd.model.InstalmentRepayItemInfo;
+import com.zd.myd.session.ServiceConstants;
 
 /**
  * Instalment rows. One row at a time is marked selected, and overdue rows offer a help icon that
@@ -48,7 +49,7 @@ public class InstalmentRepayAdapter extends BaseListAdapter<InstalmentRepayItemI
         // The amount string is shown as received, with the yuan suffix added.
         viewHolder.priceText.setText(itemInfo.getRepayAmount() + "元");
         // Input is a 14-digit yyyyMMddHHmmss stamp; only the date part is shown.
-        viewHolder.dateText.setText(DateUtil.formatDate(DateUtil.parseDate(itemInfo.getRepayDate(), "yyyyMMddHHmmss"), "yyyy-MM-dd"));
+        viewHolder.dateText.setText(DateUtil.formatDate(DateUtil.parseDate(itemInfo.getRepayDate(), ServiceConstants.DATE_TIME_COMPACT_FORMAT), ServiceConstants.DATE_FORMAT));
         // Every optional part is reset first, so a row view bound earlier for another item carries
         // no icon, colour or text over.
         viewHolder.selectStatusIv.setImageResource(R.mipmap.repay_normal);

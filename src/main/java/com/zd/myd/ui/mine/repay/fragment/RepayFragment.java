@@ -14,6 +14,7 @@ import com.zd.myd.util.DateUtil;
 import com.zd.myd.model.BaseBean;
 import com.zd.myd.model.RefundInfoBean;
 import com.zd.myd.model.TempRefundBean;
+import com.zd.myd.session.ServiceConstants;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -120,14 +121,14 @@ public class RepayFragment extends BaseFragment{
             needRefundText.setText(refundInfo.getDoc().getXeBillInfo().getNeedRefund());
             loanCodeText.setText(refundInfo.getDoc().getXeBillInfo().getLoanCode());
             // Both dates arrive as 14-digit yyyyMMddHHmmss stamps and are shown as yyyy-MM-dd.
-            loanTimeText.setText(DateUtil.formatDate(DateUtil.parseDate(refundInfo.getDoc().getXeBillInfo().getLoanTime(), "yyyyMMddHHmmss"), "yyyy-MM-dd"));
+            loanTimeText.setText(DateUtil.formatDate(DateUtil.parseDate(refundInfo.getDoc().getXeBillInfo().getLoanTime(), ServiceConstants.DATE_TIME_COMPACT_FORMAT), ServiceConstants.DATE_FORMAT));
             loanPrincipalText.setText(refundInfo.getDoc().getXeBillInfo().getLoanPrincipal());
             timeLimitText.setText(refundInfo.getDoc().getXeBillInfo().getTimeLimit());
             feeText.setText(refundInfo.getDoc().getXeBillInfo().getFee());
             expireFeeText.setText(refundInfo.getDoc().getXeBillInfo().getExpirefee());
             lateFeesText.setText(refundInfo.getDoc().getXeBillInfo().getLatefees());
             feeWaiverText.setText(refundInfo.getDoc().getXeBillInfo().getFeewaiver());
-            refundTimeText.setText(DateUtil.formatDate(DateUtil.parseDate(refundInfo.getDoc().getXeBillInfo().getRefundTime(), "yyyyMMddHHmmss"), "yyyy-MM-dd"));
+            refundTimeText.setText(DateUtil.formatDate(DateUtil.parseDate(refundInfo.getDoc().getXeBillInfo().getRefundTime(), ServiceConstants.DATE_TIME_COMPACT_FORMAT), ServiceConstants.DATE_FORMAT));
         }
     }
 
