@@ -14,7 +14,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass that inflates the layout and calls saveState once the view exists. Create instances
- * through restoreState().
+ * through builder().
  */
 public final class FindFragment_
         extends FindFragment
@@ -66,7 +66,7 @@ public final class FindFragment_
         injectionHelper.notifyViewChanged(this);
     }
 
-    public static FindFragment_.FindFragmentBuilder restoreState() {
+    public static FindFragment_.FindFragmentBuilder builder() {
         return new FindFragment_.FindFragmentBuilder();
     }
 

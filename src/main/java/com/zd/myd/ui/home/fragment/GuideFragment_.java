@@ -16,7 +16,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass that inflates activity_guide, binds viewPager and skipView, then runs saveState. Create
- * it with restoreState().
+ * it with builder().
  */
 public final class GuideFragment_
         extends GuideFragment
@@ -69,7 +69,7 @@ public final class GuideFragment_
         injectionHelper.notifyViewChanged(this);
     }
 
-    public static GuideFragment_.GuideFragmentBuilder restoreState() {
+    public static GuideFragment_.GuideFragmentBuilder builder() {
         return new GuideFragment_.GuideFragmentBuilder();
     }
 

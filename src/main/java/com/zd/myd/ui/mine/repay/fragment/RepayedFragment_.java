@@ -14,7 +14,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Generated subclass that binds RepayedFragment's fields and the button click. Instances come from
- * the static collectState() builder.
+ * the static builder().
  */
 public final class RepayedFragment_
     extends RepayedFragment
@@ -70,10 +70,9 @@ public final class RepayedFragment_
     }
 
     /**
-     * Static factory for Builder. It is separate from the parent's private collectState(), which
-     * it neither calls nor overrides.
+     * Static factory for Builder.
      */
-    public static RepayedFragment_.Builder collectState() {
+    public static RepayedFragment_.Builder builder() {
         return new RepayedFragment_.Builder();
     }
 
