@@ -103,12 +103,12 @@ public class WebViewFragment extends BaseFragment {
 
     /**
      * From Honeycomb on, pinch zoom is kept but the on-screen zoom buttons are hidden. Older
-     * platforms go through saveState.
+     * platforms go through hideZoomButtons.
      */
     @SuppressLint("NewApi")
     private void configureZoom(WebView wbv) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-            saveState();
+            hideZoomButtons();
         } else {
             wbv.getSettings().setBuiltInZoomControls(true);
             wbv.getSettings().setDisplayZoomControls(false);
@@ -118,7 +118,7 @@ public class WebViewFragment extends BaseFragment {
     /**
      * Hides the zoom buttons through reflection on older platforms.
      */
-    private void saveState() {
+    private void hideZoomButtons() {
         try {
             Method shh = Class.forName("android.webkit.WebView").getMethod(
                     "getZoomButtonsController");

@@ -109,7 +109,7 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(this);
         // At creation the list is empty, so this only clears the indicator group.
-        saveState();
+        rebuildIndicators();
 
 
         pageHandler = new Handler() {
@@ -212,13 +212,13 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
             // The debit card check is requested only when feeCollectType is non-empty. Otherwise
             // the flow stops here.
             if (!TextUtils.isEmpty(loanApplyInfo.getDoc().getFeeCollectType())) {
-                collectState();
+                requestCollectionCard();
             }
         } else if ("CollectionCard".equals(key)) {
             //借记卡采集
             if (data.isSuccess()) {
                 CollectionCardBean bankCardBean = (CollectionCardBean) data;
-                // CollectionCard is requested only from collectState, after loanApplyInfo was set,
+                // CollectionCard is requested only from requestCollectionCard, after loanApplyInfo was set,
                 // so getDoc() here comes from that earlier response. If no card is bound, the user
                 // goes to add a card; otherwise the user goes to the quick loan screen with the
                 // card.
@@ -321,12 +321,12 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
             }
         }, PLAY_INTERVAL_MS, PLAY_INTERVAL_MS);
 
-        applyState();
+        requestPeriods();
         super.onResume();
     }
 
 
-    private void saveState() {
+    private void rebuildIndicators() {
         radioGroup.removeAllViews();
         for (int i = 0; i < viewpagerImgs.size(); i++) {
             RadioButton checkButton = (RadioButton) LayoutInflater
@@ -379,8 +379,8 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
                 });
             }
 
-            saveState();
-            // Needs at least one banner, since saveState made one indicator per view. The only
+            rebuildIndicators();
+            // Needs at least one banner, since rebuildIndicators made one indicator per view. The only
             // caller here passes a list with size > 0.
             radioGroup.check(radioGroup.getChildAt(0).getId());
             adapter = new BannerAdapter
@@ -455,14 +455,14 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
             break;
             case R.id.cal_iv: {
 
-                restoreState();
+                showCalculator();
             }
             break;
         }
     }
 
 
-    private void restoreState() {
+    private void showCalculator() {
         // A new dialog is built on every open. calculatorInfo is still null until FqdGetPeriods
         // has answered.
         calculatorDialog = new CalculatorDialog(getActivity(), calculatorInfo);
@@ -470,7 +470,7 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
         calculatorDialog.show();
     }
 
-    private void applyState() {
+    private void requestPeriods() {
         // Calculator periods are fetched only while the index tab is the current home tab.
         if (Home_Activity.currentTab == Home_Activity.TabType.index) {
             Map<String, String> paramMap = new HashMap<>();
@@ -479,7 +479,7 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
     }
 
 
-    private void collectState() {
+    private void requestCollectionCard() {
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("token", AppProfile.getToken());
         sendRequest(request("CollectionCard", CollectionCardBean.class, paramMap));
@@ -491,7 +491,7 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
 
             // After the dialog opens, the sticky event is removed so it is not delivered again on
             // the next registration.
-            restoreState();
+            showCalculator();
 			/*将粘性事件删除*/
             YindaoCalEvent stickyEvent = EventBus.getDefault().getStickyEvent(YindaoCalEvent.class);
             if (stickyEvent != null) {

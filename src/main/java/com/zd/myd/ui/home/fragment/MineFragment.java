@@ -189,7 +189,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
         } else {
             showCreditInfo(null);
         }
-        saveState();
+        refreshCreditInfo();
         queryCoupon();
     }
 
@@ -217,11 +217,11 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
     }
 
     /**
-     * This only delegates to restoreState. Online, that requests fresh credit info; offline, it
+     * This only delegates to loadCreditInfo. Online, that requests fresh credit info; offline, it
      * renders what is cached.
      */
-    public void saveState() {
-        restoreState();
+    public void refreshCreditInfo() {
+        loadCreditInfo();
     }
 
     @Override
@@ -229,7 +229,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
         super.onDestroyView();
     }
 
-    protected void restoreState() {
+    protected void loadCreditInfo() {
         AppProfile.getProfile(getActivity());
         userAccount = AppProfile.getUserAccount();
         // Online with a token, nothing is rendered yet. The screen updates when onRequestSuccess receives
@@ -397,15 +397,15 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
         }
     }
 
-    public boolean applyState() {
+    public boolean checkLoginAndProfile() {
         AppProfile.getProfile(getActivity());
         userAccount = AppProfile.getUserAccount();
-        // With && short-circuiting, collectState runs only when logged in, so at most one screen
+        // With && short-circuiting, checkProfileComplete runs only when logged in, so at most one screen
         // is opened.
-        return checkLogin() && collectState();
+        return checkLogin() && checkProfileComplete();
     }
 
-    public boolean collectState() {
+    public boolean checkProfileComplete() {
         boolean ret = true;
         // isNumeric is checked before parseInt, so a non-numeric dataStep opens the info screen
         // instead of throwing. Steps below 4 count as incomplete.
@@ -497,9 +497,9 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
     }
 
     public void goToModifyInfo() {
-        // When collectState returns false, it has already opened the info screen for result. This
+        // When checkProfileComplete returns false, it has already opened the info screen for result. This
         // call therefore opens it exactly once in either case.
-        if (collectState()) {
+        if (checkProfileComplete()) {
             Intent i = new Intent(getActivity(), ModfiyInfoActivity.class);
             startActivity(i);
         }
@@ -523,7 +523,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
         userAccount = AppProfile.getUserAccount();
         // 初始化或者状态修改
         if (requestModifyInfo == requestCode) {
-            restoreState();
+            loadCreditInfo();
         }
         // The avatar: the camera writes the photo to avatarPath, the gallery returns its Uri.
         if (requestCode == ImagePicker.REQUEST_CAMERA && resultCode == Activity.RESULT_OK) {
@@ -560,7 +560,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
                                 @Override
                                 public void onResult(int result, String data) {
                                     // The result code and body are ignored. Every upload callback
-                                    // triggers a fresh credit-info request through saveState.
+                                    // triggers a fresh credit-info request through refreshCreditInfo.
                                     handler.sendEmptyMessage(0);
                                 }
                             }));
@@ -588,7 +588,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    saveState();
+                    refreshCreditInfo();
                     break;
                 default:
                     break;
@@ -617,7 +617,7 @@ public class MineFragment extends BaseFragment implements OnClickListener, PullZ
         } else {
             showCreditInfo(null);
         }
-        saveState();
+        refreshCreditInfo();
         queryCoupon();
     }
 

@@ -252,7 +252,7 @@ public class AddCreditCardFragment
    * Checks the bank, the card number and the phone in that order, reports only the first failure,
    * and returns true only when all pass. The card must be 14 to 21 digits once spaces are removed.
    */
-  public boolean collectState()
+  public boolean validateForm()
   {
     boolean bool = false;
     if (StringUtils.isEmpty(this.bankNameView.getText().toString()))
@@ -313,7 +313,7 @@ public class AddCreditCardFragment
   @Click(2131558514)
   public void onSubmitClicked()
   {
-    if (collectState())
+    if (validateForm())
     {
       Map<String, String> localMap = new HashMap();
       // The card number is sent without spaces, and the bank name exactly as displayed.

@@ -72,7 +72,7 @@ public class BankListFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 banksList.startHeaderRefreshing();
-                restoreState();
+                loadBankCards();
             }
 
             @Override
@@ -87,7 +87,7 @@ public class BankListFragment extends BaseFragment {
      * The previous result is dropped first, so getBankCards() returns null while a reload is
      * pending. This runs on every resume, pull-down, retry and set-top reply.
      */
-    public void restoreState() {
+    public void loadBankCards() {
         bankCards = null;
         Map<String, String> map = new HashMap<>();
         map.put("token", AppProfile.getToken());
@@ -97,7 +97,7 @@ public class BankListFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        restoreState();
+        loadBankCards();
     }
 
     /**
@@ -140,9 +140,9 @@ public class BankListFragment extends BaseFragment {
                 showState(2);
             }
         } else if ("SetTopBankCard0".equals(action)) {
-            restoreState();
+            loadBankCards();
         } else if ("SetTopBankCard1".equals(action)) {
-            restoreState();
+            loadBankCards();
         }
     }
 
@@ -242,7 +242,7 @@ public class BankListFragment extends BaseFragment {
      */
     @Click
     void collectState() {
-        restoreState();
+        loadBankCards();
     }
 
     /**

@@ -142,7 +142,7 @@ public class JDAddQuickCardFragment extends BaseFragment {
                 }
 
                 //检测状态
-                collectState();
+                updateSubmitState();
             }
         });
         // Setting the bank name re-checks the submit button.
@@ -207,7 +207,7 @@ public class JDAddQuickCardFragment extends BaseFragment {
      * Checks the bank, then an empty number, then 14 to 21 digits, and reports only the first
      * failure. Spaces are stripped first, so "1234 5678 9012 34" has 14 digits and passes.
      */
-    public boolean applyState() {
+    public boolean validateInput() {
         boolean result = false;
         if (StringUtils.isEmpty(cardNameText.getText().toString())) {
             ToastUtils.show(getActivity(), "请选择银行");
@@ -230,7 +230,7 @@ public class JDAddQuickCardFragment extends BaseFragment {
      * Submit is enabled only with a bank name, 14 to 21 digits after stripping spaces, and an
      * error tip that is not exactly the not_supported_bank text.
      */
-    public void collectState() {
+    public void updateSubmitState() {
         if (StringUtils.isEmpty(cardCodeInput.getText()
                 .toString()) || StringUtils.isEmpty(cardNameText.getText().toString())
                 || !RegexUtils.matches("[0-9]{14,21}", StringUtils.stripSpaces(cardCodeInput.getText().toString()))
@@ -244,7 +244,7 @@ public class JDAddQuickCardFragment extends BaseFragment {
 
     @Click(R.id.register_sumbit_bt)
     public void onSubmitClick() {
-        if (applyState()) {
+        if (validateInput()) {
             checkBankCard();
         }
     }
@@ -271,7 +271,7 @@ public class JDAddQuickCardFragment extends BaseFragment {
                 cardNameText.setText(selectedBank.getBankName());
                 errorTipText.setText("");
                 errorTipText.setVisibility(View.GONE);
-                collectState();
+                updateSubmitState();
             }
         } else if ("GetBankList1".equals(action)) {
             BanksBean banksBean = (BanksBean) data;
@@ -286,7 +286,7 @@ public class JDAddQuickCardFragment extends BaseFragment {
                 bankPicker.setPicker(names);
                 bankPicker.setSelectOptions(0);
                 // Replaces the listener set in createBankPicker; this one also re-runs
-                // collectState.
+                // updateSubmitState.
                 bankPicker.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3) {
@@ -294,7 +294,7 @@ public class JDAddQuickCardFragment extends BaseFragment {
                             String s = names.get(options1);
                             selectedBank = bankList.get(options1);
                             cardNameText.setText(s);
-                            collectState();
+                            updateSubmitState();
                         }
                     }
                 });
@@ -361,7 +361,7 @@ public class JDAddQuickCardFragment extends BaseFragment {
 
         @Override
         public void afterTextChanged(Editable s) {
-            collectState();
+            updateSubmitState();
         }
     };
 

@@ -51,7 +51,7 @@ public class ModifyPasswordFragment extends BaseFragment implements TextWatcher 
 
     }
 
-    protected void saveState() {
+    protected void submitPasswordChange() {
         if (StringUtils.isEmpty(currentPasswordEt.getText().toString())) {
             ToastUtils.show(getActivity(), "请输入当前密码");
         } else {
@@ -107,7 +107,7 @@ public class ModifyPasswordFragment extends BaseFragment implements TextWatcher 
 
     @Click(R.id.modify_sumbit_bt)
     void applyState() {
-        saveState();
+        submitPasswordChange();
     }
 
     @Override

@@ -57,7 +57,7 @@ public class InstalmentRepayFragment extends BaseFragment implements InstalmentR
     private RefundInfoBean refundInfo;
     private InstalmentRepayAdapter adapter;
     /**
-     * Index into getPayInfo() of the bill that is highlighted and paid; collectState sets it.
+     * Index into getPayInfo() of the bill that is highlighted and paid; showBillInfo sets it.
      */
     private int selectedIndex = 0;
 
@@ -71,7 +71,7 @@ public class InstalmentRepayFragment extends BaseFragment implements InstalmentR
 
     }
 
-    private void applyState(){
+    private void readArguments(){
         if(getArguments() != null){
             refundInfo = (RefundInfoBean) getArguments().getSerializable("object");
         }
@@ -82,8 +82,8 @@ public class InstalmentRepayFragment extends BaseFragment implements InstalmentR
      */
     @AfterViews
     protected void saveState(){
-        applyState();
-        collectState();
+        readArguments();
+        showBillInfo();
     }
 
     /**
@@ -127,10 +127,10 @@ public class InstalmentRepayFragment extends BaseFragment implements InstalmentR
      */
     public void setRefundInfo(RefundInfoBean refundInfo){
         this.refundInfo = refundInfo;
-        collectState();
+        showBillInfo();
     }
 
-    private void collectState(){
+    private void showBillInfo(){
 
         if(refundInfo != null && refundInfo.getDoc() != null && refundInfo.getDoc().getFqBillinfo() != null){
             corpusText.setText(refundInfo.getDoc().getFqBillinfo().getPayAmount());

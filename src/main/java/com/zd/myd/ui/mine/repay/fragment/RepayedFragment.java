@@ -49,16 +49,16 @@ public class RepayedFragment extends BaseFragment {
     }
 
     /**
-     * Runs after the views are bound. collectState must come first because restoreState
+     * Runs after the views are bound. readArguments must come first because restoreState
      * dereferences refundBean.
      */
     @AfterViews
     public void saveState() {
-        collectState();
+        readArguments();
         restoreState();
     }
 
-    private void collectState() {
+    private void readArguments() {
 
         // Precondition: the arguments hold a TempRefundBean under "object". Without it refundBean
         // stays null, and restoreState dereferences it with no check.
