@@ -133,22 +133,22 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
                 // This message appears only when every field is empty. If any one field is filled,
                 // the specific checks below run instead.
                 if (StringUtils.isEmpty(phone) && StringUtils.isEmpty(ps) && StringUtils.isEmpty(code) && StringUtils.isEmpty(phoneEt.getText().toString())) {
-                    ToastUtils.show(getApplicationContext(), (CharSequence) "请输入相关信息");
+                    ToastUtils.show(getApplicationContext(), "请输入相关信息");
                     return;
                 }
                 if (StringUtils.isEmpty(phoneEt.getText().toString())) {
-                    ToastUtils.show(getApplicationContext(), (CharSequence) "请输入手机号");
+                    ToastUtils.show(getApplicationContext(), "请输入手机号");
                     return;
                 }
                 //手机号码验证
                 if (!RegexUtils.matches("^1[0-9]{10}$", phoneEt.getText().toString())) {
-                    ToastUtils.show(getApplicationContext(), (CharSequence) "手机号不正确");
+                    ToastUtils.show(getApplicationContext(), "手机号不正确");
                     return;
                 }
                 // Asking for an SMS code needs only the phone and the image code. The SMS code and
                 // password are not checked until submit.
                 if (StringUtils.isEmpty(imageCodeEt.getText().toString())) {
-                    ToastUtils.show(getApplicationContext(), (CharSequence) "请输入图形验证码");
+                    ToastUtils.show(getApplicationContext(), "请输入图形验证码");
                     return;
                 }
                 sendVerificationCode();
@@ -198,7 +198,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
         super.onRequestSuccess(requestName, data);
         if ("ForgetPassword".equals(requestName)) {//修改密码
             if (data.isSuccess()) {//成功
-                ToastUtils.show(getApplicationContext(), (CharSequence) data.getRetinfo());
+                ToastUtils.show(getApplicationContext(), data.getRetinfo());
                 // finish() only schedules closing, so the lines after it still run. cachedChannel
                 // is set after clearUserData and keeps the phone until LoginActivity sets it back
                 // to null after a full login.
@@ -242,34 +242,34 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
         String phone = phoneEt.getText().toString();
         String ps = passEt.getText().toString();
         if (StringUtils.isEmpty(phone) && StringUtils.isEmpty(ps) && StringUtils.isEmpty(code) && StringUtils.isEmpty(phoneEt.getText().toString())) {
-            ToastUtils.show(getApplicationContext(), (CharSequence) "请输入相关信息");
+            ToastUtils.show(getApplicationContext(), "请输入相关信息");
             return;
         }
         if (StringUtils.isEmpty(phone)) {
-            ToastUtils.show(getApplicationContext(), (CharSequence) "请输入手机号");
+            ToastUtils.show(getApplicationContext(), "请输入手机号");
             return;
         }
         //手机号码验证
         if (!RegexUtils.matches("^1[0-9]{10}$", phone)) {
-            ToastUtils.show(getApplicationContext(), (CharSequence) "手机号不正确");
+            ToastUtils.show(getApplicationContext(), "手机号不正确");
             return;
         }
         if (StringUtils.isEmpty(code)) {
-            ToastUtils.show(getApplicationContext(), (CharSequence) "请输入短信验证码");
+            ToastUtils.show(getApplicationContext(), "请输入短信验证码");
             return;
         }
         //短信验证码验证
         if (!RegexUtils.matches("[0-9]{6}", code)) {
-            ToastUtils.show(getApplicationContext(), (CharSequence) "短信验证码不正确");
+            ToastUtils.show(getApplicationContext(), "短信验证码不正确");
             return;
         }
         if (StringUtils.isEmpty(ps)) {
-            ToastUtils.show(getApplicationContext(), (CharSequence) "请输入密码");
+            ToastUtils.show(getApplicationContext(), "请输入密码");
             return;
         }
         //密码
         if (!RegexUtils.matches("(?!.*[^A-Za-z\\d])((?=.*\\d)(?=.*[A-Za-z]).{6,16})", ps)) {
-            ToastUtils.show(getApplicationContext(), (CharSequence) "密码必须是6-16位英文字母与数字组合");
+            ToastUtils.show(getApplicationContext(), "密码必须是6-16位英文字母与数字组合");
             return;
         }
 

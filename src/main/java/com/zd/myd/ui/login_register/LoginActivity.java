@@ -179,21 +179,21 @@ public class LoginActivity extends BaseActivity {
         // The phone field may hold formatted text, so it was cleaned above. Both the checks and
         // the request use the cleaned number.
         if (StringUtils.isEmpty(phone)) {
-            ToastUtils.show(getApplicationContext(), (CharSequence) "请输入相关信息");
+            ToastUtils.show(getApplicationContext(), "请输入相关信息");
             return;
         }
         //手机号码验证
         if (!RegexUtils.matches("^1[0-9]{10}$", phone)) {
-            ToastUtils.show(getApplicationContext(), (CharSequence) "手机号不正确");
+            ToastUtils.show(getApplicationContext(), "手机号不正确");
             return;
         }
         if (StringUtils.isEmpty(ps)) {
-            ToastUtils.show(getApplicationContext(), (CharSequence) "请输入密码");
+            ToastUtils.show(getApplicationContext(), "请输入密码");
             return;
         }
         //密码
         if (!RegexUtils.matches("(?!.*[^A-Za-z\\d])((?=.*\\d)(?=.*[A-Za-z]).{6,16})", ps)) {
-            ToastUtils.show(getApplicationContext(), (CharSequence) "密码必须6-16位英文与数字组合");
+            ToastUtils.show(getApplicationContext(), "密码必须6-16位英文与数字组合");
             return;
         }
 

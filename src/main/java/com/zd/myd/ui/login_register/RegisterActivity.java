@@ -212,17 +212,17 @@ public class RegisterActivity extends BaseActivity implements
 			if (StringUtils.isEmpty(phone) && StringUtils.isEmpty(password)
 					&& StringUtils.isEmpty(code)
 					&& StringUtils.isEmpty(phoneEt.getText().toString())) {
-				ToastUtils.show(getApplicationContext(), (CharSequence) "请输入相关信息");
+				ToastUtils.show(getApplicationContext(), "请输入相关信息");
 				return;
 			} else if (StringUtils.isEmpty(phoneEt.getText().toString())) {
-				ToastUtils.show(getApplicationContext(), (CharSequence) "请输入手机号");
+				ToastUtils.show(getApplicationContext(), "请输入手机号");
 				return;
 			} else if (!RegexUtils.matches("^1[0-9]{10}$",
 					phoneEt.getText().toString())) {
-				ToastUtils.show(getApplicationContext(), (CharSequence) "手机号不正确");
+				ToastUtils.show(getApplicationContext(), "手机号不正确");
 				return;
 			} else if (StringUtils.isEmpty(imageCodeEt.getText().toString())) {
-				ToastUtils.show(getApplicationContext(), (CharSequence) "请输入图形验证码");
+				ToastUtils.show(getApplicationContext(), "请输入图形验证码");
 				return;
 			}
 			requestVerificationCode();
@@ -271,35 +271,35 @@ public class RegisterActivity extends BaseActivity implements
 			if (StringUtils.isEmpty(phone) && StringUtils.isEmpty(password)
 					&& StringUtils.isEmpty(code)
 					&& StringUtils.isEmpty(phoneEt.getText().toString())) {
-				ToastUtils.show(getApplicationContext(), (CharSequence) "请输入相关信息");
+				ToastUtils.show(getApplicationContext(), "请输入相关信息");
 				return;
 			} else if (StringUtils.isEmpty(phone)) {
-				ToastUtils.show(getApplicationContext(), (CharSequence) "请输入手机号");
+				ToastUtils.show(getApplicationContext(), "请输入手机号");
 				return;
 			} else if (!RegexUtils.matches("^1[0-9]{10}$", phone)) {
-				ToastUtils.show(getApplicationContext(), (CharSequence) "手机号不正确");
+				ToastUtils.show(getApplicationContext(), "手机号不正确");
 				return;
 			} else if (StringUtils.isEmpty(code)) {
-				ToastUtils.show(getApplicationContext(), (CharSequence) "请输入短信验证码");
+				ToastUtils.show(getApplicationContext(), "请输入短信验证码");
 				return;
 			} else {
 				// An invite code is only validated when one was typed; it must then be exactly 6
 				// ASCII letters or digits.
 				if (!StringUtils.isEmpty(inviteCode)
 						&& !RegexUtils.matches("^[A-Za-z0-9]{6}$", inviteCode)) {
-					ToastUtils.show(getApplicationContext(), (CharSequence) "邀请码不正确");
+					ToastUtils.show(getApplicationContext(), "邀请码不正确");
 					return;
 				}
 			}
 			if (!RegexUtils.matches("[0-9]{6}", code)) {
-				ToastUtils.show(getApplicationContext(), (CharSequence) "短信验证码不正确");
+				ToastUtils.show(getApplicationContext(), "短信验证码不正确");
 				return;
 			} else if (StringUtils.isEmpty(password)) {
-				ToastUtils.show(getApplicationContext(), (CharSequence) "请输入密码");
+				ToastUtils.show(getApplicationContext(), "请输入密码");
 				return;
 			} else if (!RegexUtils.matches("(?!.*[^A-Za-z\\d])((?=.*\\d)(?=.*[A-Za-z]).{6,16})",
 					password)) {
-				ToastUtils.show(getApplicationContext(), (CharSequence) "密码必须是6-16位英文字母与数字组合");
+				ToastUtils.show(getApplicationContext(), "密码必须是6-16位英文字母与数字组合");
 				return;
 			}
 			requestRegister(code, phone, password, inviteCode);

@@ -102,7 +102,7 @@ public class CompanyMailBox extends BaseActivity
     }
     else
     {
-      ToastUtils.show(getApplicationContext(), (CharSequence) "请填写正确的公司邮箱");
+      ToastUtils.show(getApplicationContext(), "请填写正确的公司邮箱");
     }
   }
 
@@ -143,7 +143,7 @@ public class CompanyMailBox extends BaseActivity
     // The method name passed to request is how each reply is matched to its request.
     if ("CompanyMail".equals(method))
     {
-      ToastUtils.show(getApplicationContext(), (CharSequence) bean.getRetinfo());
+      ToastUtils.show(getApplicationContext(), bean.getRetinfo());
       finish();
     }
     else if (("getCompanyMail".equals(method)) && ((bean instanceof EmailInfoBean)))

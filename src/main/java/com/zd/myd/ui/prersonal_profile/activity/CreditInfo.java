@@ -309,7 +309,7 @@ public class CreditInfo extends BaseActivity {
                 @Override
                 public void run() {
                     if (!ImagePicker.isCameraAvailable()) {
-                        ToastUtils.show(getApplicationContext(), (CharSequence) "请在设置中打开示例应用访问相机权限");
+                        ToastUtils.show(getApplicationContext(), "请在设置中打开示例应用访问相机权限");
                     } else if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         try {
                             // The path is stored in SharedPrefs before launching, so
@@ -327,10 +327,10 @@ public class CreditInfo extends BaseActivity {
                             intent.putExtra("showActionIcons", false);
                             startActivityForResult(intent, REQUEST_IMAGE_CAPTURE);
                         } catch (ActivityNotFoundException anfe) {
-                            ToastUtils.show(getApplicationContext(), (CharSequence) "没有找到储存目录");
+                            ToastUtils.show(getApplicationContext(), "没有找到储存目录");
                         }
                     } else {
-                        ToastUtils.show(getApplicationContext(), (CharSequence) "没有储存卡");
+                        ToastUtils.show(getApplicationContext(), "没有储存卡");
                     }
                 }
             }, 500);

@@ -90,7 +90,7 @@ public class InternetAuthentication extends BaseActivity {
             }
             sendRequest(request("InternetAuthentication", BaseBean.class, params));
         } else {
-            ToastUtils.show(getApplicationContext(), (CharSequence) "资料不能完全为空");
+            ToastUtils.show(getApplicationContext(), "资料不能完全为空");
         }
     }
 
@@ -153,7 +153,7 @@ public class InternetAuthentication extends BaseActivity {
         // Only a successful submit closes the screen. The load response is also recognised by its
         // type.
         if ("InternetAuthentication".equals(key) && result.isSuccess()) {
-            ToastUtils.show(getApplicationContext(), (CharSequence) result.getRetinfo());
+            ToastUtils.show(getApplicationContext(), result.getRetinfo());
             finish();
         }else if("getInternetAuthentication".equals(key) && result instanceof NetInfoBean){
             // Assigned before fillFields, because setText fires the text watchers and

@@ -247,7 +247,7 @@ public class MoreContacts extends BaseActivity {
             // tel2 "" pass.
             if((!StringUtils.isEmpty(tel1 ) && (tel1.equals(tel2) || tel1.equals(tel3)))
                     || (!StringUtils.isEmpty(tel2) && (tel2.equals(tel3) || tel2.equals(tel1)))) {
-                ToastUtils.show(getApplicationContext(), (CharSequence) "无法输入相同手机号码");
+                ToastUtils.show(getApplicationContext(), "无法输入相同手机号码");
                 return;
             }
             Map<String, String> params = new HashMap<>();
@@ -281,7 +281,7 @@ public class MoreContacts extends BaseActivity {
             sendRequest(request("MoreRelationship", BaseBean.class, params));
 
         } else {
-            ToastUtils.show(getApplicationContext(), (CharSequence) "资料不能完全是空");
+            ToastUtils.show(getApplicationContext(), "资料不能完全是空");
         }
     }
 

@@ -105,7 +105,7 @@ public class PropertyMarriageCertificate extends BaseActivity
     super.onRequestSuccess(retCode, info);
     if (("MarriageCertificate".equals(retCode)) && (info.isSuccess()))
     {
-      ToastUtils.show(getApplicationContext(), (CharSequence) info.getRetinfo());
+      ToastUtils.show(getApplicationContext(), info.getRetinfo());
       finish();
     }
     else if (("getMarriageCertificate".equals(retCode)) && ((info instanceof AssetsInfoBean)))
@@ -308,7 +308,7 @@ public class PropertyMarriageCertificate extends BaseActivity
         // An empty resolved path shows a toast asking the user to allow storage reading in
         // settings, and nothing is drawn.
         if (StringUtils.isEmpty(insurancePath))
-          ToastUtils.show(getApplicationContext(), (CharSequence) "请在设置中打开读取SD卡权限");
+          ToastUtils.show(getApplicationContext(), "请在设置中打开读取SD卡权限");
         else
           showImage(insurancePath, this.insuranceImage);
       }
@@ -316,7 +316,7 @@ public class PropertyMarriageCertificate extends BaseActivity
       {
         marriagePath = BitmapUtil.getPathFromUri(getApplicationContext(), data.getData());
         if (StringUtils.isEmpty(marriagePath))
-          ToastUtils.show(getApplicationContext(), (CharSequence) "请在设置中打开读取SD卡权限");
+          ToastUtils.show(getApplicationContext(), "请在设置中打开读取SD卡权限");
         else
           showImage(marriagePath, this.marriageImage);
       }
@@ -324,7 +324,7 @@ public class PropertyMarriageCertificate extends BaseActivity
       {
         housePath = BitmapUtil.getPathFromUri(getApplicationContext(), data.getData());
         if (StringUtils.isEmpty(housePath))
-          ToastUtils.show(getApplicationContext(), (CharSequence) "请在设置中打开读取SD卡权限");
+          ToastUtils.show(getApplicationContext(), "请在设置中打开读取SD卡权限");
         else
           showImage(housePath, this.houseImage);
       }
@@ -332,7 +332,7 @@ public class PropertyMarriageCertificate extends BaseActivity
       {
         carPath = BitmapUtil.getPathFromUri(getApplicationContext(), data.getData());
         if (StringUtils.isEmpty(carPath))
-          ToastUtils.show(getApplicationContext(), (CharSequence) "请在设置中打开读取SD卡权限");
+          ToastUtils.show(getApplicationContext(), "请在设置中打开读取SD卡权限");
         else
           showImage(carPath, this.carImage);
       }

@@ -282,7 +282,7 @@ public class AddCreditCardFragment
         // passed.
         String localObject = StringUtils.validate(this.phoneInput.getText().toString(), "^(((13[0-9])|(14[5,7])|(15[0-3,5-9])|(17[0-9])|(18[0-9]))[0-9]{8})$");
         if (!StringUtils.isEmpty(localObject)) {
-          ToastUtils.show(getActivity(), (CharSequence)localObject);
+          ToastUtils.show(getActivity(), localObject);
         } else {
           bool = true;
         }

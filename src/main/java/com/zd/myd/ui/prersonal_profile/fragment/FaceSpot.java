@@ -343,7 +343,7 @@ public class FaceSpot extends BaseFragment {
 				&& resultCode == Activity.RESULT_OK) {
 			imagePath = BitmapUtil.getPathFromUri(activity, data.getData());
 			if (StringUtils.isEmpty(imagePath)) {
-				ToastUtils.show((Context) getActivity(), (CharSequence) "请在设置中打开读取SD卡权限");
+				ToastUtils.show((Context) getActivity(), "请在设置中打开读取SD卡权限");
 			} else {
 				uploadImage(imagePath);
 			}
@@ -478,7 +478,7 @@ public class FaceSpot extends BaseFragment {
 						.getHeight() == 0
 				|| ((BitmapDrawable) faceCardIco.getDrawable()).getBitmap()
 						.getWidth() == 0) {
-			ToastUtils.show((Context) activity, (CharSequence) "请上传个人身照片");
+			ToastUtils.show((Context) activity, "请上传个人身照片");
 			return false;
 		}
 
@@ -488,7 +488,7 @@ public class FaceSpot extends BaseFragment {
 						.getHeight() == 0
 				|| ((BitmapDrawable) identityCardIco.getDrawable()).getBitmap()
 						.getWidth() == 0) {
-			ToastUtils.show((Context) activity, (CharSequence) "请上传身份证照片");
+			ToastUtils.show((Context) activity, "请上传身份证照片");
 			return false;
 		}
 
@@ -496,15 +496,15 @@ public class FaceSpot extends BaseFragment {
 		// failure shows its toast and returns false.
 		String identityCardName = identityName.getText().toString();
 		if (StringUtils.isEmpty(identityCardName)) {
-			ToastUtils.show((Context) activity, (CharSequence) incompleteMessage);
+			ToastUtils.show((Context) activity, incompleteMessage);
 			return false;
 		}
 		if (!StringUtils.isValidName(identityCardName)) {
-			ToastUtils.show((Context) activity, (CharSequence) "请输入真实的姓名");
+			ToastUtils.show((Context) activity, "请输入真实的姓名");
 			return false;
 		}
 		if (StringUtils.isEmpty(identityCard.getText().toString())) {
-			ToastUtils.show((Context) activity, (CharSequence) incompleteMessage);
+			ToastUtils.show((Context) activity, incompleteMessage);
 			return false;
 		}else {
 			try {

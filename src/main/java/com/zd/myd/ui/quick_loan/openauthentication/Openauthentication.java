@@ -159,7 +159,7 @@ public class Openauthentication extends BaseActivity {
         // message to toast, and nothing is sent.
         String cardPhone=StringUtils.validate(phoneText.getText().toString(),"^(((13[0-9])|(14[5,7])|(15[0-3,5-9])|(17[0-9])|(18[0-9]))[0-9]{8})$");
         if (!StringUtils.isEmpty(cardPhone)) {
-            ToastUtils.show((Context) this, (CharSequence) cardPhone);
+            ToastUtils.show((Context) this, cardPhone);
         } else {
             CreditInfoBean creditInfo = null;
             if (SessionManager.getCurrentUser() != null) {
@@ -193,7 +193,7 @@ public class Openauthentication extends BaseActivity {
                 setResult(RESULT_OK);
                 finish();
             }else {
-                ToastUtils.show(getApplicationContext(), (CharSequence) data.getRetinfo());
+                ToastUtils.show(getApplicationContext(), data.getRetinfo());
             }
         }
     }

@@ -295,7 +295,7 @@ public class JDOpenQuickCardActivity extends BaseActivity {
         String error = StringUtils.validate(phoneEdit.getText().toString(), "^(((13[0-9])|(14[5,7])|(15[0-3,5-9])|(17[0-9])|(18[0-9]))[0-9]{8})$");
 
         if (!StringUtils.isEmpty(error)) {
-            ToastUtils.show((Context) getApplication(), (CharSequence) error);
+            ToastUtils.show((Context) getApplication(), error);
             validatePhone = false;
         }
 
@@ -325,7 +325,7 @@ public class JDOpenQuickCardActivity extends BaseActivity {
         // Paying needs tradeId and rechargeNo from a successful jdSign. Without them the user is
         // prompted to request a code first.
         if (StringUtils.isEmpty(rechargeNo) || StringUtils.isEmpty(tradeId)) {
-            ToastUtils.show((Context) this, (CharSequence) getString(R.string.please_click_verficationcode));
+            ToastUtils.show((Context) this, getString(R.string.please_click_verficationcode));
             return;
         }
 
