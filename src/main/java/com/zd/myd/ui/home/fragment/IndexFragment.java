@@ -1,6 +1,5 @@
 package com.zd.myd.ui.home.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -145,7 +144,7 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
                     int[] location = new int[2];
                     ivCal.getLocationOnScreen(location);
                     int y = location[1] - DensityUtils.dpToPx(activity, 14);
-                    int top = ScreenUtils.getStatusBarHeight((Context) getActivity()) + DensityUtils.dpToPx(activity, 48);
+                    int top = ScreenUtils.getStatusBarHeight(getActivity()) + DensityUtils.dpToPx(activity, 48);
                     // onGlobalLayout fires on every layout pass. The sticky event is posted only
                     // when the computed y really changes, so the guide is not flooded. The y sits
                     // 14dp above the icon's top: with the icon at 500px on a density-3 screen, y =
@@ -162,7 +161,7 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
                     int[] location = new int[2];
                     button1.getLocationOnScreen(location);
                     int y = location[1] - DensityUtils.dpToPx(activity, 14);
-                    int top = ScreenUtils.getStatusBarHeight((Context) getActivity()) + DensityUtils.dpToPx(activity, 48);
+                    int top = ScreenUtils.getStatusBarHeight(getActivity()) + DensityUtils.dpToPx(activity, 48);
                     // This is the same change-only rule as the calculator icon, for the instalment
                     // button. The value is sent as a string, and posting it sticky lets a
                     // subscriber that registers later still get the latest position.

@@ -1,6 +1,5 @@
 package com.zd.myd.ui.prersonal_profile.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -108,7 +107,7 @@ public class JDAuthActivity extends BaseActivity {
     private void authorize() {
         Map<String, String> params = new HashMap<>();
         // Runs before getToken is read; its return value is not used.
-        AppProfile.getProfile((Context) activity);
+        AppProfile.getProfile(activity);
         params.put("token", AppProfile.getToken());
         params.put("jingdong", accountEditText.getText().toString());
         params.put("jingdongpassword", passwordEditText.getText().toString());

@@ -1,6 +1,5 @@
 package com.zd.myd.ui.prersonal_profile.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -112,7 +111,7 @@ public class TaobaoAuthActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         // The profile is initialised before the token is read so the request carries the current
         // session.
-        AppProfile.getProfile((Context) activity).init();
+        AppProfile.getProfile(activity).init();
         params.put("token", AppProfile.getToken());
         params.put("taobao", accountEditText.getText().toString());
         params.put("taobaopassword", passwordEditText.getText().toString());

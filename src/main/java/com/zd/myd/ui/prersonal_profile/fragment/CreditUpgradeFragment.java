@@ -1,6 +1,5 @@
 package com.zd.myd.ui.prersonal_profile.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -143,7 +142,7 @@ public class CreditUpgradeFragment extends BaseFragment implements CreditView {
 			return;
 		}
 		Map<String, String> params = new HashMap<>();
-		AppProfile.getProfile((Context) activity);
+		AppProfile.getProfile(activity);
 		params.put("token", AppProfile.getToken());
 		params.put("userName", creditInfoBean.getDoc().getRealName());
 		params.put("idNumber", creditInfoBean.getDoc().getIdNumber());
@@ -270,7 +269,7 @@ public class CreditUpgradeFragment extends BaseFragment implements CreditView {
 	@Override
 	public void onAuthResult(String params, String sign) {
 		Map<String, String> uparams = new HashMap<>();
-		AppProfile.getProfile((Context) activity);
+		AppProfile.getProfile(activity);
 		uparams.put("token", AppProfile.getToken());
 		uparams.put("sign", sign);
 		uparams.put("params",params);

@@ -1,7 +1,6 @@
 package com.zd.myd.ui.prersonal_profile.fragment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -239,7 +238,7 @@ public class FaceSpot extends BaseFragment {
 	@AfterViews
 	protected void restoreState() {
 		Map<String, String> p = new HashMap<String, String>();
-		AppProfile.getProfile((Context) activity);
+		AppProfile.getProfile(activity);
 		p.put("token", AppProfile.getToken());
 		sendRequest(request("GetIdentificationInfo",
 				PersonalIdCardBean.class, p));
@@ -343,7 +342,7 @@ public class FaceSpot extends BaseFragment {
 				&& resultCode == Activity.RESULT_OK) {
 			imagePath = BitmapUtil.getPathFromUri(activity, data.getData());
 			if (StringUtils.isEmpty(imagePath)) {
-				ToastUtils.show((Context) getActivity(), "请在设置中打开读取SD卡权限");
+				ToastUtils.show(getActivity(), "请在设置中打开读取SD卡权限");
 			} else {
 				uploadImage(imagePath);
 			}
@@ -365,7 +364,7 @@ public class FaceSpot extends BaseFragment {
 		}
 
 		Map<String, String> p = new HashMap<String, String>();
-		AppProfile.getProfile((Context) activity);
+		AppProfile.getProfile(activity);
 		p.put("token", AppProfile.getToken());
 		p.put("userName", identityName.getText().toString());
 		p.put("idNumber", identityCard.getText().toString());
@@ -478,7 +477,7 @@ public class FaceSpot extends BaseFragment {
 						.getHeight() == 0
 				|| ((BitmapDrawable) faceCardIco.getDrawable()).getBitmap()
 						.getWidth() == 0) {
-			ToastUtils.show((Context) activity, "请上传个人身照片");
+			ToastUtils.show(activity, "请上传个人身照片");
 			return false;
 		}
 
@@ -488,7 +487,7 @@ public class FaceSpot extends BaseFragment {
 						.getHeight() == 0
 				|| ((BitmapDrawable) identityCardIco.getDrawable()).getBitmap()
 						.getWidth() == 0) {
-			ToastUtils.show((Context) activity, "请上传身份证照片");
+			ToastUtils.show(activity, "请上传身份证照片");
 			return false;
 		}
 
@@ -496,15 +495,15 @@ public class FaceSpot extends BaseFragment {
 		// failure shows its toast and returns false.
 		String identityCardName = identityName.getText().toString();
 		if (StringUtils.isEmpty(identityCardName)) {
-			ToastUtils.show((Context) activity, incompleteMessage);
+			ToastUtils.show(activity, incompleteMessage);
 			return false;
 		}
 		if (!StringUtils.isValidName(identityCardName)) {
-			ToastUtils.show((Context) activity, "请输入真实的姓名");
+			ToastUtils.show(activity, "请输入真实的姓名");
 			return false;
 		}
 		if (StringUtils.isEmpty(identityCard.getText().toString())) {
-			ToastUtils.show((Context) activity, incompleteMessage);
+			ToastUtils.show(activity, incompleteMessage);
 			return false;
 		}else {
 			try {

@@ -1,6 +1,5 @@
 package com.zd.myd.ui.prersonal_profile.fragment;
 
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -282,7 +281,7 @@ public class PersonalInfo extends BaseFragment {
 
         if (step > 0) {// 已经提交
             Map<String, String> params = new HashMap<>();
-            AppProfile.getProfile((Context) activity);
+            AppProfile.getProfile(activity);
             params.put("token", AppProfile.getToken());
             sendRequest(request("GetPersonalInfoForFenQi", ProfileInfoDocBean.class, params));
         }
@@ -299,7 +298,7 @@ public class PersonalInfo extends BaseFragment {
     public void submitPersonalInfo() {
         if (validateForm()) {// 验证表单
             Map<String, String> params = new HashMap<>();
-            AppProfile.getProfile((Context) activity);
+            AppProfile.getProfile(activity);
             params.put("token", AppProfile.getToken());
 
             String curAddress = curAddressView.getText().toString();
@@ -510,7 +509,7 @@ public class PersonalInfo extends BaseFragment {
     protected void showCompanyAddressPicker() {
         // Provinces come from the profile first and fall back to the application's list. When both
         // are empty, no picker is shown.
-        ArrayList<Province> provinceList = AppProfile.getProfile((Context) activity).getProvinces();
+        ArrayList<Province> provinceList = AppProfile.getProfile(activity).getProvinces();
         if (provinceList == null || provinceList.size() == 0) {
             provinceList = ((MaiyaApplication)activity.getApplication()).getProvinces();
         }
@@ -526,7 +525,7 @@ public class PersonalInfo extends BaseFragment {
      */
     @Click
     protected void showCurAddressPicker() {
-        ArrayList<Province> provinceList = AppProfile.getProfile((Context) activity).getProvinces();
+        ArrayList<Province> provinceList = AppProfile.getProfile(activity).getProvinces();
         if (provinceList == null || provinceList.size() == 0) {
             provinceList = ((MaiyaApplication)activity.getApplication()).getProvinces();
         }

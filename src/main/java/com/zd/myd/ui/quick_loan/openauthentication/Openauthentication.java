@@ -1,6 +1,5 @@
 package com.zd.myd.ui.quick_loan.openauthentication;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -80,7 +79,7 @@ public class Openauthentication extends BaseActivity {
 
     @AfterViews
     public void showCardInfo() {
-        AppProfile.getProfile((Context) this);
+        AppProfile.getProfile(this);
         // The account is used only as the fallback phone text when the card carries no phone.
         userAccount = AppProfile.getUserAccount();
         bankIcon.setImageUrl(bankCard.getCardIcon(), HttpManager.getImageLoader());
@@ -159,7 +158,7 @@ public class Openauthentication extends BaseActivity {
         // message to toast, and nothing is sent.
         String cardPhone=StringUtils.validate(phoneText.getText().toString(),"^(((13[0-9])|(14[5,7])|(15[0-3,5-9])|(17[0-9])|(18[0-9]))[0-9]{8})$");
         if (!StringUtils.isEmpty(cardPhone)) {
-            ToastUtils.show((Context) this, cardPhone);
+            ToastUtils.show(this, cardPhone);
         } else {
             CreditInfoBean creditInfo = null;
             if (SessionManager.getCurrentUser() != null) {

@@ -1,6 +1,5 @@
 package com.zd.myd.ui.mine.bank.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -295,7 +294,7 @@ public class JDOpenQuickCardActivity extends BaseActivity {
         String error = StringUtils.validate(phoneEdit.getText().toString(), "^(((13[0-9])|(14[5,7])|(15[0-3,5-9])|(17[0-9])|(18[0-9]))[0-9]{8})$");
 
         if (!StringUtils.isEmpty(error)) {
-            ToastUtils.show((Context) getApplication(), error);
+            ToastUtils.show(getApplication(), error);
             validatePhone = false;
         }
 
@@ -325,7 +324,7 @@ public class JDOpenQuickCardActivity extends BaseActivity {
         // Paying needs tradeId and rechargeNo from a successful jdSign. Without them the user is
         // prompted to request a code first.
         if (StringUtils.isEmpty(rechargeNo) || StringUtils.isEmpty(tradeId)) {
-            ToastUtils.show((Context) this, getString(R.string.please_click_verficationcode));
+            ToastUtils.show(this, getString(R.string.please_click_verficationcode));
             return;
         }
 
