@@ -22,7 +22,6 @@ import com.zd.myd.session.SessionManager;
 import com.zd.myd.app.BaseFragment;
 import com.zd.myd.util.StringUtils;
 import com.zd.myd.util.DensityUtils;
-import com.zd.myd.util.ScreenUtils;
 import com.zd.myd.custome_view.CalculatorDialog;
 import com.zd.myd.custome_view.MyScrollView;
 import com.zd.myd.custome_view.NoScrollViewPager;
@@ -144,7 +143,6 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
                     int[] location = new int[2];
                     ivCal.getLocationOnScreen(location);
                     int y = location[1] - DensityUtils.dpToPx(activity, 14);
-                    int top = ScreenUtils.getStatusBarHeight(getActivity()) + DensityUtils.dpToPx(activity, 48);
                     // onGlobalLayout fires on every layout pass. The sticky event is posted only
                     // when the computed y really changes, so the guide is not flooded. The y sits
                     // 14dp above the icon's top: with the icon at 500px on a density-3 screen, y =
@@ -161,7 +159,6 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
                     int[] location = new int[2];
                     button1.getLocationOnScreen(location);
                     int y = location[1] - DensityUtils.dpToPx(activity, 14);
-                    int top = ScreenUtils.getStatusBarHeight(getActivity()) + DensityUtils.dpToPx(activity, 48);
                     // This is the same change-only rule as the calculator icon, for the instalment
                     // button. The value is sent as a string, and posting it sticky lets a
                     // subscriber that registers later still get the latest position.
