@@ -69,15 +69,15 @@ public class AddCreditCardFragment
   TextWatcher bankNameWatcher = new TextWatcher()
   {
     @Override
-    public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {}
+    public void beforeTextChanged(CharSequence chars, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {}
     
     @Override
-    public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {}
+    public void onTextChanged(CharSequence chars, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {}
     
     @Override
-    public void afterTextChanged(Editable paramAnonymousEditable)
+    public void afterTextChanged(Editable editable)
     {
-      AddCreditCardFragment.this.creditCard.setsBankName(paramAnonymousEditable.toString());
+      AddCreditCardFragment.this.creditCard.setsBankName(editable.toString());
       AddCreditCardFragment.this.updateSubmitState();
     }
   };
@@ -98,34 +98,34 @@ public class AddCreditCardFragment
   @AfterViews
   protected void saveState()
   {
-    Map<String, String> localMap = new HashMap();
-    localMap.put("token", AppProfile.getToken());
-    sendRequest(request("GetCreditCardInfo", "GetCreditCardInfo", CreditCardBean.class, localMap, true));
+    Map<String, String> params = new HashMap();
+    params.put("token", AppProfile.getToken());
+    sendRequest(request("GetCreditCardInfo", "GetCreditCardInfo", CreditCardBean.class, params, true));
   }
   
-  protected void loadBankList(int paramInt)
+  protected void loadBankList(int type)
   {
-    Map localMap = new HashMap();
-    localMap.put("token", AppProfile.getToken());
-    localMap.put("type", "" + paramInt);
+    Map params = new HashMap();
+    params.put("token", AppProfile.getToken());
+    params.put("type", "" + type);
     // The request tag includes the type, so type 1 comes back as "GetBankList1", the only
     // bank-list tag onRequestSuccess handles.
-    sendRequest(request("GetBankList", "GetBankList" + paramInt, BanksBean.class, localMap, true));
+    sendRequest(request("GetBankList", "GetBankList" + type, BanksBean.class, params, true));
   }
   
   @AfterViews
   public void restoreState()
   {
-    Bundle localBundle = getArguments();
-    if (localBundle != null)
+    Bundle arguments = getArguments();
+    if (arguments != null)
     {
       // When launched from MountingFragmentActivity, the button is relabelled "保存".
-      if ((localBundle.containsKey("from")) && ("MountingFragmentActivity".equals(localBundle.getString("from")))) {
+      if ((arguments.containsKey("from")) && ("MountingFragmentActivity".equals(arguments.getString("from")))) {
         this.submitButton.setText("保存");
       }
-      if (localBundle.containsKey("authinfo"))
+      if (arguments.containsKey("authinfo"))
       {
-        this.authInfo = ((UserAuthInfoBean.UserAuthInfo)localBundle.getSerializable("authinfo"));
+        this.authInfo = ((UserAuthInfoBean.UserAuthInfo)arguments.getSerializable("authinfo"));
         // If the auth info reports credit card "1", the submit button is hidden (4 is INVISIBLE),
         // and it keeps its layout space.
         if ((this.authInfo != null) && ("1".equals(this.authInfo.getCreditCard()))) {
@@ -146,52 +146,52 @@ public class AddCreditCardFragment
       int temp = 0;
       
       @Override
-      public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+      public void beforeTextChanged(CharSequence chars, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
       {
-        this.temp = paramAnonymousCharSequence.length();
+        this.temp = chars.length();
       }
       
       @Override
-      public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {}
+      public void onTextChanged(CharSequence chars, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {}
       
       @Override
-      public void afterTextChanged(Editable paramAnonymousEditable)
+      public void afterTextChanged(Editable editable)
       {
-        String str1 = paramAnonymousEditable.toString();
+        String text = editable.toString();
         // Look up the bank once the first 10 digits are known (typed or pasted into an empty field)
-        if ((StringUtils.stripSpaces(paramAnonymousEditable.toString()).length() == 10) || ((this.temp == 0) && (StringUtils.stripSpaces(paramAnonymousEditable.toString()).length() > 10)))
+        if ((StringUtils.stripSpaces(editable.toString()).length() == 10) || ((this.temp == 0) && (StringUtils.stripSpaces(editable.toString()).length() > 10)))
         {
           // Only the first 10 digits are checked. For example, "6222 0212 3456 7890" strips to 16
           // digits, and "6222021234" is sent.
-          String str2 = StringUtils.stripSpaces(str1);
-          if (str2.length() > 10) {
-            str2 = str2.substring(0, 10);
+          String prefix = StringUtils.stripSpaces(text);
+          if (prefix.length() > 10) {
+            prefix = prefix.substring(0, 10);
           }
-          AddCreditCardFragment.this.checkCardNumber(str2);
+          AddCreditCardFragment.this.checkCardNumber(prefix);
         }
         // At 9 digits or fewer, any tip, including an unsupported-bank one, is cleared.
-        if (StringUtils.stripSpaces(str1).length() <= 9)
+        if (StringUtils.stripSpaces(text).length() <= 9)
         {
           AddCreditCardFragment.this.errorTipView.setVisibility(8);
           AddCreditCardFragment.this.errorTipView.setText("");
         }
-        String str3 = StringUtils.formatCardNumber(str1);
+        String formatted = StringUtils.formatCardNumber(text);
         // setText calls this watcher again. That nested pass stops here once formatting leaves the
         // text unchanged. The cursor is then moved to the end.
-        if (!str3.equals(str1))
+        if (!formatted.equals(text))
         {
-          AddCreditCardFragment.this.cardNumberInput.setText(str3);
+          AddCreditCardFragment.this.cardNumberInput.setText(formatted);
           AddCreditCardFragment.this.cardNumberInput.setSelection(AddCreditCardFragment.this.cardNumberInput.length());
         }
-        if (StringUtils.stripSpaces(str1).length() == 0)
+        if (StringUtils.stripSpaces(text).length() == 0)
         {
           AddCreditCardFragment.this.bankNameView.setText("");
           AddCreditCardFragment.this.errorTipView.setText("");
           AddCreditCardFragment.this.errorTipView.setVisibility(8);
         }
         // A blank field leaves the previous card number on creditCard.
-        if (!StringUtils.isEmpty(paramAnonymousEditable.toString().trim())) {
-          AddCreditCardFragment.this.creditCard.setiCardorAcct(StringUtils.stripSpaces(paramAnonymousEditable.toString()));
+        if (!StringUtils.isEmpty(editable.toString().trim())) {
+          AddCreditCardFragment.this.creditCard.setiCardorAcct(StringUtils.stripSpaces(editable.toString()));
         }
         AddCreditCardFragment.this.updateSubmitState();
       }
@@ -200,15 +200,15 @@ public class AddCreditCardFragment
     this.phoneInput.addTextChangedListener(new TextWatcher()
     {
       @Override
-      public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {}
+      public void beforeTextChanged(CharSequence chars, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {}
       
       @Override
-      public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {}
+      public void onTextChanged(CharSequence chars, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {}
       
       @Override
-      public void afterTextChanged(Editable paramAnonymousEditable)
+      public void afterTextChanged(Editable editable)
       {
-        AddCreditCardFragment.this.creditCard.setsMobile(paramAnonymousEditable.toString());
+        AddCreditCardFragment.this.creditCard.setsMobile(editable.toString());
         AddCreditCardFragment.this.updateSubmitState();
       }
     });
@@ -223,29 +223,29 @@ public class AddCreditCardFragment
   
   private OptionsPopupWindow createBankPicker()
   {
-    OptionsPopupWindow localPicker = new OptionsPopupWindow(getActivity());
+    OptionsPopupWindow picker = new OptionsPopupWindow(getActivity());
     int i = this.bankList.size();
-    final ArrayList localArrayList = new ArrayList();
+    final ArrayList bankNames = new ArrayList();
     for (int j = 0; j < i; j++) {
-      localArrayList.add(((BankBean)this.bankList.get(j)).getBankName());
+      bankNames.add(((BankBean)this.bankList.get(j)).getBankName());
     }
-    localPicker.setPicker(localArrayList);
-    localPicker.setSelectOptions(0);
-    localPicker.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener()
+    picker.setPicker(bankNames);
+    picker.setSelectOptions(0);
+    picker.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener()
     {
       @Override
       public void onOptionsSelect(int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
       {
         // Guards against selection from an empty list.
-        if (localArrayList.size() > 0)
+        if (bankNames.size() > 0)
         {
-          String str = (String)localArrayList.get(paramAnonymousInt1);
+          String str = (String)bankNames.get(paramAnonymousInt1);
           AddCreditCardFragment.selectedBank = (BankBean)AddCreditCardFragment.this.bankList.get(paramAnonymousInt1);
           AddCreditCardFragment.this.bankNameView.setText(str);
         }
       }
     });
-    return localPicker;
+    return picker;
   }
   
   /**
@@ -254,7 +254,7 @@ public class AddCreditCardFragment
    */
   public boolean validateForm()
   {
-    boolean bool = false;
+    boolean valid = false;
     if (StringUtils.isEmpty(this.bankNameView.getText().toString()))
     {
       ToastUtils.show(getActivity(), "请选择银行");
@@ -280,15 +280,15 @@ public class AddCreditCardFragment
         // The phone must be 11 digits with an allowed prefix: 13812345678 passes and 14612345678
         // fails. A non-empty result is the message to show, and an empty one means the number
         // passed.
-        String localObject = StringUtils.validate(this.phoneInput.getText().toString(), "^(((13[0-9])|(14[5,7])|(15[0-3,5-9])|(17[0-9])|(18[0-9]))[0-9]{8})$");
-        if (!StringUtils.isEmpty(localObject)) {
-          ToastUtils.show(getActivity(), localObject);
+        String phoneError = StringUtils.validate(this.phoneInput.getText().toString(), "^(((13[0-9])|(14[5,7])|(15[0-3,5-9])|(17[0-9])|(18[0-9]))[0-9]{8})$");
+        if (!StringUtils.isEmpty(phoneError)) {
+          ToastUtils.show(getActivity(), phoneError);
         } else {
-          bool = true;
+          valid = true;
         }
       }
     }
-    return bool;
+    return valid;
   }
   
   public void updateSubmitState()
@@ -303,10 +303,10 @@ public class AddCreditCardFragment
         this.submitButton.setEnabled(true);
       }
     }
-    catch (IllegalAccessException localIllegalAccessException)
+    catch (IllegalAccessException e)
     {
       // Raised by fieldsEqual. The button stays disabled.
-      localIllegalAccessException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -315,12 +315,12 @@ public class AddCreditCardFragment
   {
     if (validateForm())
     {
-      Map<String, String> localMap = new HashMap();
+      Map<String, String> params = new HashMap();
       // The card number is sent without spaces, and the bank name exactly as displayed.
-      localMap.put("iCardorAcct", StringUtils.stripSpaces(this.cardNumberInput.getText().toString()));
-      localMap.put("sBankName", this.bankNameView.getText().toString());
-      localMap.put("sMobile", this.phoneInput.getText().toString());
-      sendRequest(request("BindCreditCard", BaseBean.class, localMap));
+      params.put("iCardorAcct", StringUtils.stripSpaces(this.cardNumberInput.getText().toString()));
+      params.put("sBankName", this.bankNameView.getText().toString());
+      params.put("sMobile", this.phoneInput.getText().toString());
+      sendRequest(request("BindCreditCard", BaseBean.class, params));
     }
   }
   
@@ -330,21 +330,21 @@ public class AddCreditCardFragment
     dispatchUri(Uri.parse("frament://" + AddCreditCardFragment_.class.getName()), "zhima");
   }
   
-  public void applyEditState(boolean paramBoolean)
+  public void applyEditState(boolean enabled)
   {
     setInputsEnabled(this.fieldsEditable);
   }
   
   @Override
-  public <D extends BaseBean> void onRequestSuccess(String paramString, D paramD)
+  public <D extends BaseBean> void onRequestSuccess(String tag, D data)
   {
-    super.onRequestSuccess(paramString, paramD);
-    if ("GetCreditCardInfo".equals(paramString))
+    super.onRequestSuccess(tag, data);
+    if ("GetCreditCardInfo".equals(tag))
     {
-      CreditCardBean localCreditCardBean2 = (CreditCardBean)paramD;
-      if (localCreditCardBean2 != null)
+      CreditCardBean savedCardBean = (CreditCardBean)data;
+      if (savedCardBean != null)
       {
-        this.originalCreditCard = localCreditCardBean2.getDoc();
+        this.originalCreditCard = savedCardBean.getDoc();
         // Fields are editable when there is no saved card or when isModify is "0".
         this.fieldsEditable = ((this.originalCreditCard == null) || ("0".equals(this.originalCreditCard.getIsModify())));
         if (this.originalCreditCard == null) {
@@ -366,16 +366,16 @@ public class AddCreditCardFragment
         updateSubmitState();
       }
     }
-    else if ("CheckCreditCardInfo".equals(paramString))
+    else if ("CheckCreditCardInfo".equals(tag))
     {
-      CreditCardBean localCreditCardBean1 = (CreditCardBean)paramD;
-      if (localCreditCardBean1 != null)
+      CreditCardBean checkedCardBean = (CreditCardBean)data;
+      if (checkedCardBean != null)
       {
-        CreditCardBean.CreditCard localCreditCard = localCreditCardBean1.getDoc();
-        if (localCreditCard != null) {
+        CreditCardBean.CreditCard checkedCard = checkedCardBean.getDoc();
+        if (checkedCard != null) {
           // An empty bank name means the card is not supported. The bank field is cleared and a
           // tip is shown that updateSubmitState treats as blocking.
-          if (StringUtils.isEmpty(localCreditCard.getsBankName()))
+          if (StringUtils.isEmpty(checkedCard.getsBankName()))
           {
             this.bankNameView.setText("");
             this.errorTipView.setText(getString(R.string.not_supported_bank));
@@ -383,7 +383,7 @@ public class AddCreditCardFragment
           }
           else
           {
-            this.bankNameView.setText(localCreditCard.getsBankName());
+            this.bankNameView.setText(checkedCard.getsBankName());
             this.errorTipView.setText("");
             this.errorTipView.setVisibility(8);
             updateSubmitState();
@@ -391,33 +391,33 @@ public class AddCreditCardFragment
         }
       }
     }
-    else if ("BindCreditCard".equals(paramString))
+    else if ("BindCreditCard".equals(tag))
     {
       dispatchUri(Uri.parse("frament://" + AddCreditCardFragment_.class.getName()));
     }
-    else if ("GetBankList1".equals(paramString))
+    else if ("GetBankList1".equals(tag))
     {
-      BanksBean localBanksBean = (BanksBean)paramD;
-      if ((localBanksBean != null) && (localBanksBean.getDoc() != null) && (localBanksBean.getDoc().size() > 0))
+      BanksBean banksBean = (BanksBean)data;
+      if ((banksBean != null) && (banksBean.getDoc() != null) && (banksBean.getDoc().size() > 0))
       {
         // Picker positions map one-to-one onto bankList, because the names are rebuilt from the
         // whole list.
-        this.bankList.addAll(localBanksBean.getDoc());
+        this.bankList.addAll(banksBean.getDoc());
         int i = this.bankList.size();
-        final ArrayList localArrayList = new ArrayList();
+        final ArrayList bankNames = new ArrayList();
         for (int j = 0; j < i; j++) {
-          localArrayList.add(((BankBean)this.bankList.get(j)).getBankName());
+          bankNames.add(((BankBean)this.bankList.get(j)).getBankName());
         }
-        this.bankPicker.setPicker(localArrayList);
+        this.bankPicker.setPicker(bankNames);
         this.bankPicker.setSelectOptions(0);
         this.bankPicker.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener()
         {
           @Override
           public void onOptionsSelect(int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
           {
-            if (localArrayList.size() > 0)
+            if (bankNames.size() > 0)
             {
-              String str = (String)localArrayList.get(paramAnonymousInt1);
+              String str = (String)bankNames.get(paramAnonymousInt1);
               AddCreditCardFragment.selectedBank = (BankBean)AddCreditCardFragment.this.bankList.get(paramAnonymousInt1);
               AddCreditCardFragment.this.bankNameView.setText(str);
               // Unlike the listener in createBankPicker, this one also re-evaluates the submit
@@ -431,36 +431,36 @@ public class AddCreditCardFragment
   }
   
   @Override
-  public <D extends BaseBean> boolean onRequestFailed(String paramString, D paramD)
+  public <D extends BaseBean> boolean onRequestFailed(String tag, D data)
   {
     // For a card check, retcode "000001" puts the server's message in the tip and reports the
     // failure as handled. Every other failure goes to handleError.
-    if (("CheckCreditCardInfo".equals(paramString)) && (paramD != null) && (!StringUtils.isEmpty(paramD.getRetcode())) && (paramD.getRetcode().equals("000001")))
+    if (("CheckCreditCardInfo".equals(tag)) && (data != null) && (!StringUtils.isEmpty(data.getRetcode())) && (data.getRetcode().equals("000001")))
     {
       this.bankNameView.setText("");
       this.errorTipView.setVisibility(0);
-      this.errorTipView.setText(paramD.getRetinfo());
+      this.errorTipView.setText(data.getRetinfo());
       return true;
     }
-    return super.onRequestFailed(paramString, paramD);
+    return super.onRequestFailed(tag, data);
   }
   
-  private void checkCardNumber(String paramString)
+  private void checkCardNumber(String tag)
   {
-    Map<String, String> localMap = new HashMap();
-    localMap.put("token", AppProfile.getToken());
-    localMap.put("iCardorAcct", paramString);
-    sendRequest(request("CheckCreditCardInfo", CreditCardBean.class, localMap, false));
+    Map<String, String> params = new HashMap();
+    params.put("token", AppProfile.getToken());
+    params.put("iCardorAcct", tag);
+    sendRequest(request("CheckCreditCardInfo", CreditCardBean.class, params, false));
   }
   
   /**
    * Enables or disables the three inputs and the bank row together.
    */
-  private synchronized void setInputsEnabled(boolean paramBoolean)
+  private synchronized void setInputsEnabled(boolean enabled)
   {
-    this.bankNameView.setEnabled(paramBoolean);
-    this.cardNumberInput.setEnabled(paramBoolean);
-    this.phoneInput.setEnabled(paramBoolean);
-    this.selectBankLayout.setEnabled(paramBoolean);
+    this.bankNameView.setEnabled(enabled);
+    this.cardNumberInput.setEnabled(enabled);
+    this.phoneInput.setEnabled(enabled);
+    this.selectBankLayout.setEnabled(enabled);
   }
 }
