@@ -295,11 +295,11 @@ public class UploadUtil {
 	 * 通过Handler调用UIThread进行回调
 	 * @param activity
 	 * @param isVoucher
-	 * @param vno
+	 * @param tag
 	 * @param callback
 	 * @return
 	 */
-	public UploadCallback createHandlerCallback(@NonNull final BaseActivity activity, final boolean isVoucher,final String vno, final UploadCallback callback){
+	public UploadCallback createHandlerCallback(@NonNull final BaseActivity activity, final boolean isVoucher,final String tag, final UploadCallback callback){
 		UploadCallback realCallback=null;
 		if(activity==null){
 			return realCallback;
@@ -320,7 +320,7 @@ public class UploadUtil {
 							Message msg = new Message();
 							if ("000000".equals(retcode)) {
 								msg.what = 0;
-								msg.obj = vno;
+								msg.obj = tag;
 								msg.getData().putString("retinfo", obj.optString("retinfo"));
 							} else if ("000002".equals(retcode)) {
 								msg.what = 4;
@@ -343,7 +343,7 @@ public class UploadUtil {
 							Message msg = new Message();
 							if ("000000".equals(retcode)) {
 								msg.what = 2;
-								msg.obj = vno;
+								msg.obj = tag;
 								msg.getData().putString("retinfo", obj.optString("retinfo"));
 							} else if ("000002".equals(retcode)) {
 								msg.what = 4;
@@ -376,11 +376,11 @@ public class UploadUtil {
 			@Override
 			public void onTotalLength(int totalLength) {
 
-				// Message 1 marks the start of an upload and carries vno so the activity can tell
+				// Message 1 marks the start of an upload and carries tag so the activity can tell
 				// which item began.
 				Message msg = new Message();
 				msg.what = 1;
-				msg.obj = vno;
+				msg.obj = tag;
 				activity.handler.sendMessage(msg);
 			}
 
@@ -402,8 +402,8 @@ public class UploadUtil {
 		return realCallback;
 	}
 	
-	public UploadCallback createHandlerCallback(@NonNull final BaseActivity activity, final boolean isVoucher, final String vno){
-		return createHandlerCallback(activity, isVoucher, vno, null);
+	public UploadCallback createHandlerCallback(@NonNull final BaseActivity activity, final boolean isVoucher, final String tag){
+		return createHandlerCallback(activity, isVoucher, tag, null);
 	}
 	
 	/**

@@ -341,7 +341,7 @@ public class ModfiyInfoActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		Intent toddetails = new Intent(getApplicationContext(), MountingFragmentActivity_.class);
+		Intent detailIntent = new Intent(getApplicationContext(), MountingFragmentActivity_.class);
 		if (v.getId() == R.id.zima_auth) {
 			needRefresh = true;
 			// When zhima is already authorized the tap does nothing except set needRefresh.
@@ -378,22 +378,22 @@ public class ModfiyInfoActivity extends BaseActivity implements View.OnClickList
 		case R.id.phone_auth:
 			// Once the phone is authenticated the tap returns without navigating.
 			if (userAuthInfo == null || !"1".equals(userAuthInfo.getPhoneAuth()))
-				toddetails.putExtra("fragmentname", AuthPhone_.class.getName());
+				detailIntent.putExtra("fragmentname", AuthPhone_.class.getName());
 			else {
 				return;
 			}
 			break;
 		case R.id.profile_auth:
-			toddetails.putExtra("fragmentname", FaceSpot_.class.getName());
+			detailIntent.putExtra("fragmentname", FaceSpot_.class.getName());
 			break;
 		case R.id.personal_auth:
-			toddetails.putExtra("fragmentname", PersonalInfo_.class.getName());
+			detailIntent.putExtra("fragmentname", PersonalInfo_.class.getName());
 			break;
 		case R.id.contacts_auth:
-			toddetails.putExtra("fragmentname", ContactInfo_.class.getName());
+			detailIntent.putExtra("fragmentname", ContactInfo_.class.getName());
 			break;
 		case R.id.cre_auth:
-			toddetails.putExtra("fragmentname", AddCreditCardFragment_.class.getName());
+			detailIntent.putExtra("fragmentname", AddCreditCardFragment_.class.getName());
 			break;
 		case R.id.taobao_auth: {
 			Intent intent = new Intent(this, TaobaoAuthActivity_.class);
@@ -414,9 +414,9 @@ public class ModfiyInfoActivity extends BaseActivity implements View.OnClickList
 		// The auth info is attached only after getUserAuthInfo has loaded, so the target screen
 		// may receive no extra.
 		if (userAuthInfo != null) {
-			toddetails.putExtra("authinfo", userAuthInfo);
+			detailIntent.putExtra("authinfo", userAuthInfo);
 		}
-		startActivity(toddetails);
+		startActivity(detailIntent);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -163,25 +163,25 @@ public class MoreContacts extends BaseActivity {
      * Fills the form from the loaded record. Relationship codes are the option index plus 3, so
      * "3" shows 亲属 and "6" shows 朋友; relationOptions must already hold the four options.
      */
-    private void fillForm(@NonNull RelInfoBean img_info) {
-        firstName.setText(img_info.getName1());
-        if (!StringUtils.isEmpty(img_info.getRelationship1()) && StringUtils.isNumeric(img_info.getRelationship1())) {
+    private void fillForm(@NonNull RelInfoBean info) {
+        firstName.setText(info.getName1());
+        if (!StringUtils.isEmpty(info.getRelationship1()) && StringUtils.isNumeric(info.getRelationship1())) {
             firstRelation
-                    .setText(relationOptions.get(Integer.parseInt(img_info.getRelationship1()) - 3));
+                    .setText(relationOptions.get(Integer.parseInt(info.getRelationship1()) - 3));
         }
-        firstPhone.setText(img_info.getPhone1());
-        secondName.setText(img_info.getName2());
-        if (!StringUtils.isEmpty(img_info.getRelationship2()) && StringUtils.isNumeric(img_info.getRelationship2())) {
+        firstPhone.setText(info.getPhone1());
+        secondName.setText(info.getName2());
+        if (!StringUtils.isEmpty(info.getRelationship2()) && StringUtils.isNumeric(info.getRelationship2())) {
             secondRelation
-                    .setText(relationOptions.get(Integer.parseInt(img_info.getRelationship2()) - 3));
+                    .setText(relationOptions.get(Integer.parseInt(info.getRelationship2()) - 3));
         }
-        secondPhone.setText(img_info.getPhone2());
-        thirdName.setText(img_info.getName3());
-        if (!StringUtils.isEmpty(img_info.getRelationship3()) && StringUtils.isNumeric(img_info.getRelationship3())) {
+        secondPhone.setText(info.getPhone2());
+        thirdName.setText(info.getName3());
+        if (!StringUtils.isEmpty(info.getRelationship3()) && StringUtils.isNumeric(info.getRelationship3())) {
             thirdRelation.setText(
-                    relationOptions.get(Integer.parseInt(img_info.getRelationship3())-3));
+                    relationOptions.get(Integer.parseInt(info.getRelationship3())-3));
         }
-        thirdPhone.setText(img_info.getPhone3());
+        thirdPhone.setText(info.getPhone3());
 
         // The name watchers are added only after the texts are set, so filling the form does not
         // touch editedInfo or the submit button. Only the names are watched: phones reach
