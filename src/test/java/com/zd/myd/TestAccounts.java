@@ -186,6 +186,15 @@ public final class TestAccounts {
         return null;
     }
 
+    /** How many added fragments a screen holds in that container. */
+    public static int fragmentsIn(FragmentActivity screen, int container) {
+        int count = 0;
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            count += fragment != null && fragment.isAdded() && fragment.getId() == container ? 1 : 0;
+        }
+        return count;
+    }
+
     /** Binds a receiving debit card through the server's own binding request; returns its card id. */
     public static String bindCard(String phone, String number) throws Exception {
         JsonObject card = TestServer.call("ysbSign", "payType", "110", "cardNo", number, "cardPhone", phone);

@@ -245,33 +245,34 @@ public class MoreInfoTest {
         assertFalse(screen.findViewById(R.id.mor_education_sumbit_bt).isEnabled());
     }
 
+    /**
+     * Opens the entry's screen as a new process would (no picture picked yet), turns it before and
+     * after picking two photos and submits: the server holds both photos under that name.
+     */
+    private static <T extends Activity> void picksSurviveTurns(int entry, Class<T> screenClass, int photo1, int photo2,
+            int button, String name) throws Exception {
+        ImagePicker.photoPath = null;
+        loggedIn("abc123");
+        ActivityController<T> screen = entry(entry, screenClass);
+        screen.recreate(); // rotated before any photo is picked
+        pick(screen.get(), photo1, true);
+        pick(screen.get(), photo2, true);
+        screen.recreate();
+        submit(screen.get(), button);
+        screen.pause().stop().destroy(); // as Android ends a finished screen
+        assertFalse(field(name, "file1").endsWith("id="));
+        assertFalse(field(name, "file2").endsWith("id="));
+    }
+
     @Test
     public void workCertificateKeepsBothPickedPhotosWhenTheScreenIsRecreated() throws Exception {
-        ImagePicker.photoPath = null; // as in a new process: no picture picked yet
-        loggedIn("abc123");
-        ActivityController<WorkCertificate_> screen = entry(R.id.job_title_certificate_ll, WorkCertificate_.class);
-        screen.recreate(); // rotated before any photo is picked
-        pick(screen.get(), R.id.work_certificate_photo, true);
-        pick(screen.get(), R.id.title_certificate_photo, true);
-        screen.recreate();
-        submit(screen.get(), R.id.more_workcertificate_sumbit_bt);
-        screen.pause().stop().destroy(); // as Android ends a finished screen
-        assertFalse(field("getWorkCertificate", "file1").endsWith("id="));
-        assertFalse(field("getWorkCertificate", "file2").endsWith("id="));
+        picksSurviveTurns(R.id.job_title_certificate_ll, WorkCertificate_.class,
+                R.id.work_certificate_photo, R.id.title_certificate_photo, R.id.more_workcertificate_sumbit_bt, "getWorkCertificate");
     }
 
     @Test
     public void propertyProofKeepsBothPickedPhotosWhenTheScreenIsRecreated() throws Exception {
-        ImagePicker.photoPath = null; // as in a new process: no picture picked yet
-        loggedIn("abc123");
-        ActivityController<PropertyMarriageCertificate_> screen = entry(R.id.property_marriage_certificate_ll, PropertyMarriageCertificate_.class);
-        screen.recreate(); // rotated before any photo is picked
-        pick(screen.get(), R.id.house_certificate_photo, true);
-        pick(screen.get(), R.id.car_certificate_photo, true);
-        screen.recreate();
-        submit(screen.get(), R.id.more_marriage_sumbit_bt);
-        screen.pause().stop().destroy(); // as Android ends a finished screen
-        assertFalse(field("getMarriageCertificate", "file1").endsWith("id="));
-        assertFalse(field("getMarriageCertificate", "file2").endsWith("id="));
+        picksSurviveTurns(R.id.property_marriage_certificate_ll, PropertyMarriageCertificate_.class,
+                R.id.house_certificate_photo, R.id.car_certificate_photo, R.id.more_marriage_sumbit_bt, "getMarriageCertificate");
     }
 }

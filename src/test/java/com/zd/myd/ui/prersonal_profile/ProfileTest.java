@@ -149,6 +149,16 @@ public class ProfileTest {
         return ((TextView) view(fragment, id)).getText().toString();
     }
 
+    /** The credit hub, opened with the intent AppProfile.checkCreditInfo sends an unfinished profile with, once its reply shows. */
+    private static CreditInfo_ hub() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreditInfo_.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
+        final CreditInfo_ hub = Robolectric.buildActivity(CreditInfo_.class, intent).setup().get();
+        assertTrue(TestServer.await(() -> "离终点只差一步,完成认证后即可拿到额度啦！".equals(
+                ((TextView) hub.findViewById(R.id.title1)).getText().toString())));
+        return hub;
+    }
+
     /** Taps a view a person can tap: shown and enabled. */
     private static void tap(View view) {
         assertTrue(view.isShown() && view.isEnabled());
@@ -224,12 +234,7 @@ public class ProfileTest {
     @Test
     public void hubOpensEachStepOnTheScreenThatHostsIt() throws Exception {
         user(3);
-        // The intent with which AppProfile.checkCreditInfo sends an unfinished profile to the hub.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreditInfo_.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
-        final CreditInfo_ hub = Robolectric.buildActivity(CreditInfo_.class, intent).setup().get();
-        assertTrue(TestServer.await(() -> "离终点只差一步,完成认证后即可拿到额度啦！".equals(
-                ((TextView) hub.findViewById(R.id.title1)).getText().toString())));
+        CreditInfo_ hub = hub();
         // A second face photo once identity is done is turned down.
         hub.findViewById(R.id.face_spot).performClick();
         dialog("您的颜值爆表，无须修改啦").findViewById(R.id.dialog_confirm).performClick();
@@ -244,10 +249,7 @@ public class ProfileTest {
     @Test
     public void hubTileOpensWhenTouchedNearItsCorner() throws Exception {
         user(3);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreditInfo_.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        final CreditInfo_ hub = Robolectric.buildActivity(CreditInfo_.class, intent).setup().get();
-        assertTrue(TestServer.await(() -> "离终点只差一步,完成认证后即可拿到额度啦！".equals(
-                ((TextView) hub.findViewById(R.id.title1)).getText().toString())));
+        CreditInfo_ hub = hub();
         forgetStarted();
         // The tile is drawn bigger than its picture; a touch near its bottom-right corner, within its rounded edge, opens it.
         View tile = hub.findViewById(R.id.phone_auth);

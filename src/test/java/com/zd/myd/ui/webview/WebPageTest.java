@@ -1,12 +1,12 @@
 package com.zd.myd.ui.webview;
 
+import static com.zd.myd.TestAccounts.fragmentsIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,12 +50,17 @@ public class WebPageTest {
         return null;
     }
 
-    @Test
-    public void agreementLinkOpensThePageWithItsTitleAndUrl() throws Exception {
+    /** The intent the register screen's agreement link starts. */
+    private static Intent agreementPage() {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         TextView agreement = (TextView) register.findViewById(R.id.agreement_tv);
         ((Spanned) agreement.getText()).getSpans(0, agreement.getText().length(), SpanText.class)[0].onClick(agreement);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void agreementLinkOpensThePageWithItsTitleAndUrl() throws Exception {
+        Intent intent = agreementPage();
         assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
 
         final WebFractoryActivity_ page = Robolectric.buildActivity(WebFractoryActivity_.class, intent).setup().get();
@@ -67,19 +72,12 @@ public class WebPageTest {
 
     @Test
     public void turnedPageStillShowsOneWebPage() throws Exception {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        TextView agreement = (TextView) register.findViewById(R.id.agreement_tv);
-        ((Spanned) agreement.getText()).getSpans(0, agreement.getText().length(), SpanText.class)[0].onClick(agreement);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = agreementPage();
         ActivityController<WebFractoryActivity_> controller = Robolectric.buildActivity(WebFractoryActivity_.class, intent).setup();
         assertTrue(TestServer.await(() -> webView(controller.get().getWindow().getDecorView()) != null));
 
         controller.recreate();
         TestServer.pause(200);
-        int inContent = 0;
-        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
-            inContent += fragment != null && fragment.getId() == R.id.webcontent ? 1 : 0;
-        }
-        assertEquals(1, inContent);
+        assertEquals(1, fragmentsIn(controller.get(), R.id.webcontent));
     }
 }

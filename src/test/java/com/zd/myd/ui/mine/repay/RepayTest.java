@@ -1,5 +1,6 @@
 package com.zd.myd.ui.mine.repay;
 
+import static com.zd.myd.TestAccounts.fragmentsIn;
 import static com.zd.myd.TestAccounts.bindCard;
 import static com.zd.myd.TestAccounts.home;
 import static com.zd.myd.TestAccounts.loggedInWithProfile;
@@ -134,11 +135,7 @@ public class RepayTest {
         // The person switches to another app and back: the bill is loaded again and shown anew.
         controller.pause().stop().restart().start().resume();
         assertTrue(TestServer.await(() -> fragments.findFragmentById(R.id.content_fl) != first));
-        int shown = 0;
-        for (Fragment fragment : fragments.getFragments()) {
-            shown += fragment != null && fragment.isAdded() && fragment.getId() == R.id.content_fl ? 1 : 0;
-        }
-        assertEquals(1, shown);
+        assertEquals(1, fragmentsIn(controller.get(), R.id.content_fl));
     }
 
     /** Asks for the SMS code and waits for the countdown, which starts on the server's reply. */
