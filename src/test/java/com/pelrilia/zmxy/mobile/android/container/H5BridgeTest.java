@@ -91,6 +91,16 @@ public class H5BridgeTest {
     }
 
     @Test
+    public void loadCallsShowTheGivenPageAndHtml() throws Exception {
+        call("h5PageShouldLoadUrl", "6", new JSONObject().put("url", "https://help.example/rates"));
+        assertEquals("https://help.example/rates", shadowOf(webView).getLastLoadedUrl());
+        bridge.dispatch(new MessageBuilder().setName("h5PageShouldLoadData").setEventId("7")
+                .setParam(new JSONObject()).setData("<p>Rate 5% #1</p>").build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("<p>Rate 5% #1</p>", shadowOf(webView).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
     public void unknownActionIsAnsweredNotFound() throws Exception {
         call("share", "5", new JSONObject().put("title", "x"));
         JSONObject sent = sentToPage();

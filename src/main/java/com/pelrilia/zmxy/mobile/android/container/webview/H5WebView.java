@@ -2,6 +2,7 @@ package com.pelrilia.zmxy.mobile.android.container.webview;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 
 import com.pelrilia.zmxy.mobile.android.container.api.ActionRegistry;
@@ -40,9 +41,14 @@ public class H5WebView extends WebView implements Plugin {
         if ("h5PageBack".equals(action)) {
             goBack();
         } else if ("h5PageDoLoadUrl".equals(action)) {
-            loadUrl(JsonUtil.getString(message.getParam(), "url"));
+            String url = JsonUtil.getString(message.getParam(), "url");
+            // Only web pages: a script or file URL from the page is not loaded.
+            if (URLUtil.isHttpUrl(url) || URLUtil.isHttpsUrl(url)) {
+                loadUrl(url);
+            }
         } else if ("h5PageLoadData".equals(action)) {
-            loadData(message.getData(), "text/html", "utf-8");
+            // The data is plain HTML, not URL-encoded, so a % or # in it stays as it is.
+            loadDataWithBaseURL(null, message.getData(), "text/html", "utf-8", null);
         } else {
             return false;
         }
