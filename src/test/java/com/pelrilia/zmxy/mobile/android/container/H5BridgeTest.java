@@ -56,7 +56,11 @@ public class H5BridgeTest {
 
     /** The page's call, as the host hands it to the bridge; the bridge's queued work then runs. */
     private void call(String action, String eventId, JSONObject param) {
-        bridge.dispatch(new MessageBuilder().setName(action).setEventId(eventId).setParam(param).build());
+        call(action, eventId, param, null);
+    }
+
+    private void call(String action, String eventId, JSONObject param, String data) {
+        bridge.dispatch(new MessageBuilder().setName(action).setEventId(eventId).setParam(param).setData(data).build());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -94,9 +98,7 @@ public class H5BridgeTest {
     public void loadCallsShowTheGivenPageAndHtml() throws Exception {
         call("h5PageShouldLoadUrl", "6", new JSONObject().put("url", "https://help.example/rates"));
         assertEquals("https://help.example/rates", shadowOf(webView).getLastLoadedUrl());
-        bridge.dispatch(new MessageBuilder().setName("h5PageShouldLoadData").setEventId("7")
-                .setParam(new JSONObject()).setData("<p>Rate 5% #1</p>").build());
-        shadowOf(Looper.getMainLooper()).idle();
+        call("h5PageShouldLoadData", "7", new JSONObject(), "<p>Rate 5% #1</p>");
         assertEquals("<p>Rate 5% #1</p>", shadowOf(webView).getLastLoadDataWithBaseURL().data);
     }
 

@@ -43,7 +43,7 @@ public class H5WebView extends WebView implements Plugin {
         } else if ("h5PageDoLoadUrl".equals(action)) {
             String url = JsonUtil.getString(message.getParam(), "url");
             // Only web pages: a script or file URL from the page is not loaded.
-            if (URLUtil.isHttpUrl(url) || URLUtil.isHttpsUrl(url)) {
+            if (URLUtil.isNetworkUrl(url)) {
                 loadUrl(url);
             }
         } else if ("h5PageLoadData".equals(action)) {
